@@ -1,0 +1,102 @@
+package com.web.browser.managers;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.web.browser.App;
+import com.web.browser.network.ApiService;
+import com.web.browser.services.DownloadService;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import retrofit2.Response;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+public class DownloadFileManager {
+
+    /**
+     * The "download_start_action" broadcast goes out before the service starts, so receivers hear
+     * of the download first. The three extra keys carry the link, name and target path to
+     * DownloadService.
+     */
+    public static void startDownloadService(String link, String fileName, String filePath) {
+        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("download_start_action"));
+        Intent serviceIntent = new Intent(App.getInstance(), DownloadService.class);
+        serviceIntent.putExtra("download_link", link);
+        serviceIntent.putExtra("download_file_name", fileName);
+        serviceIntent.putExtra("download_file_path", filePath);
+        App.getInstance().startService(serviceIntent);
+    }
+
+    /**
+     * A null response or body is logged and emitted as a single null item, not as an error, so
+     * subscribers must handle a null File. Otherwise the body is written to destinationFile once
+     * subscribed.
+     */
+    public static Observable<File> downloadFile(String url, File destinationFile, ApiService apiService) {
+        return apiService.downloadFile(url)
+                .b(Schedulers.io())
+                .b(fileResponse -> {
+                    if (fileResponse == null || fileResponse.body() == null) {
+                        Logger.error(new LogException("We got empty response from server. Url: " + url), "DOWNLOAD");
+                        return Observable.a((Object) null);
+                    } else {
+                        return Observable.a(subscriber -> saveResponseToFile(fileResponse, destinationFile, subscriber));
+                    }
+                });
+    }
+
+    public static Observable<byte[]> downloadFileBytes(String url, ApiService apiService) {
+        return apiService.downloadFile(url)
+                .b(Schedulers.io())
+                .b(fileResponse -> responseToBytes(fileResponse));
+    }
+
+    /**
+     * The whole body is read into memory. A missing response or body gives an Observable built
+     * from a NullPointerException, and a read failure passes its IOException the same way.
+     */
+    static Observable responseToBytes(Response response) {
+        if (response == null || response.body() == null) {
+            return Observable.a(new NullPointerException("Error download file to bytes"));
+        }
+        try {
+            return Observable.a(((ResponseBody) response.body()).bytes());
+        } catch (IOException e) {
+            return Observable.a(e);
+        }
+    }
+
+    /**
+     * The Content-Disposition filename is used only for the log text; the data always goes to the
+     * given file.
+     */
+    static void saveResponseToFile(Response response, File file, Subscriber subscriber) {
+        try {
+            String contentDisposition = response.headers().a("Content-Disposition");
+            Logger.debug("Try to save file: " + (contentDisposition != null ? contentDisposition.replace("attachment; filename=", "") : file.getName()),
+                    "DOWNLOAD");
+            BufferedSink sink = Okio.a(Okio.b(file));
+            // keep copying the body into the file until nothing more is written
+            while (sink.a(((ResponseBody) response.body()).source()) > 0L) {}
+            sink.close();
+            subscriber.onNext(file);
+            subscriber.onCompleted();
+        } catch (IOException e) {
+            // file.length() shows how many bytes reached disk before the failure, or 0 if the file
+            // was never created.
+            Logger.error(new LogException("Problem with loading. How many bytes were loaded: " + file.length(), e),
+                    "DOWNLOAD");
+            subscriber.onError(e);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.web.browser.managers;
+
+import com.web.browser.App;
+import com.web.browser.db.DBStorage;
+import com.web.browser.utils.FileUtils;
+import com.web.browser.utils.WebUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+
+/**
+ * Owns history clearing; its constructor also trims two stored tables whenever they hold more than
+ * 100 rows.
+ */
+public class HistoryManager {
+
+	public DBStorage dbStorage;
+	private WebPermissionManager permissionManager;
+
+	public HistoryManager(DBStorage dbStorage, WebPermissionManager permissionManager) {
+		this.dbStorage = dbStorage;
+		this.permissionManager = permissionManager;
+
+		// Trim history tables once they grow past the limit
+		this.dbStorage.deleteAllTabs()
+				.a(rowsCount -> rowsCount > 100)
+				.b(rowsCount -> this.dbStorage.deleteTopSiteRank(rowsCount - 100 + 30))
+				.c(rowsCount -> Logger.debug("Trim history to limit deleted: " + rowsCount + " items", "DB"));
+
+		// Same threshold and arithmetic as above: at 150 rows the value passed is 80.
+		this.dbStorage.deleteAllDomains()
+				.a(rowsCount -> rowsCount > 100)
+				.b(rowsCount -> this.dbStorage.countDomainsOfType(rowsCount - 100 + 30))
+				.c(rowsCount -> Logger.debug("Trim url history to limit deleted: " + rowsCount + " items", "DB"));
+
+	}
+
+	/**
+	 * Web cookies, cache, database and storage are cleared synchronously before the history and
+	 * permissions work starts.
+	 */
+	public final void clearAll(Action0 onClear) {
+		CookieSyncManagerHelper.clearCookies(App.getInstance());
+		WebUtils.clearWebViewCache(App.getInstance());
+		WebUtils.clearWebViewDatabase(App.getInstance());
+		WebUtils.clearWebStorage();
+		// The combined result is true only when both parts succeed, but onClear runs on the main
+		// thread whatever that result is.
+		Observable.a(clearHistory(), permissionManager.clearPermissions(), (historyCallback, permissionsClean) -> historyCallback && permissionsClean)
+				.a(AndroidSchedulers.mainThread())
+				.c(history -> onClear.call());
+	}
+
+	public final Observable<Boolean> clearHistory() {
+		// This runs when the method is called, even if the returned Observable is never
+		// subscribed.
+		FileUtils.clearFilesDir(App.getInstance());
+		return dbStorage.hasDomains()
+				.a(throwable -> {
+					Logger.error(new LogException("Error of clearing history", throwable), "DB");
+				})
+				.b(aBoolean -> {
+					// A false result is logged as an error rather than raised.
+					if (aBoolean) {
+						Logger.debug("History cleared", "DB");
+					} else {
+						Exception exception = new LogException("Error of clearing history");
+						Logger.error(exception, "DB");
+					}
+				})
+				.b(aBoolean -> dbStorage.getTopSites()
+						.b(domains -> {
+							if (domains.isEmpty()) {
+								Logger.debug("No one default domains was added", "DB");
+							} else {
+								Logger.debug(domains.size() + " default domains was added", "DB");
+							}
+						})
+						.c(domains -> aBoolean));
+	}
+}

@@ -1,0 +1,25 @@
+package com.web.browser.managers;
+
+import com.web.browser.ui.models.TabDataItem;
+
+import rx.functions.Func1;
+
+/**
+ * Maps an item to the db deletion for its tab id.
+ */
+public final class TabsManager$$Lambda$13 implements Func1 {
+    private final TabsManager manager;
+
+    private TabsManager$$Lambda$13(TabsManager tabsManager) {
+        this.manager = tabsManager;
+    }
+
+    public static Func1 create(TabsManager tabsManager) {
+        return new TabsManager$$Lambda$13(tabsManager);
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        return this.manager.dbStorage.deleteTab(((TabDataItem) obj).tabId);
+    }
+}

@@ -1,0 +1,35 @@
+package com.web.browser.managers;
+
+import com.web.browser.utils.FileUtils;
+import com.web.browser.utils.LoggerUtils;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * The input is ignored; the session's tab list is read at call time. Each tab yields true only
+ * when its WebView state file existed and was deleted.
+ */
+public final class TabsManager$$Lambda$17 implements Func1 {
+    private final TabsManager manager;
+
+    private TabsManager$$Lambda$17(TabsManager tabsManager) {
+        this.manager = tabsManager;
+    }
+
+    public static Func1 create(TabsManager tabsManager) {
+        return new TabsManager$$Lambda$17(tabsManager);
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        // Deletes the saved state file of every tab of the session
+        return Observable.a(this.manager.sessionManager.getSession().tabs).c(item -> {
+            Logger.debug(LoggerUtils.formatTabId(item.tabId) + "Remove tab", "TAB", Logger.Level.DETAILS);
+            File file = FileUtils.getWebViewFile(item.tabId);
+            return file.exists() && file.delete();
+        });
+    }
+}

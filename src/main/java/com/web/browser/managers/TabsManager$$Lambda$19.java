@@ -1,0 +1,41 @@
+package com.web.browser.managers;
+
+import android.os.Bundle;
+
+import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.widgets.Tab;
+import com.web.browser.utils.FileUtils;
+import com.web.browser.utils.LoggerUtils;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * The item's tab must be cached, as TabsManager$$Lambda$18 checks; a missing tab makes tab.tabId
+ * throw.
+ */
+public final class TabsManager$$Lambda$19 implements Func1 {
+    private final TabsManager manager;
+
+    private TabsManager$$Lambda$19(TabsManager tabsManager) {
+        this.manager = tabsManager;
+    }
+
+    public static Func1 create(TabsManager tabsManager) {
+        return new TabsManager$$Lambda$19(tabsManager);
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        // Saves the state of the cached tab to its file
+        Tab tab = this.manager.tabViewCache.get(((TabDataItem) obj).tabId);
+        String key = FileUtils.buildWebViewKey(tab.tabId);
+        // saveState runs immediately on the calling thread, because it is an argument. Only the
+        // file write follows Schedulers.io(); errors are logged.
+        return Observable.a(tab.saveState(new Bundle()))
+                         .c((Bundle bundle) -> TabsManager.saveTabState(key, tab, bundle))
+                         .b(Schedulers.io())
+                         .a((Throwable e) -> Logger.error(new LogException(LoggerUtils.formatTabId(tab.tabId) + "Error save tabs to file", e), "TAB"));
+    }
+}

@@ -1,0 +1,24 @@
+package com.web.browser.managers;
+
+import com.web.browser.ui.models.TabDataItem;
+
+import rx.functions.Func1;
+
+/**
+ * Passes only items whose tabId is not -1, the same check activateTab makes.
+ */
+public final class TabsManager$$Lambda$3 implements Func1 {
+    private static final TabsManager$$Lambda$3 instance = new TabsManager$$Lambda$3();
+
+    private TabsManager$$Lambda$3() {
+    }
+
+    public static Func1 get() {
+        return instance;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        return ((TabDataItem) obj).tabId != -1L;
+    }
+}

@@ -1,0 +1,25 @@
+package com.web.browser.managers;
+
+import com.web.browser.utils.SimpleSubscriber;
+
+import rx.functions.Action1;
+
+/**
+ * Empties the session tab list in place, then passes the same session to the action.
+ */
+public class TabsManager$8 extends SimpleSubscriber {
+    final TabsManager manager;
+    final Action1 action;
+
+    public TabsManager$8(TabsManager manager, Action1 action1) {
+        this.manager = manager;
+        this.action = action1;
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        Logger.debug("Remove all tabs from db and delete cache files", "TAB");
+        manager.sessionManager.getSession().tabs.clear();
+        action.call(manager.sessionManager.getSession());
+    }
+}

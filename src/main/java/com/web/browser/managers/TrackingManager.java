@@ -1,0 +1,253 @@
+package com.web.browser.managers;
+
+import android.text.TextUtils;
+
+import com.web.browser.network.ApiService;
+import com.web.browser.network.models.TrackingRuleItem;
+import com.web.browser.utils.AnalyticsEventKey;
+import com.web.browser.utils.AnalyticsEventValue;
+import com.web.browser.utils.DeviceUtils;
+import com.web.browser.utils.SimpleSubscriber;
+import com.web.browser.utils.StringUtils;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.internal.operators.OnSubscribeRedo;
+import rx.schedulers.Schedulers;
+
+public class TrackingManager {
+
+    private static TrackingManager instance;
+
+    Preferences preferences;
+    SessionManager sessionManager;
+    ApiService apiService;
+    private Subscription subscription;
+
+    private TrackingManager(Preferences preferences, SessionManager sessionManager, ApiService apiService) {
+        this.preferences = preferences;
+        this.sessionManager = sessionManager;
+        this.apiService = apiService;
+    }
+
+    /**
+     * Created on first use. Later calls return it unchanged and ignore their arguments, so the
+     * instance fields keep the first values passed.
+     */
+    private static TrackingManager getInstance(final Preferences preferences, final SessionManager sessionManager, final ApiService apiService) {
+        synchronized (TrackingManager.class) {
+            if (instance == null) {
+                instance = new TrackingManager(preferences, sessionManager, apiService);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Synchronized so two callers can't both pass the subscription check and start parallel
+     * chains.
+     */
+    public static synchronized void trackInstallReferrer(final Preferences preferences, final SessionManager sessionManager, final Analytics analytics, final ApiService apiService) {
+
+        final String referrer = preferences.getInstallReferrer();
+
+        // Runs only until tracking is marked done, and only once both a referrer and an aflt are
+        // stored. Otherwise a later call tries again.
+        if (preferences.isReferrerTrackingDone() || TextUtils.isEmpty(referrer) || TextUtils.isEmpty(preferences.getAflt())) {
+            return;
+        }
+
+        final TrackingManager instance = getInstance(preferences, sessionManager, apiService);
+
+        // We don't need to track referrer when previous subscription isn't finished yet.
+        if (instance.subscription != null && !instance.subscription.isUnsubscribed()) {
+            return;
+        }
+
+        // Rule 2, for example, reads keys like "tracking/rules/2/postBackUrl". A missing key
+        // yields "", which the later checks treat as absent.
+        Observable<Boolean> operation =
+                // Rules count from remote config
+                Observable.a(sessionManager.getRemoteConfig().getInt("tracking/rules"))
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
+                        // Collecting tracking rules
+                        .b(rulesValue ->
+
+                                // Build a tracking rule for every index
+                                Observable.a(0, rulesValue).
+
+                                        c(rulesIndex ->
+
+                                                new TrackingRuleItem(
+
+                                                            // Getting encoding
+                                                        instance.sessionManager.getRemoteConfig()
+                                                                .getString(String.format("tracking/rules/%s/encoding", rulesIndex), ""),
+
+                                                            // Getting referrer token
+                                                        instance.sessionManager.getRemoteConfig()
+                                                                .getString(String.format("tracking/rules/%s/referrerToken", rulesIndex), ""),
+
+                                                            // Getting post back url
+                                                        instance.sessionManager.getRemoteConfig()
+                                                                .getString(String.format("tracking/rules/%s/postBackUrl", rulesIndex), ""),
+
+                                                            // Getting analytics key
+                                                        instance.sessionManager.getRemoteConfig()
+                                                                .getString(String.format("tracking/rules/%s/analyticsKey", rulesIndex), ""),
+
+                                                            // Getting AFLT key
+                                                        instance.sessionManager.getRemoteConfig()
+                                                                .getString(String.format("tracking/rules/%s/afltKey", rulesIndex), "")
+
+                                                )
+
+                                        )
+                                        .e()
+                        )
+                        // Find suitable rule
+                        .b(rules ->
+
+                               Observable.a(rules)
+                                       .a(trackingRuleItem -> StringUtils.decode(referrer, trackingRuleItem.encoding).toLowerCase().contains(trackingRuleItem.referrerToken.toLowerCase()))
+                                       .e()
+                                       .c(possibleRules -> !possibleRules.isEmpty() ? possibleRules.get(0) : null)
+                                       .b((ruleItem) -> {
+
+                                           // ruleItem is the first rule whose token, compared
+                                           // case-insensitively, occurs in the referrer decoded
+                                           // with that rule's encoding. Otherwise only a rule
+                                           // whose token equals "$DEFAULT$" exactly, case
+                                           // included, applies.
+                                           if (ruleItem != null) {
+                                               return Observable.a(ruleItem);
+                                           }
+
+                                           // Falling back to the default rule
+                                           return Observable.a(rules)
+                                                   .a(r -> r.referrerToken.equals("$DEFAULT$"))
+                                                   .e()
+                                                   .c((possibleRules) -> !possibleRules.isEmpty() ? possibleRules.get(0) : null);
+                                       }))
+
+                        // if no rule is suitable: finish referrer tracking and return false
+                        .a(trackingRuleItem -> {
+
+                            // With no match and no default rule, tracking is marked done and this
+                            // install never retries. A rule with an empty encoding leaves any
+                            // earlier saved encoding unchanged.
+                            if (trackingRuleItem == null) {
+                                preferences.setReferrerTrackingDone();
+                                // No suitable rule, no reason for further processing
+                                return false;
+                            } else if (!TextUtils.isEmpty(trackingRuleItem.encoding)) {
+                                // Saving referrer encoding of the rule.
+                                preferences.setReferrerEncoding(trackingRuleItem.encoding);
+                            }
+
+                            return true;
+                        })
+                        // Update aflt if necessary
+                        .b(trackingRuleItem -> {
+
+                            // Getting aflt key from tracking rule and update aflt
+                            if (!TextUtils.isEmpty(trackingRuleItem.afltKey) && preferences.isAfltUpdateNeeded()) {
+
+                                // Every "_org_" in the built tag becomes "_<afltKey>_", so afltKey
+                                // "k7" turns "a_org_b" into "a_k7_b". This runs only while
+                                // isAfltUpdateNeeded() holds.
+                                String aflt = sessionManager.buildAffiliateTag()
+                                        .replace("_org_", "_" + trackingRuleItem.afltKey + "_");
+
+                                preferences.setAflt(aflt);
+                                preferences.onAfltUpdated();
+
+                                Logger.info("Aflt was changed according to Tracking rule to: " + aflt, "TRACKING");
+                            }
+                        })
+                        // Send install event with analytics key
+                        .b(trackingRuleItem -> {
+
+                            // We need to send install event only once at all time.
+                            // After the first sending we are set the flag to true.
+                            if (!preferences.isInstallEventSent()) {
+
+                                // If analytics key exists
+                                if (!TextUtils.isEmpty(trackingRuleItem.analyticsKey)) {
+
+                                    analytics.sendEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.REFERRER_, trackingRuleItem.analyticsKey);
+                                } else {
+                                    Logger.warn("There is not AnalyticsKey for current rule", "TRACKING");
+                                }
+
+                                // Set even when the rule has no analytics key, so such an install
+                                // never sends the event.
+                                preferences.setInstallEventSent();
+                            }
+                        })
+                        // Sending post back
+                        .a(Schedulers.io())
+                        .b(trackingRuleItem -> {
+                              // Если есть постбек и нужно делать повторные запросы
+                                if (!TextUtils.isEmpty(trackingRuleItem.postBackUrl) && preferences.getPostbackAttempts() < 10) {
+
+                                    // The postback runs only with a URL and fewer than 10 recorded
+                                    // attempts. Parameters in the URL are filled through
+                                    // sessionManager.resolveParam before reportInstall.
+                                    return OnSubscribeRedo.a(Observable.a(trackingRuleItem.postBackUrl).a(postBackUrlRaw -> DeviceUtils.isNetworkAvailable())
+
+                                            // Now we going to resolve important param from url
+                                            .c(postBackUrlRaw -> StringUtils.resolveParams(postBackUrlRaw, paramToResolve -> instance.sessionManager.resolveParam(paramToResolve)))
+                                            .b(postBackUrlReady -> Logger.info("Final tracking url: " + postBackUrlReady, "TRACKING"))
+                                            .b(instance.apiService::reportInstall), 2L)
+                                            .c(response -> {
+
+                                                // Only HTTP 200 counts as success. Any other code,
+                                                // 204 included, is recorded as a failed attempt.
+                                                if (response.code() == 200) {
+                                                    Logger.debug("Succeed sending tracking postback on attempt: " + (instance.preferences.getPostbackAttempts() + 1) + "/10", "TRACKING");
+                                                    instance.preferences.setReferrerTrackingDone();
+                                                    return true;
+                                                }
+
+                                                // Attempts are kept in preferences, so retries span
+                                                // app launches and the log shows e.g. "3/10". The
+                                                // 10th failure marks tracking done.
+                                                int attempts = instance.preferences.getPostbackAttempts() + 1;
+                                                Logger.warn("Failed sending tracking postback on attempt: " + attempts + "/10, httpCode: " + response.code(), "TRACKING");
+                                                instance.preferences.setPostbackAttempts(attempts);
+
+                                                if (attempts >= 10) {
+                                                    Logger.error(new LogException("Sending tracking postback failed on all attempts, aborting further retries"), "TRACKING");
+                                                    instance.preferences.setReferrerTrackingDone();
+                                                }
+                                                return false;
+                                            });
+                                }
+
+                                // With no postback URL, or 10 attempts already used, tracking
+                                // finishes here without a request.
+                                preferences.setReferrerTrackingDone();
+                                return Observable.a(true);
+                        }).b(AndroidSchedulers.a());
+
+        instance.subscription = Observable.a(new SimpleSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                // Cleared on both outcomes so a later call can start a new chain.
+                instance.subscription = null;
+                Logger.debug("Install referrer sending is success", "TRACKING");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                instance.subscription = null;
+                // An error also counts as an attempt but doesn't mark tracking done. Once attempts
+                // reach 10, the next call skips the postback and finishes without a request.
+                preferences.setPostbackAttempts(preferences.getPostbackAttempts() + 1);
+                Logger.warn(e, "Fail to report install referrer", "TRACKING");
+            }
+        }, operation);
+    }
+}

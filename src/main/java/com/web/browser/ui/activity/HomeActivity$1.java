@@ -1,0 +1,81 @@
+package com.web.browser.ui.activity;
+
+import com.web.browser.managers.DialogManager;
+import com.web.browser.managers.Logger;
+import com.web.browser.ui.widgets.AddressSearchViewContainer;
+
+import rx.functions.Action1;
+
+/**
+ * Routes address-bar gestures and find-in-page actions to the activity. Each find call does
+ * nothing while no tab is current.
+ */
+class HomeActivity$1 implements AddressSearchViewContainer.AddressActionListener {
+    final HomeActivity activity;
+
+    HomeActivity$1(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAddressLongClick() {
+        // The menu gets the current address text. The first callback opens pasted text as a URL;
+        // the second replaces the bar text without running the filter.
+        activity.showDialog(DialogManager.createAddressBarMenuDialog(
+                activity.addressBarContainer.getContext(),
+                activity.getAddressText(),
+                activity.analytics,
+                (Action1<String>) pastedText -> {
+                    Logger.info("User pasted this text into AddressBar:" + pastedText);
+                    activity.showUrl(pastedText);
+                },
+                (Action1<String>) text -> activity.addressBarContainer.setTextWithoutFilter(text)));
+    }
+
+    @Override
+    public final void onEditModeEnded() {
+        // Clearing the interceptor here stops later touches on the home view from restoring the
+        // text and leaving edit mode again.
+        activity.homeViewContainer.setInterceptListener(null);
+        activity.homeViewContainer.requestFocus();
+    }
+
+    @Override
+    public final void onEditModeStarted() {
+        // While editing, the first intercepted touch on the home view unregisters itself, puts
+        // back the previous text and leaves edit mode.
+        activity.homeViewContainer.setInterceptListener(() -> {
+            activity.homeViewContainer.setInterceptListener(null);
+            activity.addressBarContainer.restoreText();
+            activity.addressBarContainer.exitEditMode();
+        });
+    }
+
+    @Override
+    public final void onSearch(String phrase) {
+        if (activity.tabsManager.currentTab != null) {
+            activity.tabsManager.currentTab.find(phrase);
+        }
+    }
+
+    @Override
+    public final void onFindPrevious() {
+        if (activity.tabsManager.currentTab != null) {
+            activity.tabsManager.currentTab.findPrevious();
+        }
+    }
+
+    @Override
+    public final void onFindNext() {
+        if (activity.tabsManager.currentTab != null) {
+            activity.tabsManager.currentTab.findNext();
+        }
+    }
+
+    @Override
+    public final void onFindClosed() {
+        if (activity.tabsManager.currentTab != null) {
+            activity.tabsManager.currentTab.clearFind();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.web.browser.ui.activity;
+
+import android.support.design.widget.Snackbar;
+
+import com.web.browser.ui.utils.ToastUtils;
+
+import iron.web.jalepano.browser.R;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+class HomeActivity$3 extends Snackbar.Callback {
+    final HomeActivity activity;
+
+    HomeActivity$3(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismissed(Snackbar snackbar, int event) {
+        // The hint is marked shown right away, without waiting for the toast to appear.
+        if (activity.preferences.shouldShowRestoreHint()) {
+            Observable
+                    .a(TimeUnit.SECONDS)
+                    .a(AndroidSchedulers.mainThread())
+                    .c(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
+            activity.preferences.markRestoreHintShown();
+        }
+    }
+}

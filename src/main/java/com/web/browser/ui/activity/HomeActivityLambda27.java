@@ -1,0 +1,25 @@
+package com.web.browser.ui.activity;
+
+import com.web.browser.ui.models.TabDataItem;
+import com.web.browser.ui.widgets.Tab;
+
+import rx.functions.Action2;
+
+final class HomeActivityLambda27 implements Action2 {
+    private final HomeActivity activity;
+
+    private HomeActivityLambda27(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    public static Action2 create(HomeActivity homeActivity) {
+        return new HomeActivityLambda27(homeActivity);
+    }
+
+    @Override
+    public final void call(Object obj, Object obj2) {
+        // The arguments must be a TabDataItem and a Tab, otherwise the casts throw
+        // ClassCastException.
+        this.activity.restoreTab((TabDataItem) obj, (Tab) obj2);
+    }
+}

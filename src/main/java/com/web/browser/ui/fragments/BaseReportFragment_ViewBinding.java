@@ -1,0 +1,26 @@
+package com.web.browser.ui.fragments;
+
+import android.support.v7.widget.AppCompatSpinner;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import iron.web.jalepano.browser.R;
+
+public class BaseReportFragment_ViewBinding<T extends BaseReportFragment> implements Unbinder {
+  protected T target;
+
+  public BaseReportFragment_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.reasonSpinner = finder.a(source, R.id.report_reason, "field 'reasonSpinner'", AppCompatSpinner.class);
+    target.description = finder.a(source, R.id.report_description, "field 'description'", TextView.class);
+    target.details = finder.a(source, R.id.report_details, "field 'details'", EditText.class);
+    target.reportButton = finder.a(source, R.id.report_send_btn, "field 'reportButton'");
+    target.toolBarTitle = finder.a(source, R.id.toolbar_title, "field 'toolBarTitle'", TextView.class);
+    target.link = finder.a(source, R.id.report_link, "field 'link'", EditText.class);
+    target.reportBarButton = finder.a(source, R.id.report_send_toolbar_btn, "field 'reportBarButton'");
+  }
+}

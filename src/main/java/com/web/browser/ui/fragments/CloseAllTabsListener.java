@@ -1,0 +1,28 @@
+package com.web.browser.ui.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.web.browser.ui.dialogs.ConfirmDialogListener;
+
+/**
+ * Handles confirmation of the close-all dialog by closing the screen with a "close_all" result.
+ */
+class CloseAllTabsListener extends ConfirmDialogListener {
+    final TabsFragment fragment;
+
+    CloseAllTabsListener(final TabsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm(DialogInterface dialog, boolean remember) {
+        dialog.dismiss();
+        Intent tab = new Intent();
+        tab.putExtra("close_all", 1);
+        // -1 is Activity.RESULT_OK, and the caller acts on the "close_all" extra.
+        this.fragment.getActivity().setResult(-1, tab);
+        this.fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,32 @@
+package com.web.browser.utils;
+
+import com.web.browser.managers.Analytics;
+import com.web.browser.managers.Preferences;
+
+public class AnalyticsUtils {
+
+    /**
+     * Install time is set only once. The event is reported only when the stored version is not
+     * "3.5.9": as a legacy "2.x" update, a fresh install, or an update from the stored name.
+     * Storing "3.5.9" afterwards stops repeat reports.
+     */
+    public static void trackInstallOrUpdate(Preferences preferences, Analytics analytics) {
+        if (!preferences.hasInstallTime()) {
+            preferences.setInstallTime(TimeUtils.currentTime());
+        }
+        String firstLaunchVersionName = preferences.getVersionName();
+
+        if (!"3.5.9".equalsIgnoreCase(firstLaunchVersionName)) {
+            if (preferences.hasLegacyData() && firstLaunchVersionName == null) {
+                analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, "2.x");
+            } else if (firstLaunchVersionName == null) {
+                analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_FRESH);
+            } else {
+                analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, firstLaunchVersionName);
+                // Last update time is reset only on an update from a known version.
+                preferences.setLastUpdateTime(0L);
+            }
+            preferences.setVersionName("3.5.9");
+        }
+    }
+}
