@@ -48,7 +48,7 @@ public class ObservableUtils {
         File file = FileConverterManager.saveToFile(data, FileUtils.getDownloadsDir().getAbsolutePath());
         // The random id serves as both the notification id and the downloadId in the broadcast, so
         // receivers can match the two.
-        int notificationId = RandomUtils.nextId();
+        int notificationId = RandomUtils.generateId();
         NotificationUtils.showFileNotification(notificationId,
                 App.getInstance().getString(R.string.download_complete), file.getName(), Uri.fromFile(file));
         Intent intent = new Intent("download_completed_action");
