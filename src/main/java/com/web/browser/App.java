@@ -42,8 +42,8 @@ public class App extends Application {
         // reporting already in place.
         Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().a().b()).build());
 
-        MigrationHelper.migratePreferences(this);
-        MigrationHelper.migrateLegacyData();
+        MigrationHelper.migrateCacheFiles(this);
+        MigrationHelper.migrateTabsCache();
         MigrationHelper.migrateDatabase(this);
 
         DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
@@ -106,7 +106,7 @@ public class App extends Application {
                 Logger.info("App lost focus", "LIFECYCLE", Logger.Level.DEFAULT);
             }
 
-            this.refocusManager.preferences.setLastFocusLostTime(System.currentTimeMillis());
+            this.refocusManager.preferences.setAppCloseTime(System.currentTimeMillis());
         }
         super.onTrimMemory(level);
     }

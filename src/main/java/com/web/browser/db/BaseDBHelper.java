@@ -59,7 +59,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
 
         //default state
         domainHelper.loadTopSites(db, imagesHelper)
-                .d();
+                .subscribe();
     }
 
     /**
@@ -89,7 +89,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
             //delete and reload top sites on upgrade
             DomainDBHelper.deleteTopDomains(db);
             domainHelper.loadTopSites(db, imagesHelper)
-                    .d();
+                    .subscribe();
         }
 
         if (oldVersion < 6) {
@@ -104,8 +104,8 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Boolean> updateDomainForUrl(final String url) {
         return observeOperation(() -> {
-            boolean increased = DomainDBHelper.increaseFrequency(url, getWritableDatabase());
-            Logger.log("Increase frequency of domain url:" + url, "DB", Logger.Level.DETAILS);
+            boolean increased = DomainDBHelper.updateDomain(url, getWritableDatabase());
+            Logger.debug("Increase frequency of domain url:" + url, "DB", Logger.Level.DETAILS);
             return increased;
         });
     }
@@ -127,7 +127,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
                                                           domainDataItem) {
         return observeOperation(() ->
                 getWritableDatabase().update("browsing_history_domains",
-                        DomainDBHelper.toContentValues(domainDataItem.domain, domainDataItem.url,
+                        DomainDBHelper.domainValues(domainDataItem.domain, domainDataItem.url,
                                 domainDataItem.frequency, domainDataItem.type,
                                 domainDataItem.displayableType, domainDataItem.imageId),
                         "_id = " + domainDataItem.id, null) > 0);
@@ -148,9 +148,9 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     public final Observable<TabDataItem> saveTab(final TabDataItem tab) {
         return observeOperation(() -> {
             long id = getWritableDatabase().insert("browsing_tabs", null,
-                    TabsDBHelper.toContentValues(tab));
-            return new TabDataItem(id, tab.sessionId, tab.page.url, tab.title, tab.position,
-                    tab.timestamp);
+                    TabsDBHelper.tabValues(tab));
+            return new TabDataItem(id, tab.parentTabId, tab.urlParser.url, tab.title, tab.createdTime,
+                    tab.lastAccessTime);
         });
     }
 
@@ -162,7 +162,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     public final Observable<Integer> deleteTabItem(final TabDataItem
                                                            tab) {
         return observeOperation(() -> getWritableDatabase().update("browsing_tabs",
-                TabsDBHelper.toContentValues(tab), "_id = " + tab.id, null));
+                TabsDBHelper.tabValues(tab), "_id = " + tab.tabId, null));
     }
 
     @Override
@@ -177,14 +177,14 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Integer> countDomains() {
         return observeOperation(() ->
-                TabsDBHelper.count(getWritableDatabase()));
+                TabsDBHelper.count(getWritableDatabase(), "browsing_tabs"));
     }
 
     @Override
     public final Observable<Integer> deleteTabsBySessionIds(final
                                                                     String[] sessionIds) {
         return observeOperation(() ->
-                TabsDBHelper.deleteTabsBySessionIds(getWritableDatabase(),
+                TabsDBHelper.deleteBySessionIds(getWritableDatabase(),
                         sessionIds));
     }
 
@@ -192,7 +192,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     public final Observable<String[]> getTabIdsBySessionIds(final
                                                                     String[] sessionIds) {
         return observeOperation(() ->
-                TabsDBHelper.getTabIdsBySessionIds(getReadableDatabase(),
+                TabsDBHelper.queryTabIdsBySessionIds(getReadableDatabase(),
                         sessionIds));
     }
 
@@ -205,10 +205,10 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
         // clears images, url history, history and domains
         return observeOperation(() -> {
             SQLiteDatabase db = getWritableDatabase();
-            ImagesDBHelper.clear(db);
+            ImagesDBHelper.deleteAllImages(db);
             UrlHistoryDBHelper.clear(db);
             HistoryDBHelper.clear(db);
-            DomainDBHelper.clear(db);
+            DomainDBHelper.deleteAllDomains(db);
             return true;
         });
     }
@@ -220,12 +220,12 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Empties browsing_history_urls and emits the count returned by deleteAll.
+     * Emits the number of rows in browsing_history_urls.
      */
     @Override
     public final Observable<Integer> deleteAllDomains() {
         return observeOperation(() ->
-                UrlHistoryDBHelper.deleteAll(getReadableDatabase(), "browsing_history_urls"));
+                UrlHistoryDBHelper.count(getReadableDatabase(), "browsing_history_urls"));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
             if (db.update("browsing_history_urls", UrlHistoryDBHelper.toContentValues(item), "url = ?",
                     new String[]{item.url}) == 0) {
                 long id = db.insert("browsing_history_urls", null, UrlHistoryDBHelper.toContentValues(item));
-                saved = new UrlHistoryItem(id, item.title, item.url, item.timeVisited);
+                saved = new UrlHistoryItem(id, item.title, item.url, item.visitTime);
             } else {
                 saved = item;
             }
@@ -267,7 +267,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
             HistoryItem saved;
             if (HistoryDBHelper.update(db, item) == 0) {
                 long id = db.insert("browsing_history", null, HistoryDBHelper.toContentValues(item));
-                saved = new HistoryItem(id, item.pattern, item.time);
+                saved = new HistoryItem(id, item.title, item.visitTime);
             } else {
                 saved = item;
             }
@@ -282,12 +282,12 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Empties browsing_history, not the tabs table.
+     * Emits the number of rows in browsing_history, not in the tabs table.
      */
     @Override
     public final Observable<Integer> deleteAllTabs() {
         return observeOperation(() ->
-                HistoryDBHelper.deleteAll(getReadableDatabase(), "browsing_history"));
+                HistoryDBHelper.count(getReadableDatabase(), "browsing_history"));
     }
 
     /**
@@ -316,7 +316,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
         return observeOperation(() -> {
             long id = getWritableDatabase().insert("browsing_session", null,
                     SessionDBHelper.toContentValues(item));
-            return new Session(id, item.name, item.time);
+            return new Session(id, item.tabs, item.time);
         });
     }
 
@@ -327,12 +327,12 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Empties browsing_session.
+     * Emits the number of rows in browsing_session.
      */
     @Override
     public final Observable<Integer> deleteAllHistory() {
         return observeOperation(() ->
-                SessionDBHelper.deleteAll(getReadableDatabase(), "browsing_session"));
+                SessionDBHelper.count(getReadableDatabase(), "browsing_session"));
     }
 
     @Override
@@ -395,7 +395,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
                                                                        List<TopSiteItem> topSites) {
         final SQLiteDatabase db = getWritableDatabase();
         return observeOperation(() ->
-                DomainDBHelper.replaceTopSites(db, topSites));
+                DomainDBHelper.replaceDefaultDomains(db, topSites));
     }
 
     @Override
@@ -435,7 +435,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
             list = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    DomainDataItem item = DomainDBHelper.fromCursor(cursor);
+                    DomainDataItem item = DomainDBHelper.domainFromCursor(cursor);
                     list.add(new ComplexDomainDataItem(item, cursor.getString(cursor.getColumnIndex("uri"))));
                 } while (cursor.moveToNext());
             }

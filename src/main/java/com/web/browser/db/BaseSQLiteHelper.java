@@ -21,19 +21,20 @@ public abstract class BaseSQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Emits the operation's result once. An exception is only logged, so subscribers get no value
-     * and no error.
+     * Emits the operation's result once and completes. An exception is only logged, so
+     * subscribers get no value and no error.
      */
     protected static <T> Observable<T> observeOperation(final Callable<T>
                                                                 operation) {
-        Observable<T> observable = Observable.a((Subscriber<? super T> subscriber) -> {
+        Observable<T> observable = Observable.create((Subscriber<? super T> subscriber) -> {
             try {
                 subscriber.onNext(operation.call());
+                subscriber.onCompleted();
             } catch (Exception e) {
                 Logger.error(new LogException("Error of operation with db", e), "DB");
             }
         });
-        return observable.b(Schedulers.io());
+        return observable.subscribeOn(Schedulers.io());
     }
 
 }

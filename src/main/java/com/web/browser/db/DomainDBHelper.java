@@ -49,11 +49,11 @@ public class DomainDBHelper extends BaseTableHelper {
     @NonNull
     public final Observable<List<TopSiteItem>> loadTopSites(SQLiteDatabase db, ImagesDBHelper imagesHelper) {
         return FileUtils.readAssetObservable("top_sites.enc")
-                .a(s -> s != null)
-                .c(s -> SecureUtils.decrypt(s))
-                .c(s -> new TopSitesConfig(s).getTopSiteList())
-                .c(sites -> replaceDefaultDomains(db, sites))
-                .b(sites -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
+                .filter(s -> s != null)
+                .map(s -> SecureUtils.decrypt(s))
+                .map(s -> new TopSitesConfig(s).getTopSites())
+                .map(sites -> replaceDefaultDomains(db, sites))
+                .doOnNext(sites -> Logger.debug("Insert default domains to DB", "DB", Logger.Level.DETAILS));
     }
 
     /**
@@ -110,7 +110,7 @@ public class DomainDBHelper extends BaseTableHelper {
 
             for (TopSiteItem topSite : sites) {
                 String topSiteImageUri = topSite.imageUri;
-                long createTime = TimeUtils.currentTime();
+                long createTime = TimeUtils.getGmtTimeMillis();
                 long updateTime = createTime;
                 // The new image row's id becomes the domain's image_id.
                 long imageId = db.insert("images", null, ImagesDBHelper.imageValues(topSiteImageUri,
@@ -154,7 +154,7 @@ public class DomainDBHelper extends BaseTableHelper {
     public static boolean updateDomain(@NonNull String url, @NonNull SQLiteDatabase db) {
         Cursor cursor = null;
         try {
-            String cleanUrl = UrlUtils.extractDomain(url);
+            String cleanUrl = UrlUtils.getHost(url);
             if (TextUtils.isEmpty(cleanUrl)) {
                 return false;
             }

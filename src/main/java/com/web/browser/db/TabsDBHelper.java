@@ -143,10 +143,10 @@ public class TabsDBHelper extends BaseTableHelper {
         // did not change. File names come from FileUtils.getTabFileName under the app's files
         // directory.
         if (tabs != null) {
-            Observable.a(tabs)
-                    .c(tab -> FileUtils.getTabFileName(tab.tabId))
-                    .c(fileName -> FileUtils.deleteFile(new File(App.getContext().getFilesDir(), fileName)))
-                    .d();
+            Observable.from(tabs)
+                    .map(tab -> FileUtils.buildWebViewKey(tab.tabId))
+                    .map(fileName -> FileUtils.deleteFileIfExists(new File(App.getInstance().getFilesDir(), fileName)))
+                    .subscribe();
         }
     }
 

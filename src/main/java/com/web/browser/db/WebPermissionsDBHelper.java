@@ -33,7 +33,7 @@ public class WebPermissionsDBHelper extends BaseTableHelper {
         try {
             String selection = "domain=? AND " +
                     String.format("permission_id IN (%s)",
-                            TextUtils.join(", ", StringUtils.toStringArray(permissionsIds)));
+                            TextUtils.join(", ", StringUtils.intArrayToStrings(permissionsIds)));
             cursor = db.query("web_permissions", null, selection,
                     new String[]{domain},
                     null, null, null, null);
@@ -82,7 +82,7 @@ public class WebPermissionsDBHelper extends BaseTableHelper {
             return true;
         } catch (Exception e) {
             Logger.error(new LogException("Error write permission like allow permissions:"
-                    + TextUtils.join(", ", StringUtils.toStringArray(permissionsIds)), e));
+                    + TextUtils.join(", ", StringUtils.intArrayToStrings(permissionsIds)), e));
         } finally {
             db.endTransaction();
         }

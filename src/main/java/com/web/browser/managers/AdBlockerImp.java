@@ -176,7 +176,7 @@ public class AdBlockerImp implements AdBlocker {
 
         // Only the list for the current mode flips. The other list keeps its entry.
         if (enabled) {
-            analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MENU_OFF_SITE);
+            analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MENU_OFF_SITE);
             //Turn OFF
             if (whiteListContains) {
                 whiteList.remove(domain);
@@ -196,12 +196,12 @@ public class AdBlockerImp implements AdBlocker {
                     storeDomain(domain, 3);
                 } else {
                     Logger.debug("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger.Level.DETAILS);
-                    storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 1))
+                    storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), 1))
                             .d();
                 }
             }
         } else {
-            analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MENU_ON_SITE);
+            analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MENU_ON_SITE);
 
             //Turn ON
             if (blackListContains) {
@@ -222,7 +222,7 @@ public class AdBlockerImp implements AdBlocker {
                     storeDomain(domain, 3);
                 } else {
                     Logger.debug("Add domain: " + domain + " to BLACK list", "AD_BLOCK");
-                    storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), 2))
+                    storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), 2))
                             .d();
                 }
             }
@@ -235,7 +235,7 @@ public class AdBlockerImp implements AdBlocker {
      * list.
      */
     private void storeDomain(String domain, int type) {
-        storage.updateAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getCurrentTime(), type))
+        storage.updateAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), type))
                 .d();
     }
 
@@ -267,7 +267,7 @@ public class AdBlockerImp implements AdBlocker {
         // databasePath change only after readHostsFile returns true, back on the main thread.
         Observable.a(file)
                 .b(Schedulers.io())
-                .a(file1 -> FileUtils.exists(file))
+                .a(file1 -> FileUtils.isRegularFile(file))
                 .c(file1 -> {
                     // Cleared before reading, so a read that fails partway leaves only the lines
                     // read so far and keeps the old signature.

@@ -2,6 +2,7 @@ package com.web.browser.managers;
 
 import com.zendalix.sdk.Reaction;
 import com.web.browser.App;
+import com.web.browser.network.models.RemoteConfig;
 import com.web.browser.utils.AnalyticsEventKey;
 import com.web.browser.utils.AnalyticsEventValue;
 
@@ -22,8 +23,8 @@ public class AnalyticsManager implements Analytics {
         // Injection must come first, because sessionManager is read on the next line.
         App.getInstance().appComponent.inject(this);
 
-        ConfigFetcher configFetcher = sessionManager.getRemoteConfig();
-        reactionLevel = configFetcher.getInt("settings/reactionLevel");
+        RemoteConfig configFetcher = sessionManager.getRemoteConfig();
+        reactionLevel = configFetcher.getInteger("settings/reactionLevel");
     }
 
     /**
@@ -63,16 +64,16 @@ public class AnalyticsManager implements Analytics {
 
     @Override
     public final void refreshReactionLevel() {
-        reactionLevel = sessionManager.getRemoteConfig().getInt("settings/reactionLevel");
+        reactionLevel = sessionManager.getRemoteConfig().getInteger("settings/reactionLevel");
     }
 
     @Override
-    public final void logEvent(final AnalyticsEventKey eventKey, final AnalyticsEventValue eventValue) {
-        logEventWithSuffix(eventKey, eventValue, "");
+    public final void trackEvent(final AnalyticsEventKey eventKey, final AnalyticsEventValue eventValue) {
+        trackEventWithSuffix(eventKey, eventValue, "");
     }
 
     @Override
-    public final void logEventWithSuffix(final AnalyticsEventKey eventKey, final AnalyticsEventValue eventValue, String suffix) {
+    public final void trackEventWithSuffix(final AnalyticsEventKey eventKey, final AnalyticsEventValue eventValue, String suffix) {
         // Events heavier than reactionLevel are not sent. refreshReactionLevel re-reads this
         // threshold.
         if (eventValue.weight <= reactionLevel) {

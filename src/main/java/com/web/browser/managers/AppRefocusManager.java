@@ -34,9 +34,9 @@ public class AppRefocusManager implements Application.ActivityLifecycleCallbacks
             if (firstLaunch) {
                 firstLaunch = false;
 
-                analytics.logEvent(AnalyticsEventKey.APP_LAUNCH, AnalyticsEventValue.APP_LAUNCH);
+                analytics.trackEvent(AnalyticsEventKey.APP_LAUNCH, AnalyticsEventValue.APP_LAUNCH);
             } else {
-                analytics.logEvent(AnalyticsEventKey.APP_LAUNCH, AnalyticsEventValue.APP_REFOCUS);
+                analytics.trackEvent(AnalyticsEventKey.APP_LAUNCH, AnalyticsEventValue.APP_REFOCUS);
                 Logger.info("App gained focus", "LIFECYCLE", Logger.Level.DEFAULT);
             }
         }

@@ -28,7 +28,7 @@ public class BasePreferencesManager implements BasePreferences {
     public BasePreferencesManager(Application application) {
         // createMigrationDescs is called from this constructor, so a subclass override runs before
         // the subclass's own fields are initialised and must not rely on them.
-        MigrationHelper.migrate(application, createMigrationDescs());
+        MigrationHelper.migrateSharedPreferences(application, createMigrationDescs());
         preferences = application.getSharedPreferences("browser_preferences", Context.MODE_PRIVATE);
     }
 
@@ -162,9 +162,7 @@ public class BasePreferencesManager implements BasePreferences {
 
     @Override
     public final boolean isCookiesEnabled() {
-        // The key is the R.string.cookies resource, so the stored key changes if that resource's
-        // text changes.
-        return preferences.getBoolean(App.getInstance().getString(R.string.cookies),
+        return preferences.getBoolean(App.getInstance().getString(R.string.key_cookies),
                 App.getInstance().getResources().getBoolean(R.bool.cookies_default_value));
     }
 

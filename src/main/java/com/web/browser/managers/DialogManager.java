@@ -54,7 +54,7 @@ public class DialogManager {
      * never gets an update button that opens nothing.
      */
     public final void showUpdateDialog(BaseActivity activity, RemoteConfig remoteConfig, Analytics analytics, ApiService apiService) {
-        Intent intent = IntentUtils.getPackageIntent("iron.web.jalepano.browser");
+        Intent intent = IntentUtils.buildPackageIntent("iron.web.jalepano.browser");
         if (!DeviceUtils.canResolveActivity(intent)) {
             return;
         }
@@ -64,9 +64,9 @@ public class DialogManager {
                 .setCancelable(!remoteConfig.getBoolean("app/isMandatory"))
                 .setTitle(String.format(activity.getString(R.string.update_application), remoteConfig.getString("app/latestVerName", "")))
                 .setMessage(remoteConfig.getString("app/changelog", ""))
-                .setOnCancelListener(dialog -> analytics.track(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_DISMISS))
+                .setOnCancelListener(dialog -> analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_DISMISS))
                 .setPositiveButton(R.string.update, (dialog, i) -> {
-                    analytics.track(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_APPROVE);
+                    analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_APPROVE);
                     DeviceUtils.startActivitySafely((Context) activity, intent);
                 });
         // isMandatory is read again here and must agree with setCancelable above. A mandatory
@@ -74,7 +74,7 @@ public class DialogManager {
         if (!remoteConfig.getBoolean("app/isMandatory")) {
             builder.setNeutralButton(R.string.not_now, (dialog, which) -> {
                 dialog.dismiss();
-                analytics.track(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_NOT_NOW);
+                analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_NOT_NOW);
             });
         }
         activity.showDialog(builder.create());

@@ -85,7 +85,7 @@ public class ReportManager {
                 value = v.toString();
             }
             String key = eParam.paramName;
-            value = StringUtils.truncate(value, eParam.maxLength, "/");
+            value = StringUtils.truncateWithSuffix(value, eParam.maxLength, "/");
             // Removing first moves a re-set key to the end of the order, so the most recently set
             // keys are the first to be truncated.
             params.remove(key);
@@ -112,11 +112,11 @@ public class ReportManager {
                     if (userAgent != null) {
                         setParam(WEB_VIEW_UA, userAgent);
                     }
-                    setParam(START_TIME, TimeUtils.formatTime(sessionManager.getCreationTime()));
-                    setParam(INSTALL_TIME, TimeUtils.formatTime(DeviceUtils.getInstallTime()));
-                    setParam(SERVER_TIME, TimeUtils.formatTime(preferences.getServerTime()));
-                    setParam(LAUNCH_TIME, TimeUtils.formatTime(preferences.getLaunchTime()));
-                    setParam(AFLT_TIME, TimeUtils.formatTime(TimeUtils.getAfltTime(preferences)));
+                    setParam(START_TIME, TimeUtils.formatDateTime(sessionManager.getCreationTime()));
+                    setParam(INSTALL_TIME, TimeUtils.formatDateTime(DeviceUtils.getInstallTime()));
+                    setParam(SERVER_TIME, TimeUtils.formatDateTime(preferences.getServerTime()));
+                    setParam(LAUNCH_TIME, TimeUtils.formatDateTime(preferences.getFirstLaunchTime()));
+                    setParam(AFLT_TIME, TimeUtils.formatDateTime(TimeUtils.getSessionDuration(preferences)));
                     setParam(GA_ID, sessionManager.getAdvertisingId());
                     setParam(IS_SYS_NOTIF, NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled());
                     setParam(DEVICE_BRAND, Build.BRAND);
@@ -157,11 +157,11 @@ public class ReportManager {
                     setParam(LOG_ERROR_COUNT, logsHolder.getErrorCount());
 
                     setParam(SESSIONS_COUNT, sessionManager.getSessionCount());
-                    setParam(REMOTE_CONFIG_SUCCESS_UPDATES_COUNT, preferences.getSuccessUpdatesCount());
-                    setParam(REMOTE_CONFIG_FAIL_UPDATES_COUNT, preferences.getFailUpdatesCount());
+                    setParam(REMOTE_CONFIG_SUCCESS_UPDATES_COUNT, preferences.getRemoteConfigSuccessUpdateCount());
+                    setParam(REMOTE_CONFIG_FAIL_UPDATES_COUNT, preferences.getRemoteConfigFailUpdateCount());
                     if (sessionManager.getSession() != null) {
                         setParam(LAST_SESSION_TIME,
-                                TimeUtils.formatTime(sessionManager.getSessionTime()));
+                                TimeUtils.formatDateTime(sessionManager.getSessionTime()));
                     }
                     setParam(SEARCH_PROVIDER, searchManager.getCurrentProvider().name);
                     setParam(SEARCH_COUNT, searchManager.getSearchCount());

@@ -50,12 +50,12 @@ public class SearchManagerImpl implements SearchManager {
 
     @Override
     public final int getSearchCount() {
-        return preferences.getSearchCount();
+        return preferences.getTotalSearchCount();
     }
 
     @Override
     public final void incrementSearchCount() {
-        preferences.setSearchCount(preferences.getSearchCount() + 1);
+        preferences.setTotalSearchCount(preferences.getTotalSearchCount() + 1);
     }
 
     /**
@@ -143,7 +143,7 @@ public class SearchManagerImpl implements SearchManager {
             }
 
             //Check if the user has any selected provider
-            String selectedSpId = preferences.getSelectedSearchProviderId();
+            String selectedSpId = preferences.getSearchProvider();
 
             if (!TextUtils.isEmpty(selectedSpId)) {
                 // If the saved id already matches the current selection, nothing is re-selected
@@ -187,7 +187,7 @@ public class SearchManagerImpl implements SearchManager {
                 // others get the config default. With ratio 30, a value of 25 gets the A/B
                 // provider and 40 gets the default.
                 defaultSpId =
-                        preferences.getAbTestValue() <= spABRatio ?
+                        preferences.getRandomDevicePercent() <= spABRatio ?
                                 config.getString("settings/searchABProviderId", "") :
                                 config.getString("settings/searchProviderId", "");
                 if (findProviderById(defaultSpId) == null) {

@@ -52,7 +52,7 @@ public class SessionManagerImpl implements SessionManager {
      * Stays empty until the background lookup finishes, and after a failed lookup.
      */
     private String advertisingId = "";
-    private long creationTime = TimeUtils.currentTime();
+    private long creationTime = TimeUtils.getGmtTimeMillis();
     DBStorage database;
     private long lastActivityTime;
     /**
@@ -73,7 +73,7 @@ public class SessionManagerImpl implements SessionManager {
         this.preferences = preferences;
 
         //Check for the saved remoteConfig
-        String config = preferences.getRemoteConfigJson();
+        String config = preferences.getLastUpdateResult();
         if (!TextUtils.isEmpty(config)) Logger.info("Get remote config from preferences", "CONFIGS");
 
         // The config object is built even from an empty saved JSON, so getRemoteConfig always
@@ -94,7 +94,7 @@ public class SessionManagerImpl implements SessionManager {
                         .flatMap(ids -> Observable.from(ids).map(id -> {
                             // Tab ids arrive as strings. The result is false both when no file
                             // exists and when deletion fails.
-                            File file = FileUtils.getTabFile(Long.parseLong(id));
+                            File file = FileUtils.getWebViewFile(Long.parseLong(id));
                             return file.exists() && file.delete();
                         }));
 
@@ -118,14 +118,14 @@ public class SessionManagerImpl implements SessionManager {
                     subscriber.onNext(new Pair<>("os_ver", Build.VERSION.RELEASE));
                     subscriber.onNext(new Pair<>("bv", "3.5.9"));
                     subscriber.onNext(new Pair<>("inst_time", String.valueOf(DeviceUtils.getInstallTime() / 1000L)));
-                    subscriber.onNext(new Pair<>("elng", DeviceUtils.getSystemLanguage()));
-                    subscriber.onNext(new Pair<>("ulng", preferences.getUserLanguage()));
+                    subscriber.onNext(new Pair<>("elng", DeviceUtils.getLanguageCode()));
+                    subscriber.onNext(new Pair<>("ulng", preferences.getLanguage()));
                     // The install GUID is generated once, stored, and reused on every later
                     // launch.
-                    String installGuid = preferences.getInstallGuid();
+                    String installGuid = preferences.getDeviceUuid();
                     if (TextUtils.isEmpty(installGuid)) {
-                        installGuid = DeviceUtils.generateGuid();
-                        preferences.setInstallGuid(installGuid);
+                        installGuid = DeviceUtils.generateUuid();
+                        preferences.setDeviceUuid(installGuid);
                     }
                     subscriber.onNext(new Pair<>("ins_guid", installGuid));
                     subscriber.onCompleted();
@@ -181,12 +181,12 @@ public class SessionManagerImpl implements SessionManager {
 
     @Override
     public final int getLaunchCount() {
-        return preferences.getLaunchCount();
+        return preferences.getTotalPagesCount();
     }
 
     @Override
     public final int getSessionCount() {
-        return preferences.getSessionCount();
+        return preferences.getTotalSessionsCount();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class SessionManagerImpl implements SessionManager {
 
     @Override
     public final void incrementLaunchCount() {
-        int launchCount = preferences.getLaunchCount();
-        preferences.setLaunchCount(++launchCount);
+        int launchCount = preferences.getTotalPagesCount();
+        preferences.setTotalPagesCount(++launchCount);
     }
 
     @Override
@@ -260,16 +260,16 @@ public class SessionManagerImpl implements SessionManager {
         if (session != null)
             return Observable.just(session).observeOn(AndroidSchedulers.mainThread()).subscribe((s) -> orderedSubscriber.call(s, false));
         else {
-            int sessionCount = preferences.getSessionCount();
+            int sessionCount = preferences.getTotalSessionsCount();
             // The session count grows once per created session.
-            preferences.setSessionCount(++sessionCount);
+            preferences.setTotalSessionsCount(++sessionCount);
 
             // The last session is read before the new one is inserted. The subscriber gets that
             // earlier session with true only when it has tabs; otherwise it gets the new session
             // with false.
             return database.prepareSessions()
                     .flatMap(result -> database.getLastSession())
-                    .subscribe(lastSession -> database.insertSession(new Session(TimeUtils.currentTime()))
+                    .subscribe(lastSession -> database.insertSession(new Session(TimeUtils.getGmtTimeMillis()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(newSession -> {
                                 session = newSession;
@@ -328,11 +328,11 @@ public class SessionManagerImpl implements SessionManager {
     @Override
     public final String buildAffiliateTag() {
         // Built once from the install time, then returned from preferences on every later call.
-        String aflTag = preferences.getAffiliateTag();
+        String aflTag = preferences.getAflt();
 
         if (TextUtils.isEmpty(aflTag)) {
             Calendar calendar = new GregorianCalendar();
-            long installTime = TimeUtils.getInstallTime(preferences);
+            long installTime = TimeUtils.getSessionDuration(preferences);
             calendar.setTimeInMillis(installTime);
 
             //Build year string
@@ -369,7 +369,7 @@ public class SessionManagerImpl implements SessionManager {
             // Format is project name, "org", year modulo 100 and week, joined with underscores.
             aflTag = TextUtils.join("_", param);
 
-            preferences.setAffiliateTag(aflTag);
+            preferences.setAflt(aflTag);
         }
 
         return aflTag;
@@ -414,11 +414,11 @@ public class SessionManagerImpl implements SessionManager {
             if (!TextUtils.isEmpty(referrerData)) {
 
                 String paramName = key.replace("referrer.", "");
-                String referrerMap = preferences.getReferrerMap();
+                String referrerMap = preferences.getReferrerEncodeMode();
 
                 // With a stored referrer map, the referrer is mapped through it; otherwise it is
                 // just URL-decoded.
-                String params = !TextUtils.isEmpty(referrerMap) ? StringUtils.mapParams(referrerData, referrerMap) :
+                String params = !TextUtils.isEmpty(referrerMap) ? StringUtils.decodeChain(referrerData, referrerMap) :
                         URLDecoder.decode(referrerData);
 
                 // A URL is searched for a query parameter; anything else is read as '&'-separated

@@ -185,9 +185,9 @@ public final class TabsManager {
                 // History is touched only when the error tab is cached and not searching: the
                 // url's entry is deleted, then saved again with the current time. With history
                 // disabled neither step runs.
-                Observable<Boolean> obs = findTabItems(tabId, url, title).a(it -> errorTab != null && !errorTab.isSearchActive()).b(it -> !preferences.isHistoryDisabled() ? historyManager.dbStorage.deleteUrlHistoryItem(url) : Observable.b()).b(it -> {
-                    if(!preferences.isHistoryDisabled()) {
-                        UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.currentTime());
+                Observable<Boolean> obs = findTabItems(tabId, url, title).a(it -> errorTab != null && !errorTab.isSearchActive()).b(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.deleteUrlHistoryItem(url) : Observable.b()).b(it -> {
+                    if(!preferences.isNoBrowsingHistory()) {
+                        UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.getGmtTimeMillis());
                         return historyManager.dbStorage.saveUrlHistoryItem(item);
                     }
                     else{
@@ -426,7 +426,7 @@ public final class TabsManager {
     private void activateTab(TabDataItem toActivate, Action2<TabDataItem, Tab> action) {
         // Stamped before activation, so a later selectLatestTab picks this tab. The time is
         // persisted at the end of this method in both branches.
-        toActivate.lastAccessTime = TimeUtils.currentTime();
+        toActivate.lastAccessTime = TimeUtils.getGmtTimeMillis();
         currentTabItem = toActivate;
 
         // A cached tab is activated synchronously; otherwise its WebView is built once the saved

@@ -50,11 +50,11 @@ public class TrackingManager {
      */
     public static synchronized void trackInstallReferrer(final Preferences preferences, final SessionManager sessionManager, final Analytics analytics, final ApiService apiService) {
 
-        final String referrer = preferences.getInstallReferrer();
+        final String referrer = preferences.getReferrer();
 
         // Runs only until tracking is marked done, and only once both a referrer and an aflt are
         // stored. Otherwise a later call tries again.
-        if (preferences.isReferrerTrackingDone() || TextUtils.isEmpty(referrer) || TextUtils.isEmpty(preferences.getAflt())) {
+        if (preferences.isInstallReferrerAnalytics() || TextUtils.isEmpty(referrer) || TextUtils.isEmpty(preferences.getAflt())) {
             return;
         }
 
@@ -110,7 +110,7 @@ public class TrackingManager {
                         .b(rules ->
 
                                Observable.a(rules)
-                                       .a(trackingRuleItem -> StringUtils.decode(referrer, trackingRuleItem.encoding).toLowerCase().contains(trackingRuleItem.referrerToken.toLowerCase()))
+                                       .a(trackingRuleItem -> StringUtils.decodeChain(referrer, trackingRuleItem.encoding).toLowerCase().contains(trackingRuleItem.referrerToken.toLowerCase()))
                                        .e()
                                        .c(possibleRules -> !possibleRules.isEmpty() ? possibleRules.get(0) : null)
                                        .b((ruleItem) -> {
@@ -138,12 +138,12 @@ public class TrackingManager {
                             // install never retries. A rule with an empty encoding leaves any
                             // earlier saved encoding unchanged.
                             if (trackingRuleItem == null) {
-                                preferences.setReferrerTrackingDone();
+                                preferences.markInstallReferrerAnalytics();
                                 // No suitable rule, no reason for further processing
                                 return false;
                             } else if (!TextUtils.isEmpty(trackingRuleItem.encoding)) {
                                 // Saving referrer encoding of the rule.
-                                preferences.setReferrerEncoding(trackingRuleItem.encoding);
+                                preferences.setReferrerEncodeMode(trackingRuleItem.encoding);
                             }
 
                             return true;
@@ -152,7 +152,7 @@ public class TrackingManager {
                         .b(trackingRuleItem -> {
 
                             // Getting aflt key from tracking rule and update aflt
-                            if (!TextUtils.isEmpty(trackingRuleItem.afltKey) && preferences.isAfltUpdateNeeded()) {
+                            if (!TextUtils.isEmpty(trackingRuleItem.afltKey) && preferences.isAfltChangedByReferrer()) {
 
                                 // Every "_org_" in the built tag becomes "_<afltKey>_", so afltKey
                                 // "k7" turns "a_org_b" into "a_k7_b". This runs only while
@@ -161,7 +161,7 @@ public class TrackingManager {
                                         .replace("_org_", "_" + trackingRuleItem.afltKey + "_");
 
                                 preferences.setAflt(aflt);
-                                preferences.onAfltUpdated();
+                                preferences.clearAfltChangedByReferrer();
 
                                 Logger.info("Aflt was changed according to Tracking rule to: " + aflt, "TRACKING");
                             }
@@ -171,26 +171,26 @@ public class TrackingManager {
 
                             // We need to send install event only once at all time.
                             // After the first sending we are set the flag to true.
-                            if (!preferences.isInstallEventSent()) {
+                            if (!preferences.isInstallReportSent()) {
 
                                 // If analytics key exists
                                 if (!TextUtils.isEmpty(trackingRuleItem.analyticsKey)) {
 
-                                    analytics.sendEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.REFERRER_, trackingRuleItem.analyticsKey);
+                                    analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.REFERRER_, trackingRuleItem.analyticsKey);
                                 } else {
                                     Logger.warn("There is not AnalyticsKey for current rule", "TRACKING");
                                 }
 
                                 // Set even when the rule has no analytics key, so such an install
                                 // never sends the event.
-                                preferences.setInstallEventSent();
+                                preferences.markInstallReportSent();
                             }
                         })
                         // Sending post back
                         .a(Schedulers.io())
                         .b(trackingRuleItem -> {
                               // Если есть постбек и нужно делать повторные запросы
-                                if (!TextUtils.isEmpty(trackingRuleItem.postBackUrl) && preferences.getPostbackAttempts() < 10) {
+                                if (!TextUtils.isEmpty(trackingRuleItem.postBackUrl) && preferences.getInstallReportCount() < 10) {
 
                                     // The postback runs only with a URL and fewer than 10 recorded
                                     // attempts. Parameters in the URL are filled through
@@ -198,7 +198,7 @@ public class TrackingManager {
                                     return OnSubscribeRedo.a(Observable.a(trackingRuleItem.postBackUrl).a(postBackUrlRaw -> DeviceUtils.isNetworkAvailable())
 
                                             // Now we going to resolve important param from url
-                                            .c(postBackUrlRaw -> StringUtils.resolveParams(postBackUrlRaw, paramToResolve -> instance.sessionManager.resolveParam(paramToResolve)))
+                                            .c(postBackUrlRaw -> StringUtils.replacePlaceholders(postBackUrlRaw, paramToResolve -> instance.sessionManager.resolveParam(paramToResolve)))
                                             .b(postBackUrlReady -> Logger.info("Final tracking url: " + postBackUrlReady, "TRACKING"))
                                             .b(instance.apiService::reportInstall), 2L)
                                             .c(response -> {
@@ -206,21 +206,21 @@ public class TrackingManager {
                                                 // Only HTTP 200 counts as success. Any other code,
                                                 // 204 included, is recorded as a failed attempt.
                                                 if (response.code() == 200) {
-                                                    Logger.debug("Succeed sending tracking postback on attempt: " + (instance.preferences.getPostbackAttempts() + 1) + "/10", "TRACKING");
-                                                    instance.preferences.setReferrerTrackingDone();
+                                                    Logger.debug("Succeed sending tracking postback on attempt: " + (instance.preferences.getInstallReportCount() + 1) + "/10", "TRACKING");
+                                                    instance.preferences.markInstallReferrerAnalytics();
                                                     return true;
                                                 }
 
                                                 // Attempts are kept in preferences, so retries span
                                                 // app launches and the log shows e.g. "3/10". The
                                                 // 10th failure marks tracking done.
-                                                int attempts = instance.preferences.getPostbackAttempts() + 1;
+                                                int attempts = instance.preferences.getInstallReportCount() + 1;
                                                 Logger.warn("Failed sending tracking postback on attempt: " + attempts + "/10, httpCode: " + response.code(), "TRACKING");
-                                                instance.preferences.setPostbackAttempts(attempts);
+                                                instance.preferences.setInstallReportCount(attempts);
 
                                                 if (attempts >= 10) {
                                                     Logger.error(new LogException("Sending tracking postback failed on all attempts, aborting further retries"), "TRACKING");
-                                                    instance.preferences.setReferrerTrackingDone();
+                                                    instance.preferences.markInstallReferrerAnalytics();
                                                 }
                                                 return false;
                                             });
@@ -228,7 +228,7 @@ public class TrackingManager {
 
                                 // With no postback URL, or 10 attempts already used, tracking
                                 // finishes here without a request.
-                                preferences.setReferrerTrackingDone();
+                                preferences.markInstallReferrerAnalytics();
                                 return Observable.a(true);
                         }).b(AndroidSchedulers.a());
 
@@ -245,7 +245,7 @@ public class TrackingManager {
                 instance.subscription = null;
                 // An error also counts as an attempt but doesn't mark tracking done. Once attempts
                 // reach 10, the next call skips the postback and finishes without a request.
-                preferences.setPostbackAttempts(preferences.getPostbackAttempts() + 1);
+                preferences.setInstallReportCount(preferences.getInstallReportCount() + 1);
                 Logger.warn(e, "Fail to report install referrer", "TRACKING");
             }
         }, operation);

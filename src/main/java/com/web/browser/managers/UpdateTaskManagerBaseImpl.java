@@ -63,9 +63,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      */
     public UpdateTaskManagerBaseImpl() {
         inject();
-        long lastUpdateTime = preferences.getLastConfigUpdateTime();
-        Logger.debug("Last remoteConfig update was at:" + ((lastUpdateTime == 0) ? "" : TimeUtils.formatTime(lastUpdateTime))
-                + ", next update planned at:" + TimeUtils.formatTime(computeNextUpdateTime(lastUpdateTime != 0 ? lastUpdateTime : System.currentTimeMillis())));
+        long lastUpdateTime = preferences.getLastUpdateTime();
+        Logger.debug("Last remoteConfig update was at:" + ((lastUpdateTime == 0) ? "" : TimeUtils.formatDateTime(lastUpdateTime))
+                + ", next update planned at:" + TimeUtils.formatDateTime(computeNextUpdateTime(lastUpdateTime != 0 ? lastUpdateTime : System.currentTimeMillis())));
     }
 
     protected void inject() {
@@ -82,9 +82,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
         // A stored last update time of 0 gives a due time one interval after the epoch, so the
         // first check always downloads.
-        long updateTime = computeNextUpdateTime(preferences.getLastConfigUpdateTime());
+        long updateTime = computeNextUpdateTime(preferences.getLastUpdateTime());
 
-        if (TimeUtils.currentTime() >= updateTime) {
+        if (TimeUtils.getGmtTimeMillis() >= updateTime) {
 
             // A null or unsubscribed subscription means no load is running. Both result handlers
             // set it back to null so later checks can start again.
@@ -96,18 +96,18 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                 Observable<String> configObservable =
                         OnSubscribeRedo.a(Observable.just(1000L).a(1000, TimeUnit.MILLISECONDS)
                                 .b(aLong -> Observable.just(App.getInstance().getString(R.string.config_url))
-                                        .c(SecureUtils::decodeString)
+                                        .c(SecureUtils::decrypt)
                                         .c(Uri::parse)
                                         .b(srcUri -> reportManager.sendReport(null)
-                                                .c(SecureUtils::encodeParams)
+                                                .c(SecureUtils::encryptParams)
                                                 .c(params -> new HttpUrl.Builder().a(srcUri.getScheme()).b(srcUri.getHost()).c(srcUri.getEncodedPath())
                                                                             .a("pkg", App.getInstance().getPackageName()).a("v", "3.5.9")
                                                                             .a("pv", "1").a("params", params).a("aflt", sessionManager.buildAffiliateTag())
                                                         .b().toString())))
-                                .b(url -> {long lastUpdate = preferences.getLastConfigUpdateTime();
+                                .b(url -> {long lastUpdate = preferences.getLastUpdateTime();
                                     // The "last update" line is logged only when an earlier update
                                     // exists.
-                                    String lastTime = lastUpdate == 0 ? "" : TimeUtils.formatTime(lastUpdate);
+                                    String lastTime = lastUpdate == 0 ? "" : TimeUtils.formatDateTime(lastUpdate);
                                     if (!TextUtils.isEmpty(lastTime)) {
                                         Logger.info("Last remoteConfig update was at: " + lastTime + ",going to retrieve an update now", "CONFIGS");
                                     }
@@ -120,7 +120,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                     if(!preferences.hasServerTime()) {
                                         String date = headers.get("Date");
                                         try {
-                                            long time = TimeUtils.parseDate(date);
+                                            long time = TimeUtils.parseHttpDate(date);
                                             preferences.setServerTime(time);
                                         } catch (ParseException e) {
                                             Logger
@@ -145,31 +145,31 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                         // The device's random number is assigned only once, in the range 1 to 99.
                         // Any stored value of zero or less counts as unset.
-                        if(preferences.getRandomNumber() <= 0) {
+                        if(preferences.getRandomDevicePercent() <= 0) {
                             int randomValue = new Random().nextInt(RANDOM_NUMBER_RANGE) + 1;
-                            preferences.setRandomNumber(randomValue);
+                            preferences.setRandomDevicePercent(randomValue);
                         }
 
                         // The top sites version is seeded from the config held before the update
                         // below. That way a first run compares the new config against the old one,
                         // not against zero.
-                        if(!preferences.isTopSitesVersionSet()) {
+                        if(!preferences.hasTopSitesVersion()) {
                             preferences.setTopSitesVersion(sessionManager.getRemoteConfig().getInteger("homepage/topSitesVersion"));
                         }
                         // Captured before updateRemoteConfig so the version check further down
                         // compares the old value with the new one.
                         int curTopSitesVersion = preferences.getTopSitesVersion();
 
-                        // The time, digest and load count are stored only on success. The next due
+                        // The time, config and load count are stored only on success. The next due
                         // time therefore moves only after a successful download.
-                        preferences.setLastConfigUpdateTime(TimeUtils.currentTime());
-                        preferences.setRemoteConfigDigest(SecureUtils.digest(remoteConfigString));
-                        preferences.setConfigLoadCount(preferences.getConfigLoadCount() + 1);
+                        preferences.setLastUpdateTime(TimeUtils.getGmtTimeMillis());
+                        preferences.setLastUpdateResult(SecureUtils.encrypt(remoteConfigString));
+                        preferences.setRemoteConfigSuccessUpdateCount(preferences.getRemoteConfigSuccessUpdateCount() + 1);
 
                         sessionManager.updateRemoteConfig(remoteConfigString);
 
-                        analytics.refresh();
-                        analytics.sendEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_LOADED);
+                        analytics.refreshReactionLevel();
+                        analytics.trackEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_LOADED);
 
                         TrackingManager
                                 .trackInstallReferrer(preferences, sessionManager, analytics, apiService);
@@ -192,7 +192,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             if (!TextUtils.isEmpty(topSitesConfigUrl)) {
                                 Observable topSites =
                                         DownloadFileManager.downloadFileBytes(topSitesConfigUrl, apiService)
-                                                .c(SecureUtils::decodeBytes)
+                                                .c(SecureUtils::decryptBytes)
                                                 .a(s -> !TextUtils.isEmpty(s))
                                                 .b(s -> dbStorage.replaceTopSites(new TopSitesConfig(s).getTopSites()));
 
@@ -220,7 +220,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                         }
 
                         int abratio = sessionManager.getRemoteConfig().getInteger("settings/searchABRatio");
-                        Logger.debug("Random number of device is: " + preferences.getRandomNumber() + " searchABratio: " + abratio, "SEARCH");
+                        Logger.debug("Random number of device is: " + preferences.getRandomDevicePercent() + " searchABratio: " + abratio, "SEARCH");
                     }
 
                     // The last update time is left unchanged on failure, so the next
@@ -236,8 +236,8 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             Logger.error(new LogException("Failure getting Remote config", e), "CONFIGS");
                         configSubscription = null;
                         // Counts failed loads.
-                        preferences.setConfigFailCount(preferences.getConfigFailCount() + 1);
-                        analytics.sendEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_FAILED);
+                        preferences.setRemoteConfigFailUpdateCount(preferences.getRemoteConfigFailUpdateCount() + 1);
+                        analytics.trackEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_FAILED);
                     }
                 }, configObservable);
 
@@ -274,7 +274,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      */
     protected void clearPendingUpdateFlag(RemoteConfig remoteConfig) {
         int latestVerCode = remoteConfig.getInteger("app/latestVerCode");
-        if(latestVerCode > 305009) preferences.setUpdateShownCount(0);
+        if(latestVerCode > 305009) preferences.setLastUpdateDialogCounter(0);
     }
 
     /**
@@ -285,9 +285,9 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
     public final boolean isUpdateDue() {
         int latestVerCode = sessionManager.getRemoteConfig().getInteger("app/latestVerCode");
         if (latestVerCode > 305009) {
-            int shownTimes = preferences.getUpdateShownCount();
-            long lastShowingTime = preferences.getUpdateShownTime();
-            long now = TimeUtils.currentTime();
+            int shownTimes = preferences.getLastUpdateDialogCounter();
+            long lastShowingTime = preferences.getLastUpdateDialogTime();
+            long now = TimeUtils.getGmtTimeMillis();
             boolean shouldShow = false;
 
             // Since && binds tighter than ||, this shows when the count is 0, or the count is 1
@@ -302,10 +302,10 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
             }
 
             if (shouldShow) {
-                preferences.setUpdateShownTime(now);
+                preferences.setLastUpdateDialogTime(now);
                 // The count stops rising at 3. Later showings only refresh the time.
                 if (shownTimes < 3)
-                    preferences.setUpdateShownCount(shownTimes+1);
+                    preferences.setLastUpdateDialogCounter(shownTimes+1);
                 return true;
             }
         }

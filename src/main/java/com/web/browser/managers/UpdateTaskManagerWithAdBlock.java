@@ -63,7 +63,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
     protected final void clearPendingUpdateFlag(RemoteConfig config) {
         super.clearPendingUpdateFlag(config);
         final String signature = config.getString("adBlock/signature", "");
-        int minVersion = config.getNumber("adBlock/minSupportedApp").intValue();
+        int minVersion = config.getInteger("adBlock/minSupportedApp").intValue();
         int currentVersion = 305009;
         final String signatureFromBlackList = preferences.getBlackDataSignature();
         // A signature that earlier failed verification too often is blacklisted and skipped here
@@ -96,7 +96,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      */
     public final void forceUpdate(){
         Logger.debug("Update AdBlocker with force mode isActivatedBeforeDataReady: " +  String.valueOf(activatedBeforeDataReady), "AD_BLOCK");
-        int minVersion = sessionManager.getRemoteConfig().getNumber("adBlock/minSupportedApp").intValue();
+        int minVersion = sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp").intValue();
         int currentVersion = 305009;
         if (currentVersion > minVersion) { //versions update status
             if (updateSubscription != null) {
@@ -208,7 +208,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                                 "AD_BLOCK");
                         adBlocker.loadData(file, signature, activatedBeforeDataReady);
                         activatedBeforeDataReady = false;
-                        analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
+                        analytics.trackEventWithSuffix(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
                         LocalBroadcastManager.getInstance(App.getInstance())
                             .sendBroadcast(new Intent("download_adblock_file_with_success_action"));
                     }
@@ -216,7 +216,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
 
                 @Override
                 public void onError(Throwable e) {
-                    analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_UPDATE_FAILED_, signature);
+                    analytics.trackEventWithSuffix(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_UPDATE_FAILED_, signature);
                     Logger.error(new LogException("Error update AdBlock data", e), "AD_BLOCK");
                     if (notifyOnError) {
                         LocalBroadcastManager.getInstance(App.getInstance())

@@ -33,7 +33,7 @@ public class WebPermissionManager {
 
     public final void checkPermissions(Context context, String url, List<WebPermissions> webPermissions, String customWebPermissions, Action1<Boolean> allowAction, Action1<Boolean> denyAction) {
         // Request permissions from user, then allow/deny request to execute by calling callback.
-        final String host = UrlUtils.extractDomain(url);
+        final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
             final List<String> systemPermissions = new ArrayList<>(webPermissions.size());
             for (WebPermissions p : webPermissions) {
@@ -162,14 +162,14 @@ public class WebPermissionManager {
     }
 
     public final void allowPermissions(String url, int[] resources) {
-        final String host = UrlUtils.extractDomain(url);
+        final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
             storage.savePermissions(host, resources, 1).d();
         }
     }
 
     public final void denyPermissions(String url, int[] resources) {
-        final String host = UrlUtils.extractDomain(url);
+        final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
             storage.savePermissions(host, resources, 2).d();
         }

@@ -36,7 +36,7 @@ public class AdBlockWebViewClient extends CustomWebViewClient {
 
         WebResourceResponse response = null;
         if (isAd) {
-            Logger.info("Blocked AD url: " + UrlUtils.getDisplayUrl(url), "AD_BLOCK");
+            Logger.info("Blocked AD url: " + UrlUtils.toDisplayUrl(url), "AD_BLOCK");
             response = new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream("".getBytes()));
         }
         return response;
@@ -79,7 +79,7 @@ public class AdBlockWebViewClient extends CustomWebViewClient {
             refreshCount = 1;
         }
         if (showDialog) {
-            analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MULTI_REFRESH);
+            analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_MULTI_REFRESH);
             tabListener.showDialog(DialogManagerWithAdBlock.createAdBlockerDisableDialog(tabListener.getActivityContext()));
         }
     }

@@ -39,16 +39,16 @@ public class ApiServiceImpl implements ApiService {
 
     @Override
     public final Observable<String> fetchConfig(String url, final Action1<Headers> headersConsumer) {
-        return restInterface.getUpdate(url).c(response -> {
+        return restInterface.getUpdate(url).map(response -> {
             String result = null;
             try {
                 headersConsumer.call(response.headers());
-                result = SecureUtils.decrypt(response.body().bytes());
+                result = SecureUtils.decryptBytes(response.body().bytes());
             } catch (IOException e) {
                 Logger.error(new LogException("Error decrypting config from server", e), "CONFIGS");
             }
             return result;
-        }).c(result -> TextUtils.isEmpty(result) ? null : result);
+        }).map(result -> TextUtils.isEmpty(result) ? null : result);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        App.getInstance().component.inject(this);
+        App.getInstance().appComponent.inject(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 

@@ -11,13 +11,13 @@ public class AnalyticsUtils {
      * Storing "3.5.9" afterwards stops repeat reports.
      */
     public static void trackInstallOrUpdate(Preferences preferences, Analytics analytics) {
-        if (!preferences.hasInstallTime()) {
-            preferences.setInstallTime(TimeUtils.currentTime());
+        if (!preferences.hasFirstLaunchTime()) {
+            preferences.setFirstLaunchTime(TimeUtils.getGmtTimeMillis());
         }
-        String firstLaunchVersionName = preferences.getVersionName();
+        String firstLaunchVersionName = preferences.getLastTrackedVersion();
 
         if (!"3.5.9".equalsIgnoreCase(firstLaunchVersionName)) {
-            if (preferences.hasLegacyData() && firstLaunchVersionName == null) {
+            if (preferences.hasInstallationDate() && firstLaunchVersionName == null) {
                 analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, "2.x");
             } else if (firstLaunchVersionName == null) {
                 analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_FRESH);
@@ -26,7 +26,7 @@ public class AnalyticsUtils {
                 // Last update time is reset only on an update from a known version.
                 preferences.setLastUpdateTime(0L);
             }
-            preferences.setVersionName("3.5.9");
+            preferences.setLastTrackedVersion("3.5.9");
         }
     }
 }

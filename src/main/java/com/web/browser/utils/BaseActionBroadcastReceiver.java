@@ -125,7 +125,7 @@ public class BaseActionBroadcastReceiver extends BroadcastReceiver {
                         // Toast only for non-silent launches with the preference on. The URL goes
                         // on a new line when there is one.
                         if (!runInBackground &&
-                                preferences.isExternalAppNotificationEnabled()) {
+                                preferences.isShowMessageOnExternalApp()) {
                             if (TextUtils.isEmpty(intentUrl)) {
                                 ToastUtils.showLongToast(context.getString(R.string.opened_external_app));
                             } else {

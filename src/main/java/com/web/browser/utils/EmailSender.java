@@ -73,7 +73,7 @@ public class EmailSender {
      * guards building the Observable, not the send.
      */
     public final synchronized Observable<Boolean> sendReport(String subject, String report) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public final void call(Subscriber<? super Boolean> subscriber) {
                 Transport transport = null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import com.android.internal.util.Predicate;
+import java.util.function.Predicate;
 import com.web.browser.App;
 import com.web.browser.managers.LogException;
 import com.web.browser.managers.Logger;
@@ -65,14 +65,14 @@ public class FileUtils {
      * prefix_timestamp.ext. The format always adds the dot, so ext is passed without one.
      */
     private static String generateFileName(String url, String prefix, String ext) {
-        if (UrlUtils.isValidUrl(url)) {
+        if (UrlUtils.isUrl(url)) {
             Uri uri = Uri.parse(url);
             String lastSegment = uri.getLastPathSegment();
             if (lastSegment != null && lastSegment.contains(".")) {
                 return lastSegment;
             }
         }
-        return String.format("%1$s_%2$s.%3$s", prefix, TimeUtils.getCurrentTimestamp(), ext);
+        return String.format("%1$s_%2$s.%3$s", prefix, TimeUtils.getFileTimestamp(), ext);
     }
 
     public static File getAppFilesDir() {
@@ -101,7 +101,7 @@ public class FileUtils {
     public static File getLargeFaviconFile(String url) {
         File appDir = getAppFilesDir();
         String fileName;
-        if (UrlUtils.isValidUrl(url)) {
+        if (UrlUtils.isUrl(url)) {
             StringBuilder nameBuilder = new StringBuilder("favicon_large_");
             String host = UrlUtils.getHost(url);
             nameBuilder.append(host != null ? host : "");
@@ -298,7 +298,7 @@ public class FileUtils {
 
     public static Observable<String> readAssetObservable(String pathToFile) {
         return Observable.just(pathToFile)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(FileUtils::readAssetInBackground);
     }
 
@@ -343,7 +343,7 @@ public class FileUtils {
             String line;
 
             while ((line = reader.readLine()) != null) {
-                if (predicate.apply(line)) {
+                if (predicate.test(line)) {
                     resultBuilder.append(line);
                 }
             }

@@ -26,7 +26,7 @@ public class LoggerUtils {
             i = 0;
         }
 
-        String[] labels = StringUtils.getSessionLifetimeLabels(App.getInstance());
+        String[] labels = StringUtils.getSessionLifetimeOptions(App.getInstance());
         return labels[i];
     }
 }

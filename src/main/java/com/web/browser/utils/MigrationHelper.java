@@ -80,20 +80,20 @@ public class MigrationHelper {
     public static void migrateCacheFiles(Application app) {
         final File cacheDir = app.getCacheDir();
         final Context context = app;
-        Observable.a(cacheDir)
-                .c(dir -> {
+        Observable.just(cacheDir)
+                .map(dir -> {
                     return dir.listFiles();
                 })
-                .a(files -> {
+                .filter(files -> {
                     return files != null && files.length != 0;
                 })
-                .b(files -> {
-                    return Observable.a(files);
+                .flatMap(files -> {
+                    return Observable.from(files);
                 })
-                .a(file -> {
+                .filter(file -> {
                     return file.getName().startsWith("tab_screenshot") || file.getName().startsWith("favicon");
                 })
-                .c(file -> {
+                .subscribe(file -> {
                     File newFile = new File(context.getFilesDir(), file.getName());
                     if (file.renameTo(newFile)) {
                         file.delete();

@@ -40,9 +40,9 @@ public class TimeUtils {
     }
 
     public static long getSessionDuration(Preferences preferences) {
-        long launch = preferences.getLaunchTime();
+        long launch = preferences.getFirstLaunchTime();
         long install = DeviceUtils.getInstallTime();
-        long lastLaunch = preferences.getLastLaunchTime();
+        long lastLaunch = preferences.getLastUpdateTime();
 
         //case: last session start time is more than 2 days before both the launch time and the install time
         if (daysBetween(launch, lastLaunch) > 2 && daysBetween(install, lastLaunch) > 2) {

@@ -97,7 +97,7 @@ public class DataModule {
     @Singleton
     public static LogsHolder provideLogManager(SessionManager sessionManager, Preferences preferences) {
         // Reporting stays allowed until a config has been saved
-        final boolean allowReportProblem = TextUtils.isEmpty(preferences.getSavedConfig())
+        final boolean allowReportProblem = TextUtils.isEmpty(preferences.getLastUpdateResult())
                 ? true
                 : (boolean) sessionManager.getRemoteConfig().getBoolean("settings/allowReportProblem");
         // The flag is computed once and passed by value. A config saved after this runs does not

@@ -36,7 +36,7 @@ public class BaseRemoteConfig {
         if (!TextUtils.isEmpty(remoteConfig)) {
             // Remote config may arrive either encrypted or as plain JSON, so it is decrypted only
             // when it looks encrypted.
-            if (StringUtils.isEncrypted(remoteConfig)) {
+            if (StringUtils.isPlainText(remoteConfig)) {
                 remoteConfig = SecureUtils.decrypt(remoteConfig);
             }
             // An empty argument leaves remoteConfig null, so every lookup falls through to the

@@ -160,13 +160,13 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                 NotificationUtils.cancelNotification(downloadData.notificationId);
                 if (opened) {
                     boolean isImage = FileUtils.isImageFile(fileName);
-                    analytics.logEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
+                    analytics.trackEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
                     // Opens the file directly when DeviceUtils.openFile allows it, otherwise falls
                     // back to the downloads screen.
                     if (DeviceUtils.openFile(fileName, downloadData.directory)) {
                         Logger.debug("Open intent for file:" + fileName, "DOWNLOAD");
 
-                        DeviceUtils.startActivity((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
+                        DeviceUtils.startActivitySafely((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
                                 Uri.fromFile(new File(downloadData.directory, fileName))));
                     }
                     else {

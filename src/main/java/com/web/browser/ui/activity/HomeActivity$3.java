@@ -21,12 +21,12 @@ class HomeActivity$3 extends Snackbar.Callback {
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
         // The hint is marked shown right away, without waiting for the toast to appear.
-        if (activity.preferences.shouldShowRestoreHint()) {
+        if (activity.preferences.shouldShowRestoreSessionReminder()) {
             Observable
                     .a(TimeUnit.SECONDS)
                     .a(AndroidSchedulers.mainThread())
                     .c(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
-            activity.preferences.markRestoreHintShown();
+            activity.preferences.incrementRestoreSessionReminder();
         }
     }
 }

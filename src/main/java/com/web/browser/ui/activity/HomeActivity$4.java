@@ -56,7 +56,7 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
     @Override
     public final void shareLink(String url) {
         activity.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_SHARE);
-        DeviceUtils.openWithChooser(activity, url, this.chooserTitle);
+        DeviceUtils.openWithChooser(activity, this.chooserTitle, url);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity implements
 
     private Runnable progressResetTask = () -> {
         if (!tabsManager.isIdle()) {
-            Logger.info(LoggerUtils.tabTag(tabsManager.currentTabItem.id) + "Update progress to 100 after delay", "LIFECYCLE");
+            Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.id) + "Update progress to 100 after delay", "LIFECYCLE");
         }
         addressBarContainer.setProgressBarVisibility(View.INVISIBLE);
         updateLoadButton();
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity implements
             // noinspection deprecation
             CookieSyncManager.createInstance(this);
         }
-        cookieManager.setAcceptCookie(preferences.isCookiesAccepted());
+        cookieManager.setAcceptCookie(preferences.isCookiesEnabled());
 
     }
 
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         //sync cookies
-        if (preferences.isCookiesAccepted()) {
+        if (preferences.isCookiesEnabled()) {
             CookieSyncManagerHelper.flushCookies();
         }
         //persist the current tab and the tabs of the session
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity implements
             int[] permissionIds = {WebPermissions.POPUP_WINDOW.value};
             List<WebPermissions> webPermissions = new ArrayList<>();
             webPermissions.add(WebPermissions.POPUP_WINDOW);
-            String message = String.format(getString(R.string.site_want_to_create_popup), UrlUtils.extractHost(url));
+            String message = String.format(getString(R.string.site_want_to_create_popup), UrlUtils.getHost(url));
             webPermissionManager.checkPermissions(this, url, webPermissions, message,
                     remember -> {
                         if (remember) {
@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity implements
 
             } else {
                 // Only search queries are written to history, and never in incognito mode.
-                if (urlParser.isSearch && !preferences.isIncognito()) {
+                if (urlParser.isSearch && !preferences.isNoBrowsingHistory()) {
                     historyManager.saveHistoryUrl(urlParser.normalizedUrl);
                 }
 
@@ -563,7 +563,7 @@ public class HomeActivity extends BaseActivity implements
                         if (overridePendingNewTabFlow != null) {
                             overridePendingNewTabFlow.call();
                         }
-                        Logger.debug(LoggerUtils.tabTag(item.id) + "New tab is created sessionId: " + item.sessionId,
+                        Logger.debug(LoggerUtils.formatTabId(item.id) + "New tab is created sessionId: " + item.sessionId,
                                 "TAB", Logger.Level.DETAILS);
                     };
                     Action2<TabDataItem, Tab> action2 = overridePendingNewTabFlow(animated, action1);
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity implements
                     String sessionLifetime = preferences.getSessionLifetime();
                     boolean isSessionAlive = isSessionAlive(sessionLifetime);
                     Logger.info(String.format("Session restore %s: settings set to \"%s\"",
-                            isSessionAlive ? "required" : "unnecessary", LoggerUtils.quote(sessionLifetime)), "SESSION");
+                            isSessionAlive ? "required" : "unnecessary", LoggerUtils.getSessionLifetimeLabel(sessionLifetime)), "SESSION");
                     if (isSessionAlive) {
                         restoreSession(homeView, session.tabs.size(), false, false);
                     } else {
@@ -680,7 +680,7 @@ public class HomeActivity extends BaseActivity implements
                 // load.
                 setIntent(null);
             } else if (!tabsManager.isIdle()) {
-                Logger.info(LoggerUtils.tabTag(tabsManager.currentTabItem.id) + "Restore current tab after App Restore");
+                Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.id) + "Restore current tab after App Restore");
                 if (tabsManager.currentTab != null) {
                     showTab(tabsManager.currentTabItem, tabsManager.currentTab);
                     onTabShown.call();
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity implements
 
     final boolean isSessionAlive(@NonNull String sessionLifetime) {
         boolean isSessionAlive = false;
-        long sessionStartTime = preferences.getSessionStartTime();
+        long sessionStartTime = preferences.getAppCloseTime();
 
         // The "until application dies" value deliberately leaves the result false. So does a start
         // time of 0, meaning no start time was recorded.
@@ -729,7 +729,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void restoreSession(@NonNull View contentView, int tabsCount, boolean openTabsOverview, boolean showRestoredMessage) {
-        preferences.resetSessionState();
+        preferences.markRestoreSessionReminderDone();
         Logger.debug("Restore session with " + tabsCount + " tabs", "SESSION");
         // Read before merging, because after the merge the session is no longer empty. Only a
         // session that was empty gets the latest tab selected and, if requested, the tabs overview
@@ -776,7 +776,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public final void onScrollChanged(int previousY, int currentY) {
-        if (preferences.isAutoHideAddressBar() &&
+        if (preferences.isFullScreenEnabled() &&
                 (addressBarContainer.getMode() == AddressSearchViewContainer.Mode.NORMAL_MODE) &&
                 !tabsManager.isIdle() &&
                 !tabsManager.isCurrentTabSearching()) {
@@ -798,7 +798,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public final void hideSearchBar() {
-        if (preferences.isAutoHideAddressBar()) {
+        if (preferences.isFullScreenEnabled()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addressBarContainer.getLayoutParams();
             // A topMargin of 0 is the fully visible bar position.
             layoutParams.topMargin = 0;
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public final void showSearchBar() {
-        if (preferences.isAutoHideAddressBar() && !tabsManager.isIdle()) {
+        if (preferences.isFullScreenEnabled() && !tabsManager.isIdle()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addressBarContainer.getLayoutParams();
             if (-addressBarContainer.getHeight() < layoutParams.topMargin && layoutParams.topMargin < 0) {
                 // A partly hidden bar snaps to the nearer end. With height 120, -70 goes to -120

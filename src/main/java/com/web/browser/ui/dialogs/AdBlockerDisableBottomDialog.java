@@ -72,7 +72,7 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
                 if (!TextUtils.isEmpty(host)) {
                     adBlocker.toggleDomain(host);
                     tabsManager.currentTabHolder.reload();
-                    analytics.reportEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_DIALOG_OFF);
+                    analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_DIALOG_OFF);
                 }
             }
         });

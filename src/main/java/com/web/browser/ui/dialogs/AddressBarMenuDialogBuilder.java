@@ -40,7 +40,7 @@ public class AddressBarMenuDialogBuilder {
                 Logger.info("User pressed 'Past and Go' in dialog 'Address Bar Menu'", "USER_ACTION");
                 String clipboardText = DeviceUtils.getClipboardText(builder.context);
                 // Reported before the empty check, so presses that paste nothing are counted too.
-                builder.analytics.reportEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
+                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
                 if (TextUtils.isEmpty(clipboardText)) {
                     ToastUtils.show(R.string.nothing_to_paste);
                     break;
@@ -52,7 +52,7 @@ public class AddressBarMenuDialogBuilder {
             case 1: {
                 Logger.info("User pressed 'Past' in dialog 'Address Bar Menu'", "USER_ACTION");
                 String clipboardText = DeviceUtils.getClipboardText(builder.context);
-                builder.analytics.reportEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
+                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(clipboardText)) {
                     ToastUtils.show(R.string.nothing_to_paste);
                     break;
@@ -62,7 +62,7 @@ public class AddressBarMenuDialogBuilder {
             }
             case 2:
                 Logger.info("User pressed 'Copy' in dialog 'Address Bar Menu'", "USER_ACTION");
-                builder.analytics.reportEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
+                builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
                 // With null or empty copyText, the clipboard is left unchanged.
                 if (TextUtils.isEmpty(builder.copyText)) {
                     ToastUtils.show(R.string.nothing_to_copy);

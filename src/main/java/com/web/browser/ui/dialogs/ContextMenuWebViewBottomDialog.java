@@ -60,7 +60,7 @@ public class ContextMenuWebViewBottomDialog extends BottomSheetDialog {
         TextView contextMenuTitle = viewDialog.findViewById(R.id.context_menu_webview_title);
 
         // Prefer a valid link as the title, otherwise the image source, otherwise the alt text
-        String title = !TextUtils.isEmpty(linkUrl) && UrlUtils.isValidUrl(linkUrl) ? linkUrl :
+        String title = !TextUtils.isEmpty(linkUrl) && UrlUtils.isUrl(linkUrl) ? linkUrl :
                 TextUtils.isEmpty(srcUrl) ? altText : srcUrl;
         contextMenuTitle.setText(title);
 

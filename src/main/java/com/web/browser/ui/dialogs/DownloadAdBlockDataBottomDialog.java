@@ -44,7 +44,7 @@ public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
         viewDialog.findViewById(R.id.download_adblock_cancel)
                 .setOnClickListener(view -> {
                     dismiss();
-                    analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_CANCELLED);
+                    analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_CANCELLED);
                 });
 
         viewDialog.findViewById(R.id.download_adblock_ok)
@@ -55,7 +55,7 @@ public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
                     ((UpdateTaskManagerWithAdBlock) updateTaskManager).notifyOnError = true;
                     ((UpdateTaskManagerWithAdBlock) updateTaskManager).forceUpdate();
 
-                    analytics.logEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
+                    analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
                 });
 
 

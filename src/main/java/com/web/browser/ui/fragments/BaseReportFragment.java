@@ -147,7 +147,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 																   // that order.
 																   dataArray[0] = String.format(App.getInstance().getString(R.string.browser_issue_report),
 																								App.getInstance().getString(R.string.app_name),
-																								String.valueOf(TimeUtils.getCurrentTime()),
+																								String.valueOf(TimeUtils.getGmtTimeMillis()),
 																								emailReport.reasonTag);
 																   final StringBuilder messageText = new StringBuilder();
 																   final String delimiter = EmailReportBuilder.DELIMITER;

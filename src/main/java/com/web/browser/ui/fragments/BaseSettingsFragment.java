@@ -99,7 +99,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
 
         final ListPreference sessionLifetimeListPreference = (ListPreference) category.findPreference(getLocalizedString(R.string.key_session_lifetime));
 
-        String[] sessionLifetimeEntries = StringUtils.getSessionLifetimeEntries(getContext());
+        String[] sessionLifetimeEntries = StringUtils.getSessionLifetimeOptions(getContext());
         //Assert logic
         {
             String[] sessionLifetimeEntryValues = getContext().getResources().getStringArray(R.array.session_lifetime_values);
@@ -301,45 +301,45 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         // is not added.
         if (TextUtils.equals(getLocalizedString(R.string.key_language), key)) {
             String language = sharedPreferences.getString(key, "");
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_LANG_, language);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_LANG_, language);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_cookies))) {
             // These boolean reads default to true when the key is missing.
             boolean allowCookies = sharedPreferences.getBoolean(key, true);
 
             CookieManager.getInstance().setAcceptCookie(allowCookies);
             String action = allowCookies ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_COOKIES_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_COOKIES_, action);
 
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_tabs_order))) {
             boolean openLinksInTheSameTab = sharedPreferences.getBoolean(key, true);
             String action = openLinksInTheSameTab ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_TABS_ORDER_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_TABS_ORDER_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_full_screen))) {
             boolean fullScreen = sharedPreferences.getBoolean(key, true);
             String action = fullScreen ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_FULL_SCREEN_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_FULL_SCREEN_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_search_history))) {
             boolean showSearchHistory = sharedPreferences.getBoolean(key, true);
             String action = showSearchHistory ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_HIST_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_HIST_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_search_suggestions))) {
             boolean showSearchSuggestions = sharedPreferences.getBoolean(key, true);
             String action = showSearchSuggestions ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_SUGG_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_SUGG_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_search_provider))) {
             // The name is read from searchManager, not from the stored key. The change listener
             // above calls setCurrentProvider before the value is persisted, so the provider is
             // already updated when this runs.
             String searchEngineName = searchManager.getCurrentProvider().name;
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, searchEngineName);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, searchEngineName);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_no_browsing_history))) {
             boolean noBrowsingHistory = sharedPreferences.getBoolean(key, true);
             String action = noBrowsingHistory ? "on" : "off";
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_NO_HIST_, action);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_NO_HIST_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_session_lifetime))) {
             String sessionLifetimeValue = sharedPreferences.getString(key, "");
             String sessionLifetime = toSessionLifetimeName(sessionLifetimeValue);
-            analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SESSION_LIFETIME_, sessionLifetime);
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SESSION_LIFETIME_, sessionLifetime);
         }
     }
 

@@ -101,7 +101,7 @@ public class BookmarksFragment extends BaseFragment {
         // The edit dialog changes the same Bookmark instance the adapter holds, so a full
         // notifyDataSetChanged is enough to show the new name and URL.
         adapter.setOnItemLongClickListener(bookmark -> {
-            analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
+            analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
             ((BaseActivity) getActivity()).displayDialog(DialogManager.createBookmarkDialog(getActivity(),
                     bookmark.name, bookmark.url, new DialogManager.OnBookmarkEditListener() {
                         @Override
@@ -169,7 +169,7 @@ public class BookmarksFragment extends BaseFragment {
         intent.putExtra("new_tab_from_bookmark", bookmark.url);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
-        analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_OPEN);
+        analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_OPEN);
     }
 
     /**
@@ -181,7 +181,7 @@ public class BookmarksFragment extends BaseFragment {
         // A bookmark that is not in the adapter list is ignored, and no analytics event is logged.
         if (position == -1) return;
 
-        analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_DELETE);
+        analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_DELETE);
 
         adapter.getItems().remove(position);
         adapter.notifyItemRemoved(position);
@@ -189,7 +189,7 @@ public class BookmarksFragment extends BaseFragment {
         // Set up undo snack
         Snackbar.make(bookmarksView, getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.undo), view -> {
-                    analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_RESTORE);
+                    analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_RESTORE);
                     // The row is reinserted at the index captured at delete time. For example,
                     // deleting index 2 of 5 and then pressing undo puts the bookmark back at index
                     // 2.
@@ -204,7 +204,7 @@ public class BookmarksFragment extends BaseFragment {
                             dbStorage.deleteBookmark(bookmark)
                                     .a(AndroidSchedulers.mainThread())
                                     .a(count -> count > 0)
-                                    .c(count -> Logger.log("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
+                                    .c(count -> Logger.debug("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
                         }
                     }
                 }).show();
@@ -216,7 +216,7 @@ public class BookmarksFragment extends BaseFragment {
     final void copyBookmarkLink(final Bookmark bookmark) {
         DeviceUtils.copyToClipboard(bookmark.url);
         ToastUtils.showToastResource(R.string.copied_to_clipboard);
-        analytics.logEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_COPY);
+        analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_MENU_COPY);
     }
 
 }

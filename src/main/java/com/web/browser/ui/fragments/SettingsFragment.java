@@ -58,19 +58,19 @@ public class SettingsFragment extends BaseSettingsFragment {
             // A missing value counts as enabled, so the default is true.
             boolean enabled = sharedPreferences.getBoolean(key, true);
             String value = enabled ? "on" : "off";
-            analytics.logEvent(AnalyticsEventKey.SETTINGS,
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS,
                     AnalyticsEventValue.SETT_ADBLOCK_, value);
 
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_update_on_wi_fi_only))) {
             boolean enabled = sharedPreferences.getBoolean(key, true);
             String value = enabled ? "on" : "off";
-            analytics.logEvent(AnalyticsEventKey.SETTINGS,
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS,
                     AnalyticsEventValue.SETT_ADBLOCK_WIFI_, value);
 
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_notify_on_update))) {
             boolean enabled = sharedPreferences.getBoolean(key, true);
             String value = enabled ? "on" : "off";
-            analytics.logEvent(AnalyticsEventKey.SETTINGS,
+            analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS,
                     AnalyticsEventValue.SETT_ADBLOCK_NOTIFY_UPDATE_, value);
         }
     }

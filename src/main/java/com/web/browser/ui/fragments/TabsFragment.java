@@ -275,7 +275,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
      */
     private List<TabDataItem> sortTabs(List<TabDataItem> tabs) {
         // Both orders put the newest first
-        if(preferences.isSortByLastAccess()) {
+        if(preferences.isTabsOrderEnabled()) {
             Collections.sort(tabs, (o1, o2) -> o1.lastAccessed < o2.lastAccessed ? 1 : o1.lastAccessed == o2.lastAccessed ? 0 : -1);
         }else{
             Collections.sort(tabs, (o1, o2) -> o1.creationDateTime < o2.creationDateTime ? 1 : o1.creationDateTime == o2.creationDateTime ? 0 : -1);
@@ -304,7 +304,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             }
             case RESTORE_PREVIEW_SESSION: {
                 // The session is marked restored before restoring starts.
-                preferences.markSessionRestored();
+                preferences.markRestoreSessionReminderDone();
                 // The count is taken before the restore merges tabs in, so the difference
                 // afterwards is the number added.
                 final int previousCount = sessionManager.getSession().tabs.size();

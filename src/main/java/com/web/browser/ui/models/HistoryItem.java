@@ -45,7 +45,7 @@ public class HistoryItem implements SearchItem {
 
     @Override
     final public void trackSelection(Analytics analytics) {
-        analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_SEARCH);
+        analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_SEARCH);
     }
 
     @Override

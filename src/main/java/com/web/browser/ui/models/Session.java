@@ -4,26 +4,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
-    public long sessionId;
-    public long createdTime;
+    public long id;
+    public long time;
     public int scrollPosition;
     public List<TabDataItem> tabs;
     public int selectedIndex;
+    public int failedPageCount;
+    public int loadedPageCount;
 
     /**
-     * Starts with an empty mutable tab list and sessionId 0.
+     * Starts with an empty mutable tab list and id 0.
      */
-    public Session(long createdTime) {
-        this.createdTime = createdTime;
+    public Session(long time) {
+        this.time = time;
         this.tabs = new ArrayList<>();
     }
 
     /**
      * Keeps the caller's list itself, so later changes to that list show up here.
      */
-    public Session(long sessionId, List<TabDataItem> tabs, long createdTime) {
-        this.sessionId = sessionId;
+    public Session(long id, List<TabDataItem> tabs, long time) {
+        this.id = id;
         this.tabs = tabs;
-        this.createdTime = createdTime;
+        this.time = time;
     }
 }

@@ -33,7 +33,7 @@ public class SuggestionItem implements SearchItem {
 
     @Override
     final public void trackSelection(Analytics eventTracker) {
-        eventTracker.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
+        eventTracker.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
     }
 
     @Override

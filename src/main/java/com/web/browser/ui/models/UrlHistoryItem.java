@@ -47,7 +47,7 @@ public class UrlHistoryItem implements SearchItem {
 
     @Override
     final public void trackSelection(Analytics analytics) {
-        analytics.logEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_URL);
+        analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_URL);
     }
 
     @Override

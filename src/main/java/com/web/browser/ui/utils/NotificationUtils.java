@@ -101,7 +101,7 @@ public class NotificationUtils {
         // the default intent.
         final Intent intent = DeviceUtils.openUri(fullFileName, fileUri)
                 ? IntentUtils.createOpenFileIntent(fullFileName, fileUri)
-                : IntentUtils.createDefaultIntent();
+                : IntentUtils.createDownloadsIntent();
 
         // Using notificationId as the request code keeps each file notification's PendingIntent
         // separate; with an equal code and intent, an existing one would be reused.

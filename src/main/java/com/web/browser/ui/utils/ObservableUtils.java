@@ -40,12 +40,12 @@ public class ObservableUtils {
     }
 
     private static void downloadFile(String url) {
-        DownloadFileManager.download(url, FileUtils.getFileName(url),
-                FileUtils.getDownloadsDir().getAbsolutePath());
+        DownloadFileManager.download(url, FileUtils.buildDefaultImageName(url),
+                FileUtils.getDownloadsDirectory().getAbsolutePath());
     }
 
     private static void saveBase64Image(String data) {
-        File file = FileConverterManager.saveToFile(data, FileUtils.getDownloadsDir().getAbsolutePath());
+        File file = FileConverterManager.saveToFile(data, FileUtils.getDownloadsDirectory().getAbsolutePath());
         // The random id serves as both the notification id and the downloadId in the broadcast, so
         // receivers can match the two.
         int notificationId = RandomUtils.generateId();

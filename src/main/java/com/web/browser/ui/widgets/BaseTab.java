@@ -139,7 +139,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             webView.setAlwaysDrawnWithCacheEnabled(false);
         }
 
-        WebIconDatabase.getInstance().open(FileUtils.getWebIconsDirectory().getPath());
+        WebIconDatabase.getInstance().open(FileUtils.getAppDataDir().getPath());
         // Third-party cookie acceptance can only be set per view from API 21, so older versions
         // skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -362,7 +362,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * here.
      */
     public final void release() {
-        destroyTime = TimeUtils.now();
+        destroyTime = TimeUtils.getGmtTimeMillis();
 
         webView.setVisibility(View.GONE);
         webView.cleanUp();
@@ -543,7 +543,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
             // The file is named from tabId and the title, and the bitmap is recycled only after
             // the JPEG is written.
-            File file = FileUtils.getScreenshotFile(tabId, sourceTitle);
+            File file = FileUtils.getTabScreenshotFile(tabId, sourceTitle);
 
             BitmapAndFileUtils.saveAsJpeg(bitmap, file);
             bitmap.recycle();
@@ -572,7 +572,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * run.
      */
     private String describeState(String where, boolean withLog) {
-        return where + " tabId: " + tabId + ", CurrentTime: " + TimeUtils.format(System.currentTimeMillis()) + ", DestroyTime: " + TimeUtils.format(destroyTime) + ", AppStartTime: " + TimeUtils.format(sessionManager.getCreationTime()) + ", SessionId:" + sessionManager.getSession().id + " " + (withLog ? TextUtils.join(", ", logsHolder.getRecentLogs()) : "");
+        return where + " tabId: " + tabId + ", CurrentTime: " + TimeUtils.formatDateTime(System.currentTimeMillis()) + ", DestroyTime: " + TimeUtils.formatDateTime(destroyTime) + ", AppStartTime: " + TimeUtils.formatDateTime(sessionManager.getCreationTime()) + ", SessionId:" + sessionManager.getSession().id + " " + (withLog ? TextUtils.join(", ", logsHolder.getRecentLogs()) : "");
     }
 
     /**
@@ -596,7 +596,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 switch (result.getType()) {
                     case WebView.HitTestResult.IMAGE_TYPE:
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                        Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.toLogString(url), "TAB");
+                        Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.toDisplayUrl(url), "TAB");
                         if (!UrlUtils.isBase64Image(url))
                             tabListener.downloadFile(url, imageUrl, title, ContentType.IMAGE);
                         else
@@ -608,7 +608,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                         break;
                 }
             } else {
-                if (UrlUtils.isValidUrl(imageUrl)) {
+                if (UrlUtils.isUrl(imageUrl)) {
                     if (result != null) {
                         switch (result.getType()) {
                             case WebView.HitTestResult.IMAGE_TYPE:

@@ -155,7 +155,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         // The redirect count and start time are per load. They are reported and reset in
         // notifyPageFinished.
         redirectCount = 0;
-        loadStartTime = TimeUtils.now();
+        loadStartTime = TimeUtils.getGmtTimeMillis();
 
         if (customHistory.getCurrentItem() == null) {
             customHistory.addItem(new CustomWebHistoryItem(url));
@@ -300,7 +300,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         // loadingTime
         String loadingTimeInfo;
         if (this.loadStartTime != 0) {
-            loadingTimeInfo = "loadingTime:" + TimeUtils.formatSeconds(TimeUtils.now() - this.loadStartTime) + "s";
+            loadingTimeInfo = "loadingTime:" + TimeUtils.formatMillisSeconds(TimeUtils.getGmtTimeMillis() - this.loadStartTime) + "s";
         } else {
             loadingTimeInfo = "loadingTime:UNAVAIL";
         }

@@ -67,7 +67,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> uploadFile, WebChromeClient.FileChooserParams fileChooserParams) {
-        tab.analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD);
+        tab.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD);
         Intent intent = null;
         // Below Lollipop, or without chooser params, the intent stays null and the picker helper
         // gets null.
@@ -81,7 +81,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
         if (foundActivity) {
             tab.webView.setUploadFileListener(uploadFile);
         } else {
-            tab.analytics.logEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_NO_PICKER);
+            tab.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_NO_PICKER);
         }
         // When no picker is found, the superclass result is returned, which by default tells
         // WebView the chooser was not shown.

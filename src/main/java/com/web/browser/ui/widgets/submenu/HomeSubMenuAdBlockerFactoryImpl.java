@@ -143,7 +143,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
                     if (!isDatabaseAdBlockBeingDownloaded) {
                         activity.showDialog(DialogManagerWithAdBlock.createDownloadAdBlockDataDialog(activity));
                     } else {
-                        adBlockAnalytics.sendEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
+                        adBlockAnalytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_FORCE_ON);
                         ToastUtils.showToastResource(R.string.database_is_being_downloaded);
                         // Asks the task to report a failed download, and makes the menu item show
                         // as checked meanwhile.
@@ -162,7 +162,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
 
     private void toggleAdBlocker() {
         // The event names the state being switched to: OFF when blocking is currently enabled.
-        adBlockAnalytics.sendEvent(AnalyticsEventKey.ADBLOCK, adBlocker.isEnabled() ? AnalyticsEventValue.ADBLOCK_MENU_OFF : AnalyticsEventValue.ADBLOCK_MENU_ON);
+        adBlockAnalytics.trackEvent(AnalyticsEventKey.ADBLOCK, adBlocker.isEnabled() ? AnalyticsEventValue.ADBLOCK_MENU_OFF : AnalyticsEventValue.ADBLOCK_MENU_ON);
         // Both this write and setEnabled read the old state, so the preference and the blocker get
         // the same new value.
         adBlockPreferences.setAdblockEnabled(!adBlocker.isEnabled());

@@ -104,7 +104,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 tabsManager.currentTab.goBack();
             }
             menu.hide();
-            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
+            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
         };
         // navigate forward
         builder.footerClickListener = () -> {
@@ -112,11 +112,11 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 tabsManager.currentTab.goForward();
             }
             menu.hide();
-            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
+            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
         };
         // reload page
         builder.settingsClickListener = () -> {
-            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
+            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
             if (!tabsManager.isEmpty()) {
                 tabsManager.currentTab.reload();
             }
@@ -134,7 +134,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     // label.
                     String title = TextUtils.isEmpty(tabsManager.currentTab.getTitle())
                             ? tabsManager.currentTab.getUrl() : tabsManager.currentTab.getTitle();
-                    Bookmark bookmark = new Bookmark(title, url, TimeUtils.now());
+                    Bookmark bookmark = new Bookmark(title, url, TimeUtils.getGmtTimeMillis());
                     // Only a non-null bookmark whose id is not -1 passes the predicate that
                     // follows.
                     dbStorage.addBookmark(bookmark).a(AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                                 return list;
                             })
                             .c((List<Bookmark> list) -> {
-                                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
+                                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
                                 ToastUtils.show(R.string.bookmark_added);
                                 if (list != null && !list.isEmpty()) {
                                     // Keeping the saved bookmark on the item lets the next tap
@@ -163,7 +163,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 dbStorage.deleteBookmark(item.bookmark).a(AndroidSchedulers.mainThread())
                         .a((Integer count) -> count.intValue() != -1)
                         .c((Integer count) -> {
-                            analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
+                            analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
                             ToastUtils.show(R.string.bookmark_deleted);
                             // Clearing the bookmark turns the next tap back into an add.
                             item.bookmark = null;
@@ -190,11 +190,11 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         switch (item.type) {
             case BOOKMARKS:
                 ActivityMediator.openBookmarks(activity);
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
                 break;
             case SHARE:
-                DeviceUtils.shareUrl(activity, activity.getCurrentUrl(), tabsManager.currentTab.getTitle());
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.SHARE_MAIN_MENU);
+                DeviceUtils.openWithChooser(activity, tabsManager.currentTab.getTitle(), activity.getCurrentUrl());
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.SHARE_MAIN_MENU);
                 break;
             case FIND_IN_PAGE:
                 AddressSearchViewContainer addressBarContainer = activity.addressBarContainer;
@@ -203,7 +203,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     Logger.info("User enter the Address bar find text mode", "USER_ACTION");
                 }
                 addressBarContainer.setMode(AddressSearchViewContainer.Mode.FIND_TEXT);
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.FIND_INPAGE_MENU);
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.FIND_INPAGE_MENU);
                 break;
             case NEW_TAB:
                 activity.resetToHome();
@@ -211,7 +211,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 if (updateTaskManager.isUpdateAvailable()) {
                     dialogManager.showUpdateDialog(activity, sessionManager.getRemoteConfig(), analytics, apiService);
                 }
-                analytics.logEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_PAGE);
+                analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_PAGE);
                 break;
             case DESKTOP_MODE:
                 // The mobileMode flag is flipped after each enable call so it stays in step with
@@ -219,16 +219,16 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 if (tabsManager.currentTab.mobileMode) {
                     tabsManager.currentTab.enableDesktopMode();
                     tabsManager.currentTab.mobileMode = false;
-                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_ON);
+                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_ON);
                 } else {
                     tabsManager.currentTab.enableMobileMode();
                     tabsManager.currentTab.mobileMode = true;
-                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_OFF);
+                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_OFF);
                 }
                 break;
             case RESTORE_PREVIEW_SESSION:
                 // The session is marked restored before the asynchronous restore starts.
-                preferences.markSessionRestored();
+                preferences.markRestoreSessionReminderDone();
                 // The tab count is taken before the restore so the callback can work out how many
                 // tabs were added. For example, 3 before and 7 after gives 4, and 4 also selects
                 // the plural form.
@@ -241,13 +241,13 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                             restoredCount), Integer.valueOf(restoredCount)), false);
                 });
 
-                analytics.logEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_MENU);
+                analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_MENU);
                 break;
             case CLEAR_PRIVATE_DATA:
                 // This runs only if the user confirms the dialog, so the analytics event counts
                 // confirmed clears only.
                 Action0 clearAction = () -> {
-                    analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.CLEAR_HISTORY_MENU);
+                    analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.CLEAR_HISTORY_MENU);
                     if (tabsManager.currentTab != null) {
                         tabsManager.currentTab.clearHistory();
                     }
@@ -259,7 +259,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                         R.string.clear_browsing_history_desc, clearAction));
                 break;
             case SEND_REPORT:
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
 
                 // With no tabs, the report opens with a null URL.
                 String url1 = !tabsManager.isEmpty() ? tabsManager.currentTabInfo.page.url : null;
@@ -271,12 +271,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 ActivityMediator.openSettings(activity);
                 break;
             case SET_AS_DEFAULT:
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_SET_AS_DEFAULT);
-                DeviceUtils.setAsDefaultBrowser(activity, sessionManager);
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_SET_AS_DEFAULT);
+                DeviceUtils.resetDefaultApp(activity, sessionManager);
                 break;
             case ABOUT:
                 activity.showDialog(DialogManager.createAboutDialog(activity));
-                analytics.logEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
+                analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.ABOUT);
                 break;
         }
     }
