@@ -159,7 +159,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * number of rows changed.
      */
     @Override
-    public final Observable<Integer> deleteTabItem(final TabDataItem
+    public final Observable<Integer> updateTabItem(final TabDataItem
                                                            tab) {
         return observeOperation(() -> getWritableDatabase().update("browsing_tabs",
                 TabsDBHelper.tabValues(tab), "_id = " + tab.tabId, null));

@@ -65,7 +65,7 @@ public interface DBStorage {
 
     Observable<Integer> deleteHistoryItem(HistoryItem historyItem);
 
-    Observable<Integer> deleteTabItem(TabDataItem tabDataItem);
+    Observable<Integer> updateTabItem(TabDataItem tabDataItem);
 
     Observable<List<UrlHistoryItem>> getUrlHistory(String query);
 

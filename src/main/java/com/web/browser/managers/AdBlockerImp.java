@@ -87,9 +87,9 @@ public class AdBlockerImp implements AdBlocker {
 
         //Start load adblock domains from db
         storage.getAdBlockDomains()
-                .a(adBlockDomains -> adBlockDomains != null && !adBlockDomains.isEmpty())
-                .b(adBlockDomains -> Observable.a(adBlockDomains)
-                        .c(item -> {
+                .filter(adBlockDomains -> adBlockDomains != null && !adBlockDomains.isEmpty())
+                .flatMap(adBlockDomains -> Observable.from(adBlockDomains)
+                        .map(item -> {
                             // type 1: white list, 2: black list, 3: both lists
                             if (item.type == 1) {
                                 whiteList.add(item.domain);
@@ -102,9 +102,9 @@ public class AdBlockerImp implements AdBlocker {
                             // Items with any other type pass through without touching either set.
                             return item;
                         }))
-                .e()
-                .a(AndroidSchedulers.a())
-                .c(adBlockDomains -> {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adBlockDomains -> {
                     Logger.debug("Init Adblock lists from DB WHITE size: " + whiteList.size() + ", BLACK size: " + blackList.size(), "AD_BLOCK", Logger.Level.DETAILS);
                 });
 
@@ -186,7 +186,7 @@ public class AdBlockerImp implements AdBlocker {
                     storeDomain(domain, 2);
                 } else {
                     Logger.debug("Remove domain: " + domain + " from WHITE list", "AD_BLOCK");
-                    storage.removeAdBlockDomains(domain, 1);
+                    storage.removeAdBlockDomains(domain, 1).subscribe();
                 }
             } else {
                 whiteList.add(domain);
@@ -197,7 +197,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Add domain: " + domain + " to WHITE list", "AD_BLOCK", Logger.Level.DETAILS);
                     storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), 1))
-                            .d();
+                            .subscribe();
                 }
             }
         } else {
@@ -212,7 +212,7 @@ public class AdBlockerImp implements AdBlocker {
                     storeDomain(domain, 1);
                 } else {
                     Logger.debug("Remove domain: " + domain + " from BLACK list", "AD_BLOCK");
-                    storage.removeAdBlockDomains(domain, 2);
+                    storage.removeAdBlockDomains(domain, 2).subscribe();
                 }
             } else {
                 blackList.add(domain);
@@ -223,7 +223,7 @@ public class AdBlockerImp implements AdBlocker {
                 } else {
                     Logger.debug("Add domain: " + domain + " to BLACK list", "AD_BLOCK");
                     storage.insertAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), 2))
-                            .d();
+                            .subscribe();
                 }
             }
         }
@@ -236,7 +236,7 @@ public class AdBlockerImp implements AdBlocker {
      */
     private void storeDomain(String domain, int type) {
         storage.updateAdBlockDomain(new AdBlockDomainItem(domain, TimeUtils.getGmtTimeMillis(), type))
-                .d();
+                .subscribe();
     }
 
 
@@ -246,7 +246,7 @@ public class AdBlockerImp implements AdBlocker {
         blackList.clear();
         // Clears both sets and storage together. The ad host set is left as it is.
         storage.clearAdBlockDomains()
-                .d();
+                .subscribe();
     }
 
     @Override
@@ -265,19 +265,19 @@ public class AdBlockerImp implements AdBlocker {
     public final void loadDatabase(File file, String dataSignature, boolean enable) {
         // Reads on the IO scheduler and does nothing if the file is missing. The signature and
         // databasePath change only after readHostsFile returns true, back on the main thread.
-        Observable.a(file)
-                .b(Schedulers.io())
-                .a(file1 -> FileUtils.isRegularFile(file))
-                .c(file1 -> {
+        Observable.just(file)
+                .subscribeOn(Schedulers.io())
+                .filter(file1 -> FileUtils.isRegularFile(file))
+                .map(file1 -> {
                     // Cleared before reading, so a read that fails partway leaves only the lines
                     // read so far and keeps the old signature.
                     adHosts.clear();
                     return file1;
                 })
-                .c(this::readHostsFile)
-                .a(hasLoaded -> hasLoaded)
-                .a(AndroidSchedulers.a())
-                .c(loaded -> {
+                .map(this::readHostsFile)
+                .filter(hasLoaded -> hasLoaded)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loaded -> {
                     Logger.debug("AdBlock database was loaded successfully", "AD_BLOCK");
                     this.preferences.setDataSignature(dataSignature);
                     this.databasePath = dataSignature;
@@ -287,7 +287,7 @@ public class AdBlockerImp implements AdBlocker {
                         Logger.debug("AdBlocker is enabled automatically after data is download", "AD_BLOCK");
                         setEnabled(true);
                         this.preferences.setAdblockEnabled(true);
-                        ToastUtils.show(R.string.adblock_database_ready);
+                        ToastUtils.showToastResource(R.string.adblock_database_ready);
                     }
                 });
     }

@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.annotation.StringRes;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.web.browser.db.WebPermissions;
 import com.web.browser.network.ApiService;
@@ -14,6 +17,7 @@ import com.web.browser.ui.dialogs.AddressBarMenuDialogBuilder;
 import com.web.browser.ui.dialogs.AlertDialogBuilder;
 import com.web.browser.ui.dialogs.BookmarkMenuBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmDialogListener;
+import com.web.browser.ui.dialogs.ConfirmationBottomDialog;
 import com.web.browser.ui.dialogs.ConfirmPermissionCreator;
 import com.web.browser.ui.dialogs.ContextMenuWebViewBottomDialog;
 import com.web.browser.ui.dialogs.DialogButtonListener;
@@ -85,7 +89,7 @@ public class DialogManager {
     }
 
     public static BookmarkMenuBottomDialog createBookmarkMenuDialog(Context context, String url, String title, BookmarkMenuBottomDialog.BookmarkMenuBottomListener listener) {
-        return new BookmarkMenuBottomDialog(context, url, title, listener);
+        return new BookmarkMenuBottomDialog(context, title, url, listener);
     }
 
     /**
@@ -93,13 +97,13 @@ public class DialogManager {
      * unchanged, in the order given.
      */
     public static AlertDialog createAddressBarMenuDialog(Context context, String url, Analytics analytics, Action1<String>... callbacks) {
-        return new AddressBarMenuDialogBuilder()
-                .setContext(context)
-                .setCopyText(url)
-                .setAnalytics(analytics)
-                .setItems(context.getResources().getStringArray(R.array.paste_and_go_dialog))
-                .setCallbacks(callbacks)
-                .create();
+        AddressBarMenuDialogBuilder builder = new AddressBarMenuDialogBuilder();
+        builder.context = context;
+        builder.copyText = url;
+        builder.analytics = analytics;
+        builder.items = context.getResources().getStringArray(R.array.paste_and_go_dialog);
+        builder.callbacks = callbacks;
+        return builder.create();
     }
 
     /**
@@ -143,6 +147,54 @@ public class DialogManager {
         Dialog dialog = ConfirmPermissionCreator.createDialog(context, permissions, url, listener);
         dialog.setOnCancelListener(dialog1 -> listener.onCancel(dialog1, false));
         return dialog;
+    }
+
+    /**
+     * Asks to confirm an action; the callback runs on confirm.
+     */
+    public final ConfirmationBottomDialog createConfirmationDialog(Context context, @StringRes int title, @StringRes int message, Action0 callback) {
+        ConfirmationBottomDialog.DialogBuilder builder = new ConfirmationBottomDialog.DialogBuilder(context).setTitle(title).setMessage(message);
+        builder.listener = new DialogManager$1(this, callback);
+        return builder.build();
+    }
+
+    public final ConfirmationBottomDialog createCloseAllTabsDialog(Context context, ConfirmDialogListener listener) {
+        ConfirmationBottomDialog.DialogBuilder builder = new ConfirmationBottomDialog.DialogBuilder(context).setTitle(R.string.menu_close_all_tabs);
+        builder.listener = new DialogManager$3(this, listener);
+        return builder.build();
+    }
+
+    /**
+     * Open runs the callback; cancel only dismisses.
+     */
+    public final UrlActionBottomDialog createUrlActionBottomDialog(Context context, @StringRes int title, @StringRes int message, String url, Action0 callback) {
+        return new UrlActionBottomDialog(context, context.getString(title), context.getString(message),
+                context.getString(R.string.open), context.getString(R.string.cancel), url, new DialogManager$4(this, callback));
+    }
+
+    /**
+     * Edits a bookmark's name and url; the listener gets both when the user saves.
+     */
+    public static AlertDialog createBookmarkDialog(Context context, String name, String url, OnBookmarkEditListener listener) {
+        EditText nameView = new EditText(context);
+        nameView.setText(name);
+        EditText urlView = new EditText(context);
+        urlView.setText(url);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(nameView);
+        layout.addView(urlView);
+        return new AlertDialogBuilder(context)
+                .setTitle(R.string.bookmarks)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
+                        listener.onBookmarkEdited(nameView.getText().toString(), urlView.getText().toString()))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    public interface OnBookmarkEditListener {
+        void onBookmarkEdited(String name, String url);
     }
 
     /**

@@ -44,21 +44,21 @@ public class DownloadFileManager {
      */
     public static Observable<File> downloadFile(String url, File destinationFile, ApiService apiService) {
         return apiService.downloadFile(url)
-                .b(Schedulers.io())
-                .b(fileResponse -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(fileResponse -> {
                     if (fileResponse == null || fileResponse.body() == null) {
                         Logger.error(new LogException("We got empty response from server. Url: " + url), "DOWNLOAD");
-                        return Observable.a((Object) null);
+                        return Observable.just((File) null);
                     } else {
-                        return Observable.a(subscriber -> saveResponseToFile(fileResponse, destinationFile, subscriber));
+                        return Observable.create(subscriber -> saveResponseToFile(fileResponse, destinationFile, subscriber));
                     }
                 });
     }
 
     public static Observable<byte[]> downloadFileBytes(String url, ApiService apiService) {
         return apiService.downloadFile(url)
-                .b(Schedulers.io())
-                .b(fileResponse -> responseToBytes(fileResponse));
+                .subscribeOn(Schedulers.io())
+                .flatMap(fileResponse -> responseToBytes(fileResponse));
     }
 
     /**
@@ -67,12 +67,12 @@ public class DownloadFileManager {
      */
     static Observable responseToBytes(Response response) {
         if (response == null || response.body() == null) {
-            return Observable.a(new NullPointerException("Error download file to bytes"));
+            return Observable.error(new NullPointerException("Error download file to bytes"));
         }
         try {
-            return Observable.a(((ResponseBody) response.body()).bytes());
+            return Observable.just(((ResponseBody) response.body()).bytes());
         } catch (IOException e) {
-            return Observable.a(e);
+            return Observable.error(e);
         }
     }
 
@@ -82,12 +82,12 @@ public class DownloadFileManager {
      */
     static void saveResponseToFile(Response response, File file, Subscriber subscriber) {
         try {
-            String contentDisposition = response.headers().a("Content-Disposition");
+            String contentDisposition = response.headers().get("Content-Disposition");
             Logger.debug("Try to save file: " + (contentDisposition != null ? contentDisposition.replace("attachment; filename=", "") : file.getName()),
                     "DOWNLOAD");
-            BufferedSink sink = Okio.a(Okio.b(file));
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
             // keep copying the body into the file until nothing more is written
-            while (sink.a(((ResponseBody) response.body()).source()) > 0L) {}
+            while (sink.writeAll(((ResponseBody) response.body()).source()) > 0L) {}
             sink.close();
             subscriber.onNext(file);
             subscriber.onCompleted();

@@ -24,15 +24,15 @@ public class HistoryManager {
 
 		// Trim history tables once they grow past the limit
 		this.dbStorage.deleteAllTabs()
-				.a(rowsCount -> rowsCount > 100)
-				.b(rowsCount -> this.dbStorage.deleteTopSiteRank(rowsCount - 100 + 30))
-				.c(rowsCount -> Logger.debug("Trim history to limit deleted: " + rowsCount + " items", "DB"));
+				.filter(rowsCount -> rowsCount > 100)
+				.flatMap(rowsCount -> this.dbStorage.deleteTopSiteRank(rowsCount - 100 + 30))
+				.subscribe(rowsCount -> Logger.debug("Trim history to limit deleted: " + rowsCount + " items", "DB"));
 
 		// Same threshold and arithmetic as above: at 150 rows the value passed is 80.
 		this.dbStorage.deleteAllDomains()
-				.a(rowsCount -> rowsCount > 100)
-				.b(rowsCount -> this.dbStorage.countDomainsOfType(rowsCount - 100 + 30))
-				.c(rowsCount -> Logger.debug("Trim url history to limit deleted: " + rowsCount + " items", "DB"));
+				.filter(rowsCount -> rowsCount > 100)
+				.flatMap(rowsCount -> this.dbStorage.countDomainsOfType(rowsCount - 100 + 30))
+				.subscribe(rowsCount -> Logger.debug("Trim url history to limit deleted: " + rowsCount + " items", "DB"));
 
 	}
 
@@ -47,9 +47,9 @@ public class HistoryManager {
 		WebUtils.clearWebStorage();
 		// The combined result is true only when both parts succeed, but onClear runs on the main
 		// thread whatever that result is.
-		Observable.a(clearHistory(), permissionManager.clearPermissions(), (historyCallback, permissionsClean) -> historyCallback && permissionsClean)
-				.a(AndroidSchedulers.mainThread())
-				.c(history -> onClear.call());
+		Observable.zip(clearHistory(), permissionManager.clearPermissions(), (historyCallback, permissionsClean) -> historyCallback && permissionsClean)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(history -> onClear.call());
 	}
 
 	public final Observable<Boolean> clearHistory() {
@@ -57,10 +57,10 @@ public class HistoryManager {
 		// subscribed.
 		FileUtils.clearFilesDir(App.getInstance());
 		return dbStorage.hasDomains()
-				.a(throwable -> {
+				.doOnError(throwable -> {
 					Logger.error(new LogException("Error of clearing history", throwable), "DB");
 				})
-				.b(aBoolean -> {
+				.doOnNext(aBoolean -> {
 					// A false result is logged as an error rather than raised.
 					if (aBoolean) {
 						Logger.debug("History cleared", "DB");
@@ -69,14 +69,14 @@ public class HistoryManager {
 						Logger.error(exception, "DB");
 					}
 				})
-				.b(aBoolean -> dbStorage.getTopSites()
-						.b(domains -> {
+				.flatMap(aBoolean -> dbStorage.getTopSites()
+						.doOnNext(domains -> {
 							if (domains.isEmpty()) {
 								Logger.debug("No one default domains was added", "DB");
 							} else {
 								Logger.debug(domains.size() + " default domains was added", "DB");
 							}
 						})
-						.c(domains -> aBoolean));
+						.map(domains -> aBoolean));
 	}
 }

@@ -97,11 +97,11 @@ public class ReportManager {
             final Map<String, String> paramsViewsSize
     ) {
         return Observable
-                .a(paramsViewsSize)
+                .just(paramsViewsSize)
 
                 /* Execute on MainThread and access Views information here immediately. */
-                .a(AndroidSchedulers.a())
-                .b(newParams -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(newParams -> {
                     setParam(APP_NAME, App.getInstance().getString(R.string.app_name));
                     setParam(APP_ID, "iron.web.jalepano.browser");
                     setParam(APP_VERSION, "3.5.9");
@@ -128,8 +128,8 @@ public class ReportManager {
                 })
 
                 /* Execute on IoThread and access cpuInfo here. */
-                .a(Schedulers.io())
-                .b(newParams -> {
+                .observeOn(Schedulers.io())
+                .doOnNext(newParams -> {
 
                     // Reads indexes 0 and 1 here and 0 to 2 below; shorter arrays would throw
                     // inside the stream.
@@ -163,13 +163,13 @@ public class ReportManager {
                         setParam(LAST_SESSION_TIME,
                                 TimeUtils.formatDateTime(sessionManager.getSessionTime()));
                     }
-                    setParam(SEARCH_PROVIDER, searchManager.getCurrentProvider().name);
+                    setParam(SEARCH_PROVIDER, searchManager.getSelectedProvider().name);
                     setParam(SEARCH_COUNT, searchManager.getSearchCount());
                     setParam(AFLT, sessionManager.buildAffiliateTag());
                 })
 
                 /* Still on IoThread, merge the collected params with the given ones. */
-                .c(newParams -> {
+                .map(newParams -> {
                     // Caller values are added after truncation, so they override collected keys of
                     // the same name and never count toward the 2048 limit. A null input returns
                     // the truncated copy itself.

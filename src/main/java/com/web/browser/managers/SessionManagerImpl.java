@@ -82,11 +82,11 @@ public class SessionManagerImpl implements SessionManager {
 
         //When there are more than 14 tabs, trim them and delete cache files of the removed tabs
         Observable<Boolean> removeCacheObs =
-                database.getTabCount()
+                database.countDomains()
                         .filter(count -> count > 14)
-                        .flatMap(count -> database.getTabIdsToTrim(count - 14 + 4))
+                        .flatMap(count -> database.getTabIdsByType(count - 14 + 4))
                         .filter(ids -> ids != null)
-                        .flatMap(ids -> Observable.zip(database.removeTabData(ids), database.removeTabs(ids), (removedIds, removedCount) -> {
+                        .flatMap(ids -> Observable.zip(database.getTabIdsBySessionIds(ids), database.deleteTabsBySessionIds(ids), (removedIds, removedCount) -> {
                             Logger.debug("Trim tabs to limit, " + removedCount + " tabs removed from DB", "DB");
                             return removedIds;
                         }))
@@ -267,9 +267,9 @@ public class SessionManagerImpl implements SessionManager {
             // The last session is read before the new one is inserted. The subscriber gets that
             // earlier session with true only when it has tabs; otherwise it gets the new session
             // with false.
-            return database.prepareSessions()
-                    .flatMap(result -> database.getLastSession())
-                    .subscribe(lastSession -> database.insertSession(new Session(TimeUtils.getGmtTimeMillis()))
+            return database.isDatabaseEmpty()
+                    .flatMap(result -> database.getCurrentSession())
+                    .subscribe(lastSession -> database.saveSession(new Session(TimeUtils.getGmtTimeMillis()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(newSession -> {
                                 session = newSession;
@@ -303,7 +303,7 @@ public class SessionManagerImpl implements SessionManager {
     @Override
     public final Subscription restoreTabs(Action1<Session> mergedSubscriber) {
         // Requires the current session, so subscribeToSession must have completed first.
-        return database.mergeSession(session.id)
+        return database.getSession(session.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((mergedSession) -> {
                     // A null merge keeps the current session and leaves merged false, but

@@ -49,7 +49,7 @@ public class SuggestionManager {
             }
 
             if (DeviceUtils.isNetworkAvailable()) {
-                String suggestionUrl = searchManager.getSuggestionUrl(query);
+                String suggestionUrl = searchManager.getSuggestUrl(query);
                 if (!TextUtils.isEmpty(suggestionUrl)) {
                     suggestionCall = apiService.getSuggestions(suggestionUrl);
                     suggestionCall.enqueue(new Callback<SuggestionResult>() {

@@ -26,7 +26,7 @@ public final class TabsManager$$Lambda$17 implements Func1 {
     @Override
     public final Object call(Object obj) {
         // Deletes the saved state file of every tab of the session
-        return Observable.a(this.manager.sessionManager.getSession().tabs).c(item -> {
+        return Observable.from(this.manager.sessionManager.getSession().tabs).map(item -> {
             Logger.debug(LoggerUtils.formatTabId(item.tabId) + "Remove tab", "TAB", Logger.Level.DETAILS);
             File file = FileUtils.getWebViewFile(item.tabId);
             return file.exists() && file.delete();

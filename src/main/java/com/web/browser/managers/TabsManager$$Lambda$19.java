@@ -33,9 +33,9 @@ public final class TabsManager$$Lambda$19 implements Func1 {
         String key = FileUtils.buildWebViewKey(tab.tabId);
         // saveState runs immediately on the calling thread, because it is an argument. Only the
         // file write follows Schedulers.io(); errors are logged.
-        return Observable.a(tab.saveState(new Bundle()))
-                         .c((Bundle bundle) -> TabsManager.saveTabState(key, tab, bundle))
-                         .b(Schedulers.io())
-                         .a((Throwable e) -> Logger.error(new LogException(LoggerUtils.formatTabId(tab.tabId) + "Error save tabs to file", e), "TAB"));
+        return Observable.just(tab.saveState(new Bundle()))
+                         .map((Bundle bundle) -> TabsManager.saveTabState(key, tab, bundle))
+                         .subscribeOn(Schedulers.io())
+                         .doOnError((Throwable e) -> Logger.error(new LogException(LoggerUtils.formatTabId(tab.tabId) + "Error save tabs to file", e), "TAB"));
     }
 }

@@ -39,8 +39,8 @@ public final class TabsManager$$Lambda$2 implements Action1 {
         String url = (String) obj;
         tabDataItem.updateUrl(url);
         // TabsManager$$Lambda$3 drops items still carrying tabId -1.
-        Observable observable = tabsManager.dbStorage.saveTab(tabDataItem).a(AndroidSchedulers.a()).a(TabsManager$$Lambda$3.get());
-        Observable.a(new SimpleSubscriber() {
+        Observable observable = tabsManager.dbStorage.saveTab(tabDataItem).observeOn(AndroidSchedulers.mainThread()).filter(TabsManager$$Lambda$3.get());
+        observable.subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 TabDataItem savedItem = (TabDataItem) o;
@@ -55,6 +55,6 @@ public final class TabsManager$$Lambda$2 implements Action1 {
                 tabsManager.currentTabItem = savedItem;
                 action2.call(tabsManager.currentTabItem, tabsManager.currentTab);
             }
-        }, observable);
+        });
     }
 }

@@ -15,8 +15,10 @@ import android.webkit.PermissionRequest;
 
 import com.web.browser.App;
 import com.web.browser.components.CustomWebHistory;
+import com.web.browser.components.UrlParser;
 import com.web.browser.components.WebClientListener;
 import com.web.browser.db.DBStorage;
+import com.web.browser.ui.models.Session;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.models.UrlHistoryItem;
 import com.web.browser.ui.utils.DimensUtils;
@@ -39,11 +41,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Action2;
 import rx.internal.operators.OperatorTakeUntilPredicate;
 import rx.schedulers.Schedulers;
@@ -103,17 +107,17 @@ public final class TabsManager {
                 // An unchanged title is passed as null, so findTabItems keeps the title already
                 // stored; a new title replaces it. The title is also the url argument.
                 if (TextUtils.equals(beforeTitle, lastTitle)) {
-                    findTabItems(tabId, title, null).d();
+                    findTabItems(tabId, title, null).subscribe();
                 }
                 else {
-                    findTabItems(tabId, title, title).d();
+                    findTabItems(tabId, title, title).subscribe();
                 }
             }
 
             @Override
             public void onLoadStarted(final long tabId) {
                 if (tabsListener != null) {
-                    tabsListener.onLoadStarted(tabId);
+                    tabsListener.onTabRemoved(tabId);
                 }
             }
 
@@ -130,7 +134,7 @@ public final class TabsManager {
                     tabListener.showUrl(url);
                 }
                 // A null title keeps the stored title; only the url changes.
-                findTabItems(tabId, url, null).d();
+                findTabItems(tabId, url, null).subscribe();
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -169,7 +173,7 @@ public final class TabsManager {
 
             @Override
             public void onUrlChanged(long tabId, final String url, final String title) {
-                findTabItems(tabId, url, title).c((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
+                findTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
             }
 
             @Override
@@ -185,16 +189,16 @@ public final class TabsManager {
                 // History is touched only when the error tab is cached and not searching: the
                 // url's entry is deleted, then saved again with the current time. With history
                 // disabled neither step runs.
-                Observable<Boolean> obs = findTabItems(tabId, url, title).a(it -> errorTab != null && !errorTab.isSearchActive()).b(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.deleteUrlHistoryItem(url) : Observable.b()).b(it -> {
+                Observable<Boolean> obs = findTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
                     if(!preferences.isNoBrowsingHistory()) {
                         UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.getGmtTimeMillis());
                         return historyManager.dbStorage.saveUrlHistoryItem(item);
                     }
                     else{
-                        return Observable.b();
+                        return Observable.<UrlHistoryItem>empty();
                     }
-                }).c(t -> t != null).a(AndroidSchedulers.a());
-                Observable.a(new SimpleSubscriber<Boolean>() {
+                }).map(t -> t != null).observeOn(AndroidSchedulers.mainThread());
+                obs.subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isValid) {
                         // The result is used only for logging.
@@ -202,7 +206,7 @@ public final class TabsManager {
                             Logger.debug(LoggerUtils.formatTabId(tabId) + "Domain is updated url: " + url, "TAB", Logger.Level.DETAILS);
                         }
                     }
-                }, obs);
+                });
             }
 
             @Override
@@ -228,10 +232,10 @@ public final class TabsManager {
                 // and written as PNG to the url's large favicon file, then scaled again to the
                 // address bar size. It is delivered only if this tab is still current and a
                 // tabListener exists.
-                Observable<Bitmap> obs = Observable.a(favicon)
-                                                   .a(bitmap -> bitmap != null && !bitmap.isRecycled())
-                                                   .b(Schedulers.computation())
-                                                   .c(newIcon -> {
+                Observable<Bitmap> obs = Observable.just(favicon)
+                                                   .filter(bitmap -> bitmap != null && !bitmap.isRecycled())
+                                                   .subscribeOn(Schedulers.computation())
+                                                   .map(newIcon -> {
                                                            int iconSizePixelSize = DimensUtils.getDimenPixelOffset(R.dimen.list_item_tab_fav_icon);
                                                            newIcon = Bitmap.createScaledBitmap(newIcon, iconSizePixelSize, iconSizePixelSize, false);
                                                            BitmapDrawable background = new BitmapDrawable(newIcon);
@@ -246,15 +250,15 @@ public final class TabsManager {
                                                                favicon.recycle();
                                                            }
                                                            return newIcon;
-                                                       }).c(newIcon -> {
+                                                       }).map(newIcon -> {
                                                                int iconSizePixelSize = DimensUtils.getDimenPixelOffset(R.dimen.address_favorite_icon);
                                                                newIcon = Bitmap.createScaledBitmap(newIcon, iconSizePixelSize, iconSizePixelSize, false);
                                                                return newIcon;
-                                                           }).a(bitmap -> tabListener != null && currentTab != null && currentTab.tabId == tabId)
-                                                   .a(AndroidSchedulers.a());
+                                                           }).filter(bitmap -> tabListener != null && currentTab != null && currentTab.tabId == tabId)
+                                                   .observeOn(AndroidSchedulers.mainThread());
 
                 // Kept so onTitleChanged can cancel it; cleared once an icon or an error arrives.
-                subscription = Observable.a(new SimpleSubscriber<Bitmap>() {
+                subscription = obs.subscribe(new SimpleSubscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap newIcon) {
                         tabListener.updateFavicon(newIcon);
@@ -266,7 +270,7 @@ public final class TabsManager {
                         Logger.error(new LogException(LoggerUtils.formatTabId(tabId) + "Error update FavIcon", e), "TAB");
                         subscription = null;
                     }
-                }, obs);
+                });
             }
 
             /*
@@ -276,18 +280,18 @@ public final class TabsManager {
                 // Matches the session item by tab id. While the cached tab is searching, its
                 // search query replaces both title and url before the item is written through
                 // dbStorage.
-                return Observable.a(sessionManager.getSession().tabs)
-                                 .a(tabItem -> tabItem.tabId == tabId)
-                                 .b(currentItem -> {
+                return Observable.from(sessionManager.getSession().tabs)
+                                 .filter(tabItem -> tabItem.tabId == tabId)
+                                 .flatMap(currentItem -> {
                                          Tab tab = tabViewCache.get(currentItem.tabId);
                                          // A null title keeps the item's stored title.
                                          String titleTab = title != null ? title : currentItem.title;
-                                         if (tab != null && tab.isSearchActive()) {
+                                         if (tab != null && tab.isCurrentSearch()) {
                                              titleTab = tab.getWebView().getCurrentSearchQuery();
                                          }
 
                                          currentItem.title = titleTab;
-                                         String urlTab = tab != null && tab.isSearchActive() ? tab.getWebView().getCurrentSearchQuery() : url;
+                                         String urlTab = tab != null && tab.isCurrentSearch() ? tab.getWebView().getCurrentSearchQuery() : url;
                                          currentItem.updateUrl(urlTab);
 
                                          return dbStorage.updateTabItem(currentItem);
@@ -336,7 +340,7 @@ public final class TabsManager {
      * @return true if the current tab is searching
      */
     public final boolean isCurrentTabSearching() {
-        return this.currentTab != null && this.currentTab.isSearchActive();
+        return this.currentTab != null && this.currentTab.isCurrentSearch();
     }
 
     /**
@@ -405,13 +409,13 @@ public final class TabsManager {
             // RxJava's OperatorTakeUntilPredicate stops emitting after the first item with this
             // id, and the lambda that follows keeps only that item. An unknown id means onFinish
             // is never called.
-            Observable obs = Observable.a(sessionManager.getSession().tabs).a(new OperatorTakeUntilPredicate<TabDataItem>(tabItem -> tabItem.tabId == tabId)).a(tabItem -> tabItem.tabId == tabId);
-            Observable.a(new SimpleSubscriber<TabDataItem>() {
+            Observable<TabDataItem> obs = Observable.from(sessionManager.getSession().tabs).lift(new OperatorTakeUntilPredicate<TabDataItem>(tabItem -> tabItem.tabId == tabId)).filter(tabItem -> tabItem.tabId == tabId);
+            obs.subscribe(new SimpleSubscriber<TabDataItem>() {
                 @Override
                 public void onNext(TabDataItem o) {
                     activateTab(o, onFinish);
                 }
-            }, obs);
+            });
         }
     }
 
@@ -438,10 +442,10 @@ public final class TabsManager {
         else {
             // Items with tabId -1 are rejected, so the action is never called for them.
             // loadTabState runs after Schedulers.io() in the chain.
-            Observable obs = Observable.a(toActivate).b(Schedulers.io())
-                                .a(tab -> tab != null && tab.tabId != -1).c(tab -> loadTabState(toActivate)).a(AndroidSchedulers.a());
+            Observable<Bundle> obs = Observable.just(toActivate).subscribeOn(Schedulers.io())
+                                .filter(tab -> tab != null && tab.tabId != -1).map(tab -> loadTabState(toActivate)).observeOn(AndroidSchedulers.mainThread());
 
-            Observable.a(new SimpleSubscriber<Bundle>() {
+            obs.subscribe(new SimpleSubscriber<Bundle>() {
                 @Override
                 public void onNext(Bundle state) {
                     // The id and listener are set before createWebView, so the new WebView is
@@ -464,10 +468,10 @@ public final class TabsManager {
                     tabViewCache.put(toActivate.tabId, currentTab);
                     action.call(currentTabItem, currentTab);
                 }
-            }, obs);
+            });
         }
         // Runs right away, not after the asynchronous restore above.
-        dbStorage.updateTabItem(toActivate).c((Object item) -> Logger.debug(LoggerUtils.formatTabId(toActivate.tabId) + " Update time", "TAB", Logger.Level.DETAILS));
+        dbStorage.updateTabItem(toActivate).subscribe((Object item) -> Logger.debug(LoggerUtils.formatTabId(toActivate.tabId) + " Update time", "TAB", Logger.Level.DETAILS));
     }
 
     /**
@@ -547,6 +551,110 @@ public final class TabsManager {
 
 
     /**
+     * Saves a new tab for the parser's url in the session and makes it current.
+     */
+    public final void newTab(UrlParser urlParser, Action2<TabDataItem, Tab> action) {
+        long now = TimeUtils.getGmtTimeMillis();
+        TabDataItem item = new TabDataItem(sessionManager.getSession().id, urlParser, null, now, now);
+        dbStorage.saveTab(item).observeOn(AndroidSchedulers.mainThread()).filter(TabsManager$$Lambda$3.get())
+                .subscribe(new TabsManager$2(this, urlParser, action, item));
+    }
+
+    /**
+     * A tab whose WebView a page's popup loads into. It is saved and made current once the db has
+     * given it an id.
+     */
+    public final Tab newPopupTab(Action2<TabDataItem, Tab> action) {
+        Tab tab = new Tab();
+        tab.setTabListener(tabListener);
+        tab.createWebView(webClientListener);
+        long now = TimeUtils.getGmtTimeMillis();
+        TabDataItem item = new TabDataItem(sessionManager.getSession().id, new UrlParser(""), null, now, now);
+        TabsManager$$Lambda$2.create(this, item, tab, action).call("");
+        return tab;
+    }
+
+    /**
+     * True when the current page can go back, or the current tab is a popup with an opener.
+     */
+    public final boolean isBackwardAvailable() {
+        return currentTab.isBackwardAvailable() || currentTab.lastUpdateTime != 0;
+    }
+
+    /**
+     * Goes back in the page; from the first page of a popup, back to its opener, closing the
+     * popup.
+     */
+    public final void goBack(Action2<TabDataItem, Tab> action) {
+        if (currentTab.isBackwardAvailable()) {
+            currentTab.goBack();
+        } else {
+            selectTabById(currentTab.lastUpdateTime, TabsManager$$Lambda$20.create(this, currentTab.tabId, action));
+        }
+    }
+
+    /**
+     * Saves the state of every cached tab of the session to its file.
+     */
+    public final void flush() {
+        if (hasTabs()) {
+            Observable.from(getTabs()).filter(TabsManager$$Lambda$18.create(this))
+                    .flatMap(TabsManager$$Lambda$19.create(this)).subscribe();
+        }
+    }
+
+    /**
+     * Releases the cached tabs, whose views belong to the closing screen. The current item stays,
+     * so its tab is built again when shown.
+     */
+    public final void clear() {
+        tabViewCache.evictAll();
+        currentTab = null;
+    }
+
+    /**
+     * Deletes every tab of the session with its state file, then empties the session.
+     */
+    public final void closeAllTabs(Action1<Session> action) {
+        tabViewCache.evictAll();
+        Observable.from(getTabs()).flatMap(TabsManager$$Lambda$13.create(this)).toList()
+                .flatMap(TabsManager$$Lambda$17.create(this)).toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TabsManager$8(this, action));
+    }
+
+    /**
+     * The tab is already out of the session list; after the delay its favicon file, its db row and
+     * its cached view go too, unless cancelPendingDelete comes first.
+     */
+    public final void schedulePendingDelete(TabDataItem item, long delay) {
+        subscriptions.put(item.tabId, Observable.just(item).delay(delay, TimeUnit.MILLISECONDS)
+                .map(TabsManager$$Lambda$15.create(item))
+                .flatMap(deleted -> dbStorage.deleteTab(item.tabId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TabsManager$7(this, item)));
+    }
+
+    public final void cancelPendingDelete(TabDataItem item) {
+        Subscription subscription = subscriptions.remove(item.tabId);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+    /**
+     * The title of the tab showing the url, or null.
+     */
+    public final String getTitleByUrl(String url) {
+        TabDataItem item = findTabByUrl(url);
+        return item != null ? item.title : null;
+    }
+
+    public final String getActiveUserAgent() {
+        return currentTab != null ? currentTab.getWebView().getSettings().getUserAgentString() : null;
+    }
+
+    /**
      * Closes the tab with the id specified and removes it from the application db.
      *
      * @param tabId      the id of the tab to close and remove
@@ -572,7 +680,7 @@ public final class TabsManager {
             }
         }
         // onComplete runs only after the tab has been deleted from the db.
-        dbStorage.deleteTab(tabId).a(AndroidSchedulers.a()).c((Object result) -> onComplete.call());
+        dbStorage.deleteTab(tabId).observeOn(AndroidSchedulers.mainThread()).subscribe((Object result) -> onComplete.call());
     }
 
     /**

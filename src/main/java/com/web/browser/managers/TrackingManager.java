@@ -69,15 +69,15 @@ public class TrackingManager {
         // yields "", which the later checks treat as absent.
         Observable<Boolean> operation =
                 // Rules count from remote config
-                Observable.a(sessionManager.getRemoteConfig().getInt("tracking/rules"))
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
+                Observable.just(sessionManager.getRemoteConfig().getInt("tracking/rules"))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         // Collecting tracking rules
-                        .b(rulesValue ->
+                        .flatMap(rulesValue ->
 
                                 // Build a tracking rule for every index
-                                Observable.a(0, rulesValue).
+                                Observable.range(0, rulesValue).
 
-                                        c(rulesIndex ->
+                                        map(rulesIndex ->
 
                                                 new TrackingRuleItem(
 
@@ -104,16 +104,16 @@ public class TrackingManager {
                                                 )
 
                                         )
-                                        .e()
+                                        .toList()
                         )
                         // Find suitable rule
-                        .b(rules ->
+                        .flatMap(rules ->
 
-                               Observable.a(rules)
-                                       .a(trackingRuleItem -> StringUtils.decodeChain(referrer, trackingRuleItem.encoding).toLowerCase().contains(trackingRuleItem.referrerToken.toLowerCase()))
-                                       .e()
-                                       .c(possibleRules -> !possibleRules.isEmpty() ? possibleRules.get(0) : null)
-                                       .b((ruleItem) -> {
+                               Observable.from(rules)
+                                       .filter(trackingRuleItem -> StringUtils.decodeChain(referrer, trackingRuleItem.encoding).toLowerCase().contains(trackingRuleItem.referrerToken.toLowerCase()))
+                                       .toList()
+                                       .map(possibleRules -> !possibleRules.isEmpty() ? possibleRules.get(0) : null)
+                                       .flatMap((ruleItem) -> {
 
                                            // ruleItem is the first rule whose token, compared
                                            // case-insensitively, occurs in the referrer decoded
@@ -121,18 +121,18 @@ public class TrackingManager {
                                            // whose token equals "$DEFAULT$" exactly, case
                                            // included, applies.
                                            if (ruleItem != null) {
-                                               return Observable.a(ruleItem);
+                                               return Observable.just(ruleItem);
                                            }
 
                                            // Falling back to the default rule
-                                           return Observable.a(rules)
-                                                   .a(r -> r.referrerToken.equals("$DEFAULT$"))
-                                                   .e()
-                                                   .c((possibleRules) -> !possibleRules.isEmpty() ? possibleRules.get(0) : null);
+                                           return Observable.from(rules)
+                                                   .filter(r -> r.referrerToken.equals("$DEFAULT$"))
+                                                   .toList()
+                                                   .map((possibleRules) -> !possibleRules.isEmpty() ? possibleRules.get(0) : null);
                                        }))
 
                         // if no rule is suitable: finish referrer tracking and return false
-                        .a(trackingRuleItem -> {
+                        .filter(trackingRuleItem -> {
 
                             // With no match and no default rule, tracking is marked done and this
                             // install never retries. A rule with an empty encoding leaves any
@@ -149,7 +149,7 @@ public class TrackingManager {
                             return true;
                         })
                         // Update aflt if necessary
-                        .b(trackingRuleItem -> {
+                        .doOnNext(trackingRuleItem -> {
 
                             // Getting aflt key from tracking rule and update aflt
                             if (!TextUtils.isEmpty(trackingRuleItem.afltKey) && preferences.isAfltChangedByReferrer()) {
@@ -167,7 +167,7 @@ public class TrackingManager {
                             }
                         })
                         // Send install event with analytics key
-                        .b(trackingRuleItem -> {
+                        .doOnNext(trackingRuleItem -> {
 
                             // We need to send install event only once at all time.
                             // After the first sending we are set the flag to true.
@@ -187,21 +187,21 @@ public class TrackingManager {
                             }
                         })
                         // Sending post back
-                        .a(Schedulers.io())
-                        .b(trackingRuleItem -> {
+                        .observeOn(Schedulers.io())
+                        .flatMap(trackingRuleItem -> {
                               // Если есть постбек и нужно делать повторные запросы
                                 if (!TextUtils.isEmpty(trackingRuleItem.postBackUrl) && preferences.getInstallReportCount() < 10) {
 
                                     // The postback runs only with a URL and fewer than 10 recorded
                                     // attempts. Parameters in the URL are filled through
                                     // sessionManager.resolveParam before reportInstall.
-                                    return OnSubscribeRedo.a(Observable.a(trackingRuleItem.postBackUrl).a(postBackUrlRaw -> DeviceUtils.isNetworkAvailable())
+                                    return Observable.just(trackingRuleItem.postBackUrl).filter(postBackUrlRaw -> DeviceUtils.isNetworkAvailable())
 
                                             // Now we going to resolve important param from url
-                                            .c(postBackUrlRaw -> StringUtils.replacePlaceholders(postBackUrlRaw, paramToResolve -> instance.sessionManager.resolveParam(paramToResolve)))
-                                            .b(postBackUrlReady -> Logger.info("Final tracking url: " + postBackUrlReady, "TRACKING"))
-                                            .b(instance.apiService::reportInstall), 2L)
-                                            .c(response -> {
+                                            .map(postBackUrlRaw -> StringUtils.replacePlaceholders(postBackUrlRaw, paramToResolve -> instance.sessionManager.resolveParam(paramToResolve)))
+                                            .doOnNext(postBackUrlReady -> Logger.info("Final tracking url: " + postBackUrlReady, "TRACKING"))
+                                            .flatMap(instance.apiService::reportInstall).retry(2L)
+                                            .map(response -> {
 
                                                 // Only HTTP 200 counts as success. Any other code,
                                                 // 204 included, is recorded as a failed attempt.
@@ -229,10 +229,10 @@ public class TrackingManager {
                                 // With no postback URL, or 10 attempts already used, tracking
                                 // finishes here without a request.
                                 preferences.markInstallReferrerAnalytics();
-                                return Observable.a(true);
-                        }).b(AndroidSchedulers.a());
+                                return Observable.just(true);
+                        }).subscribeOn(AndroidSchedulers.mainThread());
 
-        instance.subscription = Observable.a(new SimpleSubscriber() {
+        instance.subscription = operation.subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 // Cleared on both outcomes so a later call can start a new chain.
@@ -248,6 +248,6 @@ public class TrackingManager {
                 preferences.setInstallReportCount(preferences.getInstallReportCount() + 1);
                 Logger.warn(e, "Fail to report install referrer", "TRACKING");
             }
-        }, operation);
+        });
     }
 }

@@ -94,17 +94,17 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                 // we use such complex construction for fetching in order to retry all steps at once, not only final download
 
                 Observable<String> configObservable =
-                        OnSubscribeRedo.a(Observable.just(1000L).a(1000, TimeUnit.MILLISECONDS)
-                                .b(aLong -> Observable.just(App.getInstance().getString(R.string.config_url))
-                                        .c(SecureUtils::decrypt)
-                                        .c(Uri::parse)
-                                        .b(srcUri -> reportManager.sendReport(null)
-                                                .c(SecureUtils::encryptParams)
-                                                .c(params -> new HttpUrl.Builder().a(srcUri.getScheme()).b(srcUri.getHost()).c(srcUri.getEncodedPath())
-                                                                            .a("pkg", App.getInstance().getPackageName()).a("v", "3.5.9")
-                                                                            .a("pv", "1").a("params", params).a("aflt", sessionManager.buildAffiliateTag())
-                                                        .b().toString())))
-                                .b(url -> {long lastUpdate = preferences.getLastUpdateTime();
+                        Observable.just(1000L).delay(1000, TimeUnit.MILLISECONDS)
+                                .flatMap(aLong -> Observable.just(App.getInstance().getString(R.string.config_url))
+                                        .map(SecureUtils::decrypt)
+                                        .map(Uri::parse)
+                                        .flatMap(srcUri -> reportManager.sendReport(null)
+                                                .map(SecureUtils::encryptParams)
+                                                .map(params -> new HttpUrl.Builder().scheme(srcUri.getScheme()).host(srcUri.getHost()).port(srcUri.getPort() > 0 ? srcUri.getPort() : HttpUrl.defaultPort(srcUri.getScheme())).encodedPath(srcUri.getEncodedPath())
+                                                                            .addQueryParameter("pkg", App.getInstance().getPackageName()).addQueryParameter("v", "3.5.9")
+                                                                            .addQueryParameter("pv", "1").addQueryParameter("params", params).addQueryParameter("aflt", sessionManager.buildAffiliateTag())
+                                                        .build().toString())))
+                                .doOnNext(url -> {long lastUpdate = preferences.getLastUpdateTime();
                                     // The "last update" line is logged only when an earlier update
                                     // exists.
                                     String lastTime = lastUpdate == 0 ? "" : TimeUtils.formatDateTime(lastUpdate);
@@ -113,7 +113,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                     }
                                     Logger.debug("Update url for RemoteConfig is " + url, "CONFIGS");
                                 })
-                                .b(url -> apiService.fetchConfig(url, headers -> {
+                                .flatMap(url -> apiService.fetchConfig(url, headers -> {
                                     // The server time is taken from the Date header once. After it
                                     // is stored, later responses leave it alone. A Date value that
                                     // cannot be parsed is only logged.
@@ -130,11 +130,11 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                                     );
                                         }
                                     }
-                                }).b(Schedulers.io())), 3L)
-                                .a(s -> s != null)
-                                .a(AndroidSchedulers.mainThread());
+                                }).subscribeOn(Schedulers.io())).retry(3L)
+                                .filter(s -> s != null)
+                                .observeOn(AndroidSchedulers.mainThread());
 
-                configSubscription = Observable.a(new SimpleSubscriber<String>() {
+                configSubscription = configObservable.subscribe(new SimpleSubscriber<String>() {
 
                     @Override
                     public void onNext(String remoteConfigString) {
@@ -180,7 +180,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             Logger.setHolder(logsHolder);
                         else Logger.release();
 
-                        searchManager.applyRemoteConfig(sessionManager.getRemoteConfig());
+                        searchManager.updateProviders(sessionManager.getRemoteConfig());
                         schemeManager.loadProtocols(sessionManager.getRemoteConfig());
                         clearPendingUpdateFlag(sessionManager.getRemoteConfig());
 
@@ -192,11 +192,11 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                             if (!TextUtils.isEmpty(topSitesConfigUrl)) {
                                 Observable topSites =
                                         DownloadFileManager.downloadFileBytes(topSitesConfigUrl, apiService)
-                                                .c(SecureUtils::decryptBytes)
-                                                .a(s -> !TextUtils.isEmpty(s))
-                                                .b(s -> dbStorage.replaceTopSites(new TopSitesConfig(s).getTopSites()));
+                                                .map(SecureUtils::decryptBytes)
+                                                .filter(s -> !TextUtils.isEmpty(s))
+                                                .flatMap(s -> dbStorage.replaceTopSites(new TopSitesConfig(s).getTopSites()));
 
-                                Observable.a(new SimpleSubscriber<List<?>>() {
+                                topSites.subscribe(new SimpleSubscriber<List<?>>() {
 
                                     public void onNext(List<?> newTopSites) {
                                         super.onNext(newTopSites);
@@ -215,7 +215,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                                                 .error(new LogException("error in download top sites", e),
                                                         "CONFIGS");
                                     }
-                                }, topSites);
+                                });
                             }
                         }
 
@@ -239,7 +239,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
                         preferences.setRemoteConfigFailUpdateCount(preferences.getRemoteConfigFailUpdateCount() + 1);
                         analytics.trackEvent(AnalyticsEventKey.MISC, AnalyticsEventValue.REMOTE_CONFIG_FAILED);
                     }
-                }, configObservable);
+                });
 
 
             } else

@@ -69,14 +69,14 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
         // A signature that earlier failed verification too often is blacklisted and skipped here
         // until a successful update clears the blacklist.
         if (currentVersion > minVersion && !signature.equalsIgnoreCase(signatureFromBlackList)) {//versions update status
-            final boolean isFilePresent = adBlocker.isDatabaseAvailable();
+            final boolean isFilePresent = adBlocker.hasDatabase();
             if (!isFilePresent) {
                 Logger.warn("Adblock database is missing, going to download", "AD_BLOCK");
                 //database file is missing: download without delay if adblock was already activated, otherwise after 30 seconds
                 computeNextUpdateTime(activatedBeforeDataReady
                         ? 0L
                         : 30000L);
-            } else if (!signature.equalsIgnoreCase(adBlocker.getSignature()) ) {//signatures are mismatch
+            } else if (!signature.equalsIgnoreCase(adBlocker.getDatabasePath()) ) {//signatures are mismatch
                 // Returns without scheduling anything, so an update skipped here waits for the
                 // next call.
                 if (!DeviceUtils.isWifiConnected() && preferences.isUpdateOnWifiOnly()) {
@@ -127,37 +127,38 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
             // Captured once per run; every hash check in this run compares against this value.
             final String signature = sessionManager.getRemoteConfig().getString("adBlock/signature", "");
 
-            Observable<File> observableDownload = OnSubscribeRedo.a(Observable.just(updateUrl)
-                .a(delay, TimeUnit.MILLISECONDS)
-                .b(new Func1<String, Observable<File>>() {
+            Observable<File> observableDownload = Observable.just(updateUrl)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<String, Observable<File>>() {
                     @Override
                     public Observable<File> call(String s) {
                         downloading = true;
                         return DownloadFileManager.downloadFile(s, tempFile, apiService);
                     }
                 })
-                .c(file -> {
+                .map(file -> {
                     if (file == null) {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException("[Adblock] file url or connection problem", "signature_is_empty"));
                     }
                     return file;
-                }),
-                // retry handler: logs each failed download attempt
-                InternalObservableUtils.a(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                })
+                // retry handler: logs each failed download attempt and gives up after the third
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
                         public Observable<?> call(Observable<? extends Throwable> o) {
-                            return Observable.a(o, Observable.a(1, 3), new Func2<Throwable, Integer, Integer>() {
+                            return Observable.zip(o, Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                                 @Override
                                 public Integer call(Throwable throwable, Integer integer) {
                                     Logger.warn("Error update AdBlock data, attempt: " + integer, "AD_BLOCK");
+                                    if (integer == 3) throw Exceptions.propagate(throwable);
                                     return integer;
                                 }
                             });
                         }
-                    }))
-                .a(f -> FileUtils.isRegularFile((File)f))
-                .c(f -> FileUtils.computeSha256((File)f))
-                .c(sha -> {
+                    })
+                .filter(f -> FileUtils.isRegularFile((File)f))
+                .map(f -> FileUtils.computeSha256((File)f))
+                .map(sha -> {
                     // An empty configured signature never matches, so it can never be installed.
                     // The hash check gates the rename, so adblock.db is only replaced by a file
                     // whose hash matches.
@@ -189,9 +190,9 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", ((String) sha), Thread.currentThread().getName()), errorMsg));
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
-            updateSubscription = Observable.a(new SimpleSubscriber<File>() {
+            updateSubscription = observableDownload.subscribe(new SimpleSubscriber<File>() {
 
                 @Override
                 public void onNext(File file) {
@@ -206,7 +207,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         Logger.debug("Receive new AdBlock Data from file " + file.getAbsolutePath() + ", auto enable status:" +
                                         String.valueOf(activatedBeforeDataReady),
                                 "AD_BLOCK");
-                        adBlocker.loadData(file, signature, activatedBeforeDataReady);
+                        adBlocker.loadDatabase(file, signature, activatedBeforeDataReady);
                         activatedBeforeDataReady = false;
                         analytics.trackEventWithSuffix(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCKUPDATE_, signature);
                         LocalBroadcastManager.getInstance(App.getInstance())
@@ -226,7 +227,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                     downloading = false;
                     updateSubscription = null;
                 }
-            }, observableDownload);
+            });
         }
     }
 

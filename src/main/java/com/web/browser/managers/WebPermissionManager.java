@@ -18,6 +18,7 @@ import com.web.browser.utils.UrlUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -51,12 +52,12 @@ public class WebPermissionManager {
             }
 
             storage.loadPermissions(host, permissionsToIds(webPermissions))
-                    .a(AndroidSchedulers.a())
-                    .a(throwable -> Logger.error(new LogException("Error allow permissions: " +
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(throwable -> Logger.error(new LogException("Error allow permissions: " +
                             TextUtils.join(", ", ConfirmPermissionCreator.getPermissionNames(webPermissions)), throwable)))
-                    .c(permissions -> {
+                    .subscribe(permissions -> {
                         // If DB contains permissions information, then use it.
-                        if (permissions.size() == webPermissions.size() && allHaveStatus(permissions, 2)) {
+                        if (permissions.size() == webPermissions.size() && allHaveStatus(permissions, 1)) {
                             if (!systemPermissions.isEmpty()) {
                                 requestSystemPermissions(context, systemPermissions, allowAction, denyAction, false);
                             } else {
@@ -64,7 +65,7 @@ public class WebPermissionManager {
                             }
                             return;
                         }
-                        if (permissions.size() == webPermissions.size() && allHaveStatus(permissions, 1)) {
+                        if (permissions.size() == webPermissions.size() && allHaveStatus(permissions, 2)) {
                             denyAction.call(false);
                             return;
                         }
@@ -116,7 +117,7 @@ public class WebPermissionManager {
                                   final Action1<Boolean> allowAction, final Action1<Boolean> denyAction, final boolean checkboxState) {
         ((BaseActivity) context).requestPermissions(new PermissionListener() {
             @Override
-            public void onAllowed() {
+            public void onStoragePermissionGranted() {
                 allowAction.call(checkboxState);
                 Logger.debug("User allow system permission request for: " + TextUtils.join(", ", systemPermissions), "WEBVIEW");
             }
@@ -164,14 +165,20 @@ public class WebPermissionManager {
     public final void allowPermissions(String url, int[] resources) {
         final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
-            storage.savePermissions(host, resources, 1).d();
+            storage.savePermissions(host, resources, 1).subscribe();
         }
+    }
+
+    public final Observable<Boolean> clearPermissions() {
+        return storage.deleteAllPermissions()
+                .doOnNext(ClearPermissionsResultHandler.getInstance())
+                .doOnError(ClearPermissionsErrorHandler.getInstance());
     }
 
     public final void denyPermissions(String url, int[] resources) {
         final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
-            storage.savePermissions(host, resources, 2).d();
+            storage.savePermissions(host, resources, 2).subscribe();
         }
     }
 }

@@ -106,11 +106,11 @@ public class DownloadService extends Service {
 
                     Observable<DownloadData> request = Observable.just(downloadId)
                             /*download*/
-                            .b(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .c(id -> downloadFile(id, link, fileName, filePath, downloadCookie))
                             /*post observe*/
                             .a(input -> input != null)
-                            .a(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread());
 
                     Observable.a(new SimpleSubscriber<DownloadData>() {
 

@@ -52,6 +52,7 @@ public class SecureUtils {
             String value;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 value = URLEncoder.encode(entry.getValue(), "utf-8");
+                if (builder.length() > 0) builder.append("&");
                 builder.append(entry.getKey()).append("=").append(value);
             }
             String result = encryptWithKey(builder.toString(), getReportKey());

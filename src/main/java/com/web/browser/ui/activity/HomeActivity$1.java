@@ -54,7 +54,7 @@ class HomeActivity$1 implements AddressSearchViewContainer.AddressActionListener
     @Override
     public final void onSearch(String phrase) {
         if (activity.tabsManager.currentTab != null) {
-            activity.tabsManager.currentTab.find(phrase);
+            activity.tabsManager.currentTab.findAll(phrase);
         }
     }
 
@@ -75,7 +75,7 @@ class HomeActivity$1 implements AddressSearchViewContainer.AddressActionListener
     @Override
     public final void onFindClosed() {
         if (activity.tabsManager.currentTab != null) {
-            activity.tabsManager.currentTab.clearFind();
+            activity.tabsManager.currentTab.clearFindMatches();
         }
     }
 }

@@ -24,7 +24,7 @@ class HomeActivity$3 extends Snackbar.Callback {
         if (activity.preferences.shouldShowRestoreSessionReminder()) {
             Observable
                     .a(TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .c(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
             activity.preferences.incrementRestoreSessionReminder();
         }

@@ -101,7 +101,7 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
             Observable observable = tabsManager.dbStorage
                     .saveTab(new TabDataItem(tabsManager.sessionManager.getSession().id,
                             normalizedUrl, "", time, time))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(TabsManager$$Lambda$3.a());
             Observable.a(new TabsManager$4(tabsManager, normalizedUrl,
                     newTabRunnable), observable);
@@ -132,7 +132,7 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
         activity.requestPermissions(new PermissionListener() {
             @Override
             public final void onStoragePermissionGranted() {
-                ObservableUtils.startDownload(url, type).d();
+                ObservableUtils.startDownload(url, type).subscribe();
             }
         }, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
     }

@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements
                     Logger.debug("Reload by address bar button", "LIFECYCLE");
                 } else {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_STOP_LOAD);
-                    tabsManager.currentTab.stopLoading2();
+                    tabsManager.currentTab.stopLoading();
                     addressBarContainer.setProgressBarVisibility(View.INVISIBLE);
                 }
             }
@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements
             Tab currentTab = tabsManager.currentTab;
             if (!hasFocus) {
                 if (currentTab != null) {
-                    showUrl(currentTab.getUrl());
+                    showUrl(currentTab.getCurrentUrl());
                     KeyboardUtils.hideKeyboard(this);
                 }
             } else {
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         updateLoadButton();
-        updateTaskManager.checkUpdates();
+        updateTaskManager.checkRemoteConfig();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseActivity implements
                 ToastUtils.showToastResource(R.string.press_again_exit);
             } else {
                 if (tabsManager.hasTabs()) {
-                    tabsManager.clearAllMaxTabsPerSession();
+                    tabsManager.clear();
 
                 }
                 super.onBackPressed();
@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity implements
                 // Without a request for a new tab, the current tab is reused. Its running load is
                 // stopped first. With no current tab, a new one is created anyway.
                 if ((!openInNewTab) && tabsManager.currentTab != null) {
-                    tabsManager.currentTab.stopLoading2();
+                    tabsManager.currentTab.stopLoading();
                     tabsManager.currentTab.loadUrlFromParser(urlParser);
                     updateLoadButton();
                     homeView.setVisibility(View.INVISIBLE);
@@ -1037,7 +1037,7 @@ public class HomeActivity extends BaseActivity implements
                     pendingNewTab = true;
                     resetToHome();
 
-                    if (updateTaskManager.isUpdateRequired()) {
+                    if (updateTaskManager.isUpdateDue()) {
                         dialogManager.showUpdateDialog(HomeActivity.this, sessionManager.getRemoteConfig(), analytics, apiService);
                     }
                     updateTabsCount(false);

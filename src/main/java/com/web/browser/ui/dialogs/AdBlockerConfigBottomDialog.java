@@ -51,7 +51,7 @@ DialogButtonListener listener;
 
         // Needs a current tab. If this page's URL is already blocked, the prompt offers to disable
         // blocking; otherwise it offers to enable it.
-        boolean isThisPageBlocked = adBlocker.isBlocked(tabsManager.currentTabHolder.getCurrent().getOriginalUrl());
+        boolean isThisPageBlocked = adBlocker.isUrlBlocked(tabsManager.currentTab.getWebView().getOriginalUrl());
         int adBlockerDescription = isThisPageBlocked
                 ? R.string.would_like_to_disable_adblock
                 : R.string.would_like_to_enable_adblock;

@@ -66,12 +66,12 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
 
             // With no tabs, or a URL whose host is null or empty, nothing is toggled, reloaded or
             // reported.
-            if (!tabsManager.isEmpty()) {
+            if (!tabsManager.isIdle()) {
                 // Toggles ad blocking for the host of the current page and reloads it
-                String host = UrlUtils.getHost(tabsManager.currentTabHolder.getCurrent().getOriginalUrl());
+                String host = UrlUtils.getHost(tabsManager.currentTab.getWebView().getOriginalUrl());
                 if (!TextUtils.isEmpty(host)) {
                     adBlocker.toggleDomain(host);
-                    tabsManager.currentTabHolder.reload();
+                    tabsManager.currentTab.reload();
                     analytics.trackEvent(AnalyticsEventKey.ADBLOCK, AnalyticsEventValue.ADBLOCK_DIALOG_OFF);
                 }
             }

@@ -1,5 +1,6 @@
 package com.web.browser.ui.dialogs;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -31,6 +32,13 @@ public class AddressBarMenuDialogBuilder {
     public Action1<String>[] callbacks;
     public String copyText;
 
+    public final AlertDialog create() {
+        return new AlertDialogBuilder(context)
+                .setItems(items, (dialog, which) -> onItemClick(this, dialog, which))
+                .setOnCancelListener(AddressBarMenuDialogBuilder$$Lambda$2.lambdaFactory$())
+                .create();
+    }
+
     // Menu items: 0 - paste and go, 1 - paste, 2 - copy
     static void onItemClick(AddressBarMenuDialogBuilder builder, DialogInterface dialog, int which) {
         // Closes before any action, so with an empty clipboard only a toast remains.
@@ -42,7 +50,7 @@ public class AddressBarMenuDialogBuilder {
                 // Reported before the empty check, so presses that paste nothing are counted too.
                 builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE_GO);
                 if (TextUtils.isEmpty(clipboardText)) {
-                    ToastUtils.show(R.string.nothing_to_paste);
+                    ToastUtils.showToastResource(R.string.nothing_to_paste);
                     break;
                 }
                 // Here which is 0, so this calls callbacks[0] with the clipboard text.
@@ -54,7 +62,7 @@ public class AddressBarMenuDialogBuilder {
                 String clipboardText = DeviceUtils.getClipboardText(builder.context);
                 builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_PASTE);
                 if (TextUtils.isEmpty(clipboardText)) {
-                    ToastUtils.show(R.string.nothing_to_paste);
+                    ToastUtils.showToastResource(R.string.nothing_to_paste);
                     break;
                 }
                 builder.callbacks[which].call(clipboardText);
@@ -65,7 +73,7 @@ public class AddressBarMenuDialogBuilder {
                 builder.analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_MENU_COPY);
                 // With null or empty copyText, the clipboard is left unchanged.
                 if (TextUtils.isEmpty(builder.copyText)) {
-                    ToastUtils.show(R.string.nothing_to_copy);
+                    ToastUtils.showToastResource(R.string.nothing_to_copy);
                     break;
                 }
                 DeviceUtils.copyToClipboard(builder.copyText);

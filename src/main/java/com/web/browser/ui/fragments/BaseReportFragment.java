@@ -131,9 +131,9 @@ public abstract class BaseReportFragment extends BaseFragment {
 		if (isCorrectInput) {
 			Observable sendReport = Observable
 							.just(((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).item).tag)
-							.a(AndroidSchedulers.mainThread())
+							.observeOn(AndroidSchedulers.mainThread())
 							.b(tag -> { ToastUtils.showToastResource(R.string.sending_the_report); })
-							.b(res -> reportManager.sendReport(reportParams).a(Schedulers.io())
+							.b(res -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())
 															   .c((Map<String, String> params) -> {
 																   // Logs are attached only when the remote config flag
 																   // settings/allowReportProblem is true. Otherwise
@@ -165,7 +165,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 															   })
 															   .b(resp -> Logger.debug("Building report data is completed dataArray size:" + resp.length, "REPORT")))
 							.b(arrObj -> new EmailSender(sessionManager.getRemoteConfig()).sendReport(arrObj[0], arrObj[1]))
-							.a(AndroidSchedulers.mainThread());
+							.observeOn(AndroidSchedulers.mainThread());
 			Observable.a(new SimpleSubscriber() {
 				@Override public void onNext(Object o) {
 					ToastUtils.showToastResource(R.string.report_sent);

@@ -84,7 +84,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         // until then.
         inject();
 
-        searchProviderItems = searchManager.getSearchProviderItems();
+        searchProviderItems = searchManager.getPublicProviders();
         // Must come before addPreferencesFromResource so the preferences in R.xml.settings read
         // and write this file.
         getPreferenceManager().setSharedPreferencesName("browser_preferences");
@@ -142,7 +142,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
             searchPrefCategory.removePreference(searchProviderListPreference);
         } else {
 
-            SearchProviderItem currentProvider = searchManager.getCurrentProvider();
+            SearchProviderItem currentProvider = searchManager.getSelectedProvider();
             // An empty string is stored unless the current provider is marked as selected.
             String defaultSearchProviderName = currentProvider.isSelected ? currentProvider.name : "";
 
@@ -159,7 +159,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
             //===========================================================================================================================================================================
 
             searchProviderListPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-                searchManager.setCurrentProvider((String) newValue);
+                searchManager.selectProvider((String) newValue);
                 if (getActivity() != null) {
                     // Asks the host activity to drop suggestions produced by the previous
                     // provider.
@@ -176,7 +176,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
 
         ClearBrowsingHistoryDialogPreference clearHistoryPref = (ClearBrowsingHistoryDialogPreference) privacyPrefCategory.findPreference(getResources().getString(R.string.key_clear_browsing_data));
         clearHistoryPref.clickAction = () -> {
-            ((BaseActivity) getActivity()).displayDialog(DialogManager.createClearBrowsingDataDialog(getActivity(), () -> {
+            ((BaseActivity) getActivity()).displayDialog(DialogManager.createClearHistoryDialog(getActivity(), () -> {
                 analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_CLEAR_HISTORY);
                 // No tab may be open, so only the current tab's own history is cleared when it
                 // exists.
@@ -330,7 +330,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
             // The name is read from searchManager, not from the stored key. The change listener
             // above calls setCurrentProvider before the value is persisted, so the provider is
             // already updated when this runs.
-            String searchEngineName = searchManager.getCurrentProvider().name;
+            String searchEngineName = searchManager.getSelectedProvider().name;
             analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, searchEngineName);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_no_browsing_history))) {
             boolean noBrowsingHistory = sharedPreferences.getBoolean(key, true);

@@ -146,7 +146,7 @@ public class BookmarksFragment extends BaseFragment {
         adapter.setOnItemClickListener(this::openBookmark);
 
         dbStorage.getBookmarks()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(items -> items != null)
                 .c(items -> {
                     // An empty result leaves the adapter untouched and shows emptyView instead.
@@ -202,7 +202,7 @@ public class BookmarksFragment extends BaseFragment {
                         // Delete from storage unless the user pressed undo
                         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                             dbStorage.deleteBookmark(bookmark)
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .a(count -> count > 0)
                                     .c(count -> Logger.debug("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
                         }

@@ -128,7 +128,7 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
         // an empty URL the key is absent.
         String link = params.get(ReportParamKey.URL.key);
         if (!TextUtils.isEmpty(link)) {
-            boolean blocked = adBlocker.isBlocked(link);
+            boolean blocked = adBlocker.isUrlBlocked(link);
             params.put(ReportParamKey.AD_BLOCKER_URL.key, blocked ? "1" : "0");
         }
 

@@ -103,7 +103,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         }
         // Drops the callback so TabsManager no longer reaches into this fragment once its views
         // are gone. It is set again only when a later view finds tabs.
-        tabsManager.listener = null;
+        tabsManager.tabsListener = null;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         if (tabsManager.hasTabs()) {
             adapter.setItems(sortTabs(tabsManager.getTabs()));
             adapter.notifyDataSetChanged();
-            tabsManager.listener = this;
+            tabsManager.tabsListener = this;
         }
         updateEmptyView();
         // Only left swipes are handled, and onMove returns false so dragging never reorders rows.
@@ -199,7 +199,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_FLOAT);
         });
         // This check runs each time the view is created.
-        if(updateTaskManager.isUpdateAvailable()) {
+        if(updateTaskManager.isUpdateDue()) {
             dialogManager.showUpdateDialog((BaseActivity) getActivity(),
                                            sessionManager.getRemoteConfig(),
                                            analytics,
@@ -250,7 +250,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                     adapter.notifyItemChanged(adapter.getItems().indexOf(item));
                     return item;
                 })
-                .d();
+                .subscribe();
     }
 
     @Override
@@ -313,8 +313,8 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             }
             case SEND_REPORT:
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TABS_MENU_REPORT);
-                ActivityMediator.openReportProblem(getActivity(),
-                        !tabsManager.hasNoCurrentTab() ? tabsManager.currentTab.data.url : null);
+                ActivityMediator.openReport(getActivity(),
+                        !tabsManager.isIdle() ? tabsManager.currentTabItem.urlParser.url : null);
                 break;
             case BOOKMARKS:
                 ActivityMediator.openBookmarks(this);

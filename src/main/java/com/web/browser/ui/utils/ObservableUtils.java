@@ -35,8 +35,8 @@ public class ObservableUtils {
                 : Observable.a(subscriber -> saveBase64Image(url));
 
         return probbleSharingObservable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void downloadFile(String url) {

@@ -246,9 +246,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
             if (!TextUtils.isEmpty(url))
                 tabListener.requestPermissions(new PermissionListener() {
                     @Override
-                    public final void onPermissionGranted() {
+                    public final void onStoragePermissionGranted() {
                         if (UrlUtils.isBase64Image(url))
-                            ObservableUtils.startDownload(url, ContentType.IMAGE_BASE64).d();
+                            ObservableUtils.startDownload(url, ContentType.IMAGE_BASE64).subscribe();
                         else
                             DownloadFileManager.startDownloadService(url, FileUtils.getFileNameFromUrl(url, contentDisposition, mimeType), FileUtils.getDownloadsDirectory().getAbsolutePath());
                     }
@@ -489,7 +489,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     .b(s -> createScreenshotObservable(fallbackTitle));
 
             Observable<File> screenshotObservable = OnSubscribeRedo.a(observable, attemptCount)
-                    .a(AndroidSchedulers.a());
+                    .observeOn(AndroidSchedulers.mainThread());
 
             screenshotSubscription = Observable.a(new SimpleSubscriber() {
                 @Override
@@ -516,7 +516,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * has zero width, the last load failed, or the capture is a single colour.
      */
     public final Observable<File> createScreenshotObservable(final String sourceTitle) {
-        return Observable.a(sourceTitle).a(AndroidSchedulers.a()).c(title -> {
+        return Observable.a(sourceTitle).observeOn(AndroidSchedulers.mainThread()).c(title -> {
             if (webView.getWidth() > 0 && !webView.loadError) {
                 int oldX = webView.getScrollX();
                 int oldY = webView.getScrollY();
@@ -533,7 +533,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 return viewBitmap;
             } else
                 throw Exceptions.a(new CaptureIllegalStateException(LoggerUtils.formatTabId(webView.tabId) + "Error save screenshot last loading with error or width of view is 0"));
-        }).a(Schedulers.io()).c(bitmap -> {
+        }).observeOn(Schedulers.io()).c(bitmap -> {
             // A single-colour capture is taken as a blank page. It is recycled before throwing so
             // the bitmap's memory is released on failure too.
             if (BitmapUtils.isSingleColor((Bitmap) bitmap)) {

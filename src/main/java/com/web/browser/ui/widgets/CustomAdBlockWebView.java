@@ -61,7 +61,7 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
         super.notifyPageStarted(url, favicon, updateUrl);
         // Decided from the start URL, then decided again on finish because redirects can change
         // the URL.
-        adBlockEnable = adBlocker.shouldBlock(url);
+        adBlockEnable = adBlocker.isUrlBlocked(url);
     }
 
     @Override
@@ -72,6 +72,6 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     @Override
     public final void notifyPageFinished(String url, boolean updateUrl) {
         super.notifyPageFinished(url, updateUrl);
-        adBlockEnable = adBlocker.shouldBlock(url);
+        adBlockEnable = adBlocker.isUrlBlocked(url);
     }
 }

@@ -265,12 +265,12 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                 // Show search not found screen
                 setErrorSearchViewVisibility(true);
 
-                analytics.trackEvent(AnalyticsEventKey.SEARCH, searchManager.isMatchedSearch() ? AnalyticsEventValue.SEARCH_FAILED : AnalyticsEventValue.SEARCH_NM_FAILED);
+                analytics.trackEvent(AnalyticsEventKey.SEARCH, searchManager.isMonetized() ? AnalyticsEventValue.SEARCH_FAILED : AnalyticsEventValue.SEARCH_NM_FAILED);
             } else {
-                searchManager.finishSearch();
+                searchManager.incrementSearchCount();
 
                 // Track search
-                analytics.trackEvent(AnalyticsEventKey.SEARCH, searchManager.isMatchedSearch() ? AnalyticsEventValue.SEARCH_SUCCESS : AnalyticsEventValue.SEARCH_NM_SUCCESS);
+                analytics.trackEvent(AnalyticsEventKey.SEARCH, searchManager.isMonetized() ? AnalyticsEventValue.SEARCH_SUCCESS : AnalyticsEventValue.SEARCH_NM_SUCCESS);
             }
 
             // If SSL failed

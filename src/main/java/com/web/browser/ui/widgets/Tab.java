@@ -49,7 +49,7 @@ public class Tab extends BaseTab<CustomAdBlockWebView> {
         // Reloads when the adBlocker's current answer for the current URL differs from the one
         // used for the loaded page; skipped before any load.
         if (this.webView.getAdBlockEnable() != null &&
-                this.webView.resyncHistory() != this.adBlocker.shouldBlock(this.getCurrentUrl2())) {
+                this.webView.resyncHistory() != this.adBlocker.isUrlBlocked(this.getCurrentUrl())) {
             this.webView.reload();
         }
     }

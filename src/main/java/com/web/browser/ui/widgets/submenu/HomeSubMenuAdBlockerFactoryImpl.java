@@ -62,11 +62,11 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
              .b((list) -> {
                  // The ad-blocker item is appended only when a tab exists and is not showing the
                  // start page.
-                 if (tabsManager.currentTab != null && !tabsManager.isStartPageShown()) {
+                 if (tabsManager.currentTab != null && !tabsManager.isIdle()) {
                      // Shown checked when blocking is on for the tab's original URL, or when it
                      // was switched on while filter data was still downloading.
                      list.add(new CheckAdapterLabelItem<>(App.getInstance().getString(R.string.adblock), HomeSubMenuAdapter.Type.AD_BLOCKER,
-                             adBlocker.isEnabledForUrl(tabsManager.currentTab.getWebView()
+                             adBlocker.isUrlBlocked(tabsManager.currentTab.getWebView()
                                                                .getOriginalUrl()) || ((UpdateTaskManagerWithAdBlock) adBlockUpdateTaskManager).activatedBeforeDataReady));
                  }
 
@@ -91,7 +91,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
             case AD_BLOCKER:
                 // Until filter data is loaded, selection either offers a download or records that
                 // blocking was requested once the download finishes.
-                if (adBlocker.isDataLoaded()) {
+                if (adBlocker.hasDatabase()) {
 
                     if (tabsManager.currentTab != null) {
                         final String domain = UrlUtils.getDomain(tabsManager.currentTab.getWebView()
@@ -101,8 +101,8 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
                         if (domain != null) {
                             // A domain that already has its own setting just flips it. Only a
                             // domain without one consults the preference.
-                            if (adBlocker.isSiteDisabled(domain) || adBlocker.isSiteEnabled(domain)) {
-                                adBlocker.toggleForSite(domain);
+                            if (adBlocker.isWhitelisted(domain) || adBlocker.isBlacklisted(domain)) {
+                                adBlocker.toggleDomain(domain);
                                 tabsManager.currentTab.reload();
                             } else {
 
@@ -153,7 +153,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
                 }
                 break;
             case CLEAR_PRIVATE_DATA:
-                adBlocker.clearSiteSettings();
+                adBlocker.clearDomains();
                 break;
             default:
                 break;
@@ -176,7 +176,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
     private void applyAdBlockForSite(String domain) {
         // Does nothing without a current tab, even when the domain is known.
         if (tabsManager.currentTab != null) {
-            adBlocker.toggleForSite(domain);
+            adBlocker.toggleDomain(domain);
             tabsManager.currentTab.reload();
         }
     }

@@ -72,7 +72,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
     @Override
     public void loadMenuItems() {
         createItemsObservable()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c((List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> items) -> {
                 // The fixed items are appended to this same list before the listener runs, so the
                 // listener always gets the full menu.
@@ -100,7 +100,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
 
         // navigate back
         builder.headerClickListener = () -> {
-            if (!tabsManager.isEmpty()) {
+            if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goBack();
             }
             menu.hide();
@@ -108,7 +108,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         };
         // navigate forward
         builder.footerClickListener = () -> {
-            if (!tabsManager.isEmpty()) {
+            if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goForward();
             }
             menu.hide();
@@ -117,7 +117,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         // reload page
         builder.settingsClickListener = () -> {
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
-            if (!tabsManager.isEmpty()) {
+            if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.reload();
             }
             menu.hide();
@@ -127,17 +127,17 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             // A null bookmark means the current page is not saved, so a tap adds it. Otherwise the
             // tap deletes the stored bookmark.
             if (item.bookmark == null) {
-                String url = tabsManager.currentTab.getUrl();
+                String url = tabsManager.currentTab.getCurrentUrl();
                 // The home page and non-web URLs cannot be bookmarked. The user only gets a toast.
-                if (!tabsManager.isHomePage() && UrlUtils.isWebUrl(url)) {
+                if (!tabsManager.isIdle() && UrlUtils.isWebUrl(url)) {
                     // An empty title falls back to the URL, so a bookmark never gets a blank
                     // label.
                     String title = TextUtils.isEmpty(tabsManager.currentTab.getTitle())
-                            ? tabsManager.currentTab.getUrl() : tabsManager.currentTab.getTitle();
+                            ? tabsManager.currentTab.getCurrentUrl() : tabsManager.currentTab.getTitle();
                     Bookmark bookmark = new Bookmark(title, url, TimeUtils.getGmtTimeMillis());
                     // Only a non-null bookmark whose id is not -1 passes the predicate that
                     // follows.
-                    dbStorage.addBookmark(bookmark).a(AndroidSchedulers.mainThread())
+                    dbStorage.addBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
                             .a((Bookmark added) -> added != null && added.id != -1L)
                             .c((Bookmark added) -> {
                                 List<Bookmark> list = new ArrayList<>(1);
@@ -146,7 +146,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                             })
                             .c((List<Bookmark> list) -> {
                                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
-                                ToastUtils.show(R.string.bookmark_added);
+                                ToastUtils.showToastResource(R.string.bookmark_added);
                                 if (list != null && !list.isEmpty()) {
                                     // Keeping the saved bookmark on the item lets the next tap
                                     // delete that exact row.
@@ -155,16 +155,16 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                                 builder.refresh();
                             });
                 } else {
-                    ToastUtils.show(R.string.can_not_bookmark_search);
+                    ToastUtils.showToastResource(R.string.can_not_bookmark_search);
                 }
             } else {
                 // A delete count of -1 is rejected by the predicate that follows. The item then
                 // keeps its bookmark.
-                dbStorage.deleteBookmark(item.bookmark).a(AndroidSchedulers.mainThread())
+                dbStorage.deleteBookmark(item.bookmark).observeOn(AndroidSchedulers.mainThread())
                         .a((Integer count) -> count.intValue() != -1)
                         .c((Integer count) -> {
                             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
-                            ToastUtils.show(R.string.bookmark_deleted);
+                            ToastUtils.showToastResource(R.string.bookmark_deleted);
                             // Clearing the bookmark turns the next tap back into an add.
                             item.bookmark = null;
                             builder.refresh();
@@ -208,7 +208,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             case NEW_TAB:
                 activity.resetToHome();
                 // The update dialog is offered only after the activity has been reset to home.
-                if (updateTaskManager.isUpdateAvailable()) {
+                if (updateTaskManager.isUpdateDue()) {
                     dialogManager.showUpdateDialog(activity, sessionManager.getRemoteConfig(), analytics, apiService);
                 }
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_PAGE);
@@ -217,11 +217,11 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 // The mobileMode flag is flipped after each enable call so it stays in step with
                 // the tab's current mode.
                 if (tabsManager.currentTab.mobileMode) {
-                    tabsManager.currentTab.enableDesktopMode();
+                    tabsManager.currentTab.switchToDesktopMode();
                     tabsManager.currentTab.mobileMode = false;
                     analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_ON);
                 } else {
-                    tabsManager.currentTab.enableMobileMode();
+                    tabsManager.currentTab.switchToMobileMode();
                     tabsManager.currentTab.mobileMode = true;
                     analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.REQUEST_DESKTOP_OFF);
                 }
@@ -262,7 +262,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
 
                 // With no tabs, the report opens with a null URL.
-                String url1 = !tabsManager.isEmpty() ? tabsManager.currentTabInfo.page.url : null;
+                String url1 = !tabsManager.isIdle() ? tabsManager.currentTabItem.urlParser.url : null;
 
                 ActivityMediator.openReport(activity, url1);
 
@@ -291,10 +291,10 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 .just(tabsManager.currentTab != null)
                 // look up the bookmark of the current page, if there is one
                 .b((Boolean hasTab) -> hasTab.booleanValue()
-                        ? dbStorage.getBookmarksByUrl(tabsManager.currentTabInfo.page.url)
+                        ? dbStorage.getBookmarksByUrl(tabsManager.currentTabItem.urlParser.url)
                                 .c((List<Bookmark> bookmarks) -> bookmarks != null && !bookmarks.isEmpty() ? bookmarks.get(0) : null)
                         : Observable.<Bookmark>just(null))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c((Bookmark bookmark) -> {
                     List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> items = new ArrayList<>();
                     // Checked again because the tab can go away while the bookmark lookup is
@@ -302,12 +302,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     if (tabsManager.currentTab != null) {
                         Resources resources = App.getInstance().getResources();
                         items.add(new NavigationAdapterItem(HomeSubMenuAdapter.Type.NAVIGATE,
-                                tabsManager.currentTab.canGoBack(), tabsManager.currentTab.canGoForward(), bookmark));
+                                tabsManager.currentTab.isBackwardAvailable(), tabsManager.currentTab.isForwardAvailable(), bookmark));
                         items.add(new BaseAdapterLabelItem<>(
                                 resources.getString(R.string.menu_new_tab),
                                 HomeSubMenuAdapter.Type.NEW_TAB));
                         addBookmarkItem(items);
-                        if (!tabsManager.isHomePage()) {
+                        if (!tabsManager.isIdle()) {
                             items.add(new BaseAdapterLabelItem<>(
                                     resources.getString(R.string.menu_share_this),
                                     HomeSubMenuAdapter.Type.SHARE));
@@ -317,7 +317,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                                 resources.getString(R.string.menu_find_in_page),
                                 HomeSubMenuAdapter.Type.FIND_IN_PAGE));
 
-                        if (!tabsManager.isHomePage()) {
+                        if (!tabsManager.isIdle()) {
                             // The check mark is the inverse of mobileMode, so it is on when
                             // desktop mode is active.
                             items.add(new CheckAdapterLabelItem(

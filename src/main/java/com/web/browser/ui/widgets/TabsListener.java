@@ -1,0 +1,8 @@
+package com.web.browser.ui.widgets;
+
+/**
+ * Told when the thumbnail of a tab has changed, so its row can be redrawn.
+ */
+public interface TabsListener {
+    void onTabRemoved(long tabId);
+}
