@@ -214,7 +214,7 @@ public final class TabsManager {
                 // Progress reaches the toolbar only for the current tab, and only while its
                 // WebView is not ready.
                 if (tabListener != null && currentTab != null && currentTab.tabId == tabId && !currentTab.isWebViewReady()) {
-                    tabListener.setProgress(newProgress);
+                    tabListener.onProgressChanged(newProgress);
                     // Multiples of 10 that differ from the last value log at DEFAULT: 30 after 27
                     // does, while 30 after 30 or 35 after 30 logs at DETAILS.
                     Logger.debug(LoggerUtils.formatTabId(tabId) + "Update tab progress: " + newProgress, "TAB", (newProgress % 10 == 0 && lastProgress != newProgress) ? Logger.Level.DEFAULT : Logger.Level.DETAILS);

@@ -130,7 +130,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 		}
 		if (isCorrectInput) {
 			Observable sendReport = Observable
-							.just(((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).item).tag)
+							.just(((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).data).tag)
 							.observeOn(AndroidSchedulers.mainThread())
 							.b(tag -> { ToastUtils.showToastResource(R.string.sending_the_report); })
 							.b(res -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())

@@ -287,7 +287,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         // Items must hold a TabsSubMenuAdapter.Type value, or the cast in the switch throws
         // ClassCastException.
         final BaseAdapterLabelItem item = (BaseAdapterLabelItem) parent.getAdapter().getItem(position);
-        switch ((TabsSubMenuAdapter.Type) item.value) {
+        switch ((TabsSubMenuAdapter.Type) item.data) {
             case NEW_TAB: {
                 final Intent tab = new Intent();
                 tab.putExtra("new_tab", 1);

@@ -49,7 +49,7 @@ public interface TabListener extends RequestPermissionContext {
 
     void onTabSelected();
 
-    void setProgress(int progress);
+    void onProgressChanged(int progress);
 
     /**
      * msg is the resultMsg from onCreateWindow and must be answered with the new tab's WebView.

@@ -87,7 +87,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
         // Parent handling runs first for every item, including CLEAR_PRIVATE_DATA.
         super.onMenuItemSelected(activity, item);
 
-        switch (item.type) {
+        switch (item.data) {
             case AD_BLOCKER:
                 // Until filter data is loaded, selection either offers a download or records that
                 // blocking was requested once the download finishes.

@@ -187,7 +187,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
      * nothing here.
      */
     public void handleItemClick(final HomeActivity activity, BaseAdapterLabelItem<HomeSubMenuAdapter.Type> item) {
-        switch (item.type) {
+        switch (item.data) {
             case BOOKMARKS:
                 ActivityMediator.openBookmarks(activity);
                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
