@@ -372,6 +372,12 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     @Override
+    public final Observable<Integer> updateBookmark(Bookmark item) {
+        return observeOperation(() -> getWritableDatabase().update("browsing_bookmark",
+                BookmarksDBHelper.toContentValues(item), "_id = ?", new String[]{String.valueOf(item.id)}));
+    }
+
+    @Override
     public final Observable<List<Bookmark>> getBookmarks() {
         return observeOperation(() -> findBookmarks(null, -1));
     }

@@ -63,6 +63,8 @@ public interface DBStorage {
 
     Observable<Integer> deleteBookmark(Bookmark bookmark);
 
+    Observable<Integer> updateBookmark(Bookmark bookmark);
+
     Observable<Integer> deleteHistoryItem(HistoryItem historyItem);
 
     Observable<Integer> updateTabItem(TabDataItem tabDataItem);

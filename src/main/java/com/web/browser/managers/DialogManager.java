@@ -169,7 +169,7 @@ public class DialogManager {
      */
     public final UrlActionBottomDialog createUrlActionBottomDialog(Context context, @StringRes int title, @StringRes int message, String url, Action0 callback) {
         return new UrlActionBottomDialog(context, context.getString(title), context.getString(message),
-                context.getString(R.string.open), context.getString(R.string.cancel), url, new DialogManager$4(this, callback));
+                context.getString(R.string.open), context.getString(android.R.string.cancel), url, new DialogManager$4(this, callback));
     }
 
     /**

@@ -2,7 +2,9 @@ package com.web.browser.managers;
 
 import com.web.browser.App;
 import com.web.browser.db.DBStorage;
+import com.web.browser.ui.models.HistoryItem;
 import com.web.browser.utils.FileUtils;
+import com.web.browser.utils.TimeUtils;
 import com.web.browser.utils.WebUtils;
 
 import rx.Observable;
@@ -50,6 +52,13 @@ public class HistoryManager {
 		Observable.zip(clearHistory(), permissionManager.clearPermissions(), (historyCallback, permissionsClean) -> historyCallback && permissionsClean)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(history -> onClear.call());
+	}
+
+	/**
+	 * Saves a typed search query, or refreshes the time of the same query saved before.
+	 */
+	public final void saveHistoryUrl(String query) {
+		dbStorage.saveHistoryItem(new HistoryItem(query, TimeUtils.getGmtTimeMillis())).subscribe();
 	}
 
 	public final Observable<Boolean> clearHistory() {

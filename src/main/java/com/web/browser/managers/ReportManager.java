@@ -149,8 +149,8 @@ public class ReportManager {
                     // report stay in place.
                     Session s = sessionManager.getSession();
                     if (s != null) {
-                        setParam(PAGES_FAIL, s.scrollPosition);
-                        setParam(PAGES_OK, s.selectedIndex);
+                        setParam(PAGES_FAIL, s.failedPageCount);
+                        setParam(PAGES_OK, s.loadedPageCount);
                     }
                     setParam(LOG_COUNT, logsHolder.getTotalCount());
                     setParam(LOG_WARN_COUNT, logsHolder.getWarnCount());

@@ -42,7 +42,7 @@ import okio.Okio;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
-import rx.functions.Action3;
+import rx.functions.Action2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -107,12 +107,12 @@ public class DownloadService extends Service {
                     Observable<DownloadData> request = Observable.just(downloadId)
                             /*download*/
                             .subscribeOn(Schedulers.io())
-                            .c(id -> downloadFile(id, link, fileName, filePath, downloadCookie))
+                            .map(id -> downloadFile(id, link, fileName, filePath, downloadCookie))
                             /*post observe*/
-                            .a(input -> input != null)
+                            .filter(input -> input != null)
                             .observeOn(AndroidSchedulers.mainThread());
 
-                    Observable.a(new SimpleSubscriber<DownloadData>() {
+                    request.subscribe(new SimpleSubscriber<DownloadData>() {
 
                         @Override
                         public void onNext(DownloadData downloadData) {
@@ -137,7 +137,7 @@ public class DownloadService extends Service {
                                 notificationManager.cancel(downloadId);
                             }
                         }
-                    }, request);
+                    });
 
                 } else {
                     Logger.warn("External storage doesn't available", "DOWNLOAD");
@@ -158,21 +158,21 @@ public class DownloadService extends Service {
      */
     final DownloadData downloadFile(int downloadId, String link, String fileName, String filePath, String header) {
         Request.Builder call = new Request.Builder();
-        call.a(link);
+        call.url(link);
         // If the caller gave no cookie header, WebView cookies for the link are used, so sessions
         // from browsing carry over.
         if (TextUtils.isEmpty(header)) {
             header = CookieManager.getInstance().getCookie(link);
         }
         if (!TextUtils.isEmpty(header)) {
-            call.b("Cookie", header);
+            call.header("Cookie", header);
         }
         Request request = call.build();
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .a(chain -> {
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
                     // Progress events use the name from Content-Disposition when present, matching
                     // the name the file is saved under.
                     Response originalResponse = chain.proceed(chain.request());
@@ -181,12 +181,12 @@ public class DownloadService extends Service {
                              headerFileName : fileName;
                     return originalResponse.newBuilder().body(
                             new ProgressResponseBody(originalResponse.body(),
-                                    new Action3() {
+                                    new Action2<Long, Long>() {
 
                                         private int lastPercent = 0;
 
                                         @Override
-                                        public final void a_(Object readBytes, Object totalBytes) {
+                                        public final void call(Long readBytes, Long totalBytes) {
                                             Long read = (Long) readBytes;
                                             Long contentLength = (Long) totalBytes;
                                             int lastPart = lastPercent;
@@ -236,7 +236,7 @@ public class DownloadService extends Service {
                     resFileName = fileName;
                 }
 
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     String responseError = response.message() != null ? response.message() : "";
                     Logger.warn("Bad download request, HTTP error code: "
                             + response.code() + " details:" + responseError, "DOWNLOAD");
@@ -247,7 +247,7 @@ public class DownloadService extends Service {
 
                 ResponseBody body = response.body();
 
-                BufferedSink sink = Okio.buffer(Okio.b(new File(filePath, resFileName)));
+                BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, resFileName)));
                 sink.writeAll(body.source());
                 body.close();
                 sink.close();

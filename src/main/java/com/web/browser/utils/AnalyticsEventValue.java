@@ -33,6 +33,7 @@ public enum AnalyticsEventValue {
     ADBLOCK_UPDATE_FAILED_,
     ADBLOCK_MENU_OFF_SITE,
     ADBLOCK_MENU_ON_SITE,
+    ADBLOCK_CANCELLED,
 
     // HOME
     HOME_EDIT_ENTER,

@@ -98,12 +98,12 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                     input.getValue().dismiss();
             return input.getKey();
         });
-        rx.Observable.a(new SimpleSubscriber() {
+        observable.subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 Logger.debug("Dismiss dialog:" + ((Class)o).getSimpleName(), "LIFECYCLE", Logger.Level.DETAILS);
             }
-        }, observable);
+        });
         Logger.debug("Destroy activity:" + getClass().getSimpleName(), "LIFECYCLE");
     }
 
@@ -157,17 +157,17 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
             @Override
             public void onClick(View v) {
                 // Cancels the download notification on either action, open or ok.
-                NotificationUtils.cancelNotification(downloadData.notificationId);
+                NotificationUtils.cancelNotification(downloadData.downloadId);
                 if (opened) {
                     boolean isImage = FileUtils.isImageFile(fileName);
                     analytics.trackEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
                     // Opens the file directly when DeviceUtils.openFile allows it, otherwise falls
                     // back to the downloads screen.
-                    if (DeviceUtils.openFile(fileName, downloadData.directory)) {
+                    if (DeviceUtils.openFile(fileName, downloadData.path)) {
                         Logger.debug("Open intent for file:" + fileName, "DOWNLOAD");
 
                         DeviceUtils.startActivitySafely((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
-                                Uri.fromFile(new File(downloadData.directory, fileName))));
+                                Uri.fromFile(new File(downloadData.path, fileName))));
                     }
                     else {
                         DeviceUtils.openDownloads();

@@ -27,7 +27,7 @@ class HomeActivity$1 implements AddressSearchViewContainer.AddressActionListener
                 activity.analytics,
                 (Action1<String>) pastedText -> {
                     Logger.info("User pasted this text into AddressBar:" + pastedText);
-                    activity.showUrl(pastedText);
+                    activity.onAddressBarSubmit(pastedText);
                 },
                 (Action1<String>) text -> activity.addressBarContainer.setTextWithoutFilter(text)));
     }

@@ -36,16 +36,16 @@ class HomeActivity$2 implements AddressSearchView.OnKeyCustomListener {
             if (selectedItem instanceof UrlHistoryItem) {
                 UrlHistoryItem urlHistoryItem = (UrlHistoryItem) selectedItem;
                 urlHistoryItem.visitTime = TimeUtils.getGmtTimeMillis();
-                historyManager.dbStorage.saveUrlHistoryItem(urlHistoryItem);
+                historyManager.dbStorage.saveUrlHistoryItem(urlHistoryItem).subscribe();
             } else if (selectedItem instanceof HistoryItem) {
                 HistoryItem historyItem = (HistoryItem) selectedItem;
                 historyItem.visitTime = TimeUtils.getGmtTimeMillis();
-                historyManager.dbStorage.deleteHistoryItem(historyItem);
+                historyManager.dbStorage.deleteHistoryItem(historyItem).subscribe();
             } else if (!(selectedItem instanceof SuggestionItem)) {
                 throw new IllegalArgumentException(
                         "Please implement update for " + selectedItem.getClass().getSimpleName());
             }
-            activity.showUrl(selectedItem.getDisplayText());
+            activity.onAddressBarSubmit(selectedItem.getDisplayText());
             activity.addressBarContainer.exitEditMode();
         }
     }

@@ -23,9 +23,9 @@ class HomeActivity$3 extends Snackbar.Callback {
         // The hint is marked shown right away, without waiting for the toast to appear.
         if (activity.preferences.shouldShowRestoreSessionReminder()) {
             Observable
-                    .a(TimeUnit.SECONDS)
+                    .timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .c(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
+                    .subscribe(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
             activity.preferences.incrementRestoreSessionReminder();
         }
     }

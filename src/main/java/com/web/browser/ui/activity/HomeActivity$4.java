@@ -62,7 +62,7 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
     @Override
     public final void openLink(String url) {
         activity.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN);
-        activity.showUrl(url);
+        activity.handleUrlInput(url, false, null);
     }
 
     @Override
@@ -102,9 +102,9 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
                     .saveTab(new TabDataItem(tabsManager.sessionManager.getSession().id,
                             normalizedUrl, "", time, time))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(TabsManager$$Lambda$3.a());
-            Observable.a(new TabsManager$4(tabsManager, normalizedUrl,
-                    newTabRunnable), observable);
+                    .filter(TabsManager$$Lambda$3.get());
+            observable.subscribe(new TabsManager$4(tabsManager, normalizedUrl,
+                    newTabRunnable));
         }
     }
 

@@ -47,6 +47,7 @@ import com.web.browser.managers.SchemeManager;
 import com.web.browser.managers.SessionManager;
 import com.web.browser.managers.SuggestionManager;
 import com.web.browser.managers.TabsManager;
+import com.web.browser.managers.TabsManager$$Lambda$20;
 import com.web.browser.managers.TrackingManager;
 import com.web.browser.managers.UpdateTaskManager;
 import com.web.browser.managers.WebPermissionManager;
@@ -173,7 +174,7 @@ public class HomeActivity extends BaseActivity implements
 
     private Runnable progressResetTask = () -> {
         if (!tabsManager.isIdle()) {
-            Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.id) + "Update progress to 100 after delay", "LIFECYCLE");
+            Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.tabId) + "Update progress to 100 after delay", "LIFECYCLE");
         }
         addressBarContainer.setProgressBarVisibility(View.INVISIBLE);
         updateLoadButton();
@@ -212,7 +213,7 @@ public class HomeActivity extends BaseActivity implements
             handleUrlInput(item.domain.url, true, null);
         });
         homeViewAdapter.setOnSiteHideListener(item -> {
-            item.domain.hidden = 1;
+            item.domain.displayableType = 1;
             // The home grid is cleared only after the hidden flag has been stored.
             dbStorage.updateDomain(item.domain)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -254,7 +255,7 @@ public class HomeActivity extends BaseActivity implements
             if (tabsManager.currentTab != null) {
                 if (tabsManager.currentTab.isProgressComplete()) {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_REFRESH);
-                    tabsManager.currentTab.reload();
+                    tabsManager.currentTab.onReload();
                     Logger.debug("Reload by address bar button", "LIFECYCLE");
                 } else {
                     analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_STOP_LOAD);
@@ -266,46 +267,11 @@ public class HomeActivity extends BaseActivity implements
         });
 
         //AddressBar navigation actionListener
-        addressBarContainer.setActionListener(new AddressSearchViewContainer.ActionListener() {
-
-            @Override
-            public void onFindClosed() {
-                tabsManager.sendQueryToWebView("");
-            }
-
-            @Override
-            public void onFindNext() {
-            }
-
-            @Override
-            public void onFindPrev() {
-            }
-
-            @Override
-            public void onFindDone() {
-                tabsManager.sendQueryToWebView("");
-            }
-
-            @Override
-            public void onProgressChanged(final int progress) {
-            }
-
-            @Override
-            public void onPerformVoiceSearch() {
-                activityMediator.openVoiceSearch(HomeActivity.this);
-            }
-
-            @Override
-            public void onPerformQRSearch() {
-                activityMediator.openQRSearch(HomeActivity.this);
-            }
-
-        });
+        addressBarContainer.setActionListener(new HomeActivity$1(this));
 
         addressBarContainer.getAddressSearchView().setDropDownAnchor(R.id.top_bar_wrapper);
-        // Keys typed in the address field go through onKeyDown, so the hardware menu key also
-        // works while editing.
-        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(this::onKeyDown);
+        // Submit, suggestion picks and Back in the address field go to HomeActivity$2.
+        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new HomeActivity$2(this));
         // Losing focus puts the current tab's title or URL back. Gaining focus selects the whole
         // text only while a tab is shown.
         addressBarContainer.getAddressSearchView().setOnFocusChangeListener((view, hasFocus) -> {
@@ -328,9 +294,9 @@ public class HomeActivity extends BaseActivity implements
 
         addressSuggestionAdapter = new AddressSuggestionAdapter(this);
         addressSuggestionAdapter.setOnItemClickListener(item -> {
-            Logger.info("User pressed on suggestion item: \"" + item.getText() + "\", provider: " + item.getProvider(), "USER_ACTION");
+            Logger.info("User pressed on suggestion item: \"" + item.getDisplayText() + "\", provider: " + item.getSourceName(), "USER_ACTION");
             analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_ARROW);
-            addressBarContainer.setText(item.getText());
+            addressBarContainer.setText(item.getDisplayText());
             // A suggestion fills the field and moves the cursor to the end without submitting it.
             addressBarContainer.getAddressSearchView().setSelection(getAddressText().length());
         });
@@ -405,9 +371,10 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         //check if user in the FIND_TEXT mode
-        if (addressBarContainer.getMode() == AddressSearchViewContainer.Mode.FIND_TEXT) {
+        if (addressBarContainer.mode == AddressSearchViewContainer.Mode.FIND_TEXT) {
             addressBarContainer.exitFindMode();
             Logger.debug("User quit the Find-in-Page mode", "USER_ACTION");
+            return;
         }
         //check  current tab  and  "Tab content" view
         if (tabsManager.currentTab != null && tabsManager.isBackwardAvailable()) {
@@ -483,13 +450,13 @@ public class HomeActivity extends BaseActivity implements
             webPermissionManager.checkPermissions(this, url, webPermissions, message,
                     remember -> {
                         if (remember) {
-                            webPermissionManager.saveGrantedPermissions(url, permissionIds);
+                            webPermissionManager.allowPermissions(url, permissionIds);
                         }
                         openPopupTab(baseTab.tabId, action, resultMsg);
                     },
                     remember -> {
                         if (remember) {
-                            webPermissionManager.saveDeniedPermissions(url, permissionIds);
+                            webPermissionManager.denyPermissions(url, permissionIds);
                         }
                     });
         }
@@ -514,14 +481,14 @@ public class HomeActivity extends BaseActivity implements
         // A parent id of 0 means the tab has no opener, so the latest tab is selected instead. The
         // closing tab is closed only after another tab has been selected.
         if (parentTabId != 0)  {
-            tabsManager.selectTabById(parentTabId, (item, tab) -> tabsManager.closeTab(closedId, this::finish));
+            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
 
         } else {
-            tabsManager.selectLatestTab((item, tab) -> tabsManager.closeTab(closedId, this::finish));
+            tabsManager.selectLatestTab(TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
         }
     }
 
-    private UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 overridePendingNewTabFlow) {
+    final UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 overridePendingNewTabFlow) {
 
         UrlParser urlParser = new UrlParser(url);
         // Returns null when the input normalizes to an empty string, and callers must check for
@@ -563,7 +530,7 @@ public class HomeActivity extends BaseActivity implements
                         if (overridePendingNewTabFlow != null) {
                             overridePendingNewTabFlow.call();
                         }
-                        Logger.debug(LoggerUtils.formatTabId(item.id) + "New tab is created sessionId: " + item.sessionId,
+                        Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.parentTabId,
                                 "TAB", Logger.Level.DETAILS);
                     };
                     Action2<TabDataItem, Tab> action2 = overridePendingNewTabFlow(animated, action1);
@@ -637,7 +604,7 @@ public class HomeActivity extends BaseActivity implements
                                     restoreSession(v, tabsCount, true, true);
                                     analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_DIALOG);
                                 })
-                                .addCallback(new Snackbar.Callback());
+                                .addCallback(new HomeActivity$3(this));
                         // This replaces LENGTH_LONG with a 5 second display.
                         snackbar.setDuration(5000);
                         snackbar.show();
@@ -667,8 +634,8 @@ public class HomeActivity extends BaseActivity implements
                 // second time.
                 TabDataItem existingItem = tabsManager.findTabByUrl(data.toString());
                 if (existingItem != null) {
-                    Logger.info("Found existing tab with intent's uri, switching to tabId: " + existingItem.id, "TAB");
-                    tabsManager.selectTabById(existingItem.id, (item, tab) -> {
+                    Logger.info("Found existing tab with intent's uri, switching to tabId: " + existingItem.tabId, "TAB");
+                    tabsManager.selectTabById(existingItem.tabId, (item, tab) -> {
                         showTab(item, tab);
                         onTabShown.call();
                     });
@@ -680,12 +647,12 @@ public class HomeActivity extends BaseActivity implements
                 // load.
                 setIntent(null);
             } else if (!tabsManager.isIdle()) {
-                Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.id) + "Restore current tab after App Restore");
+                Logger.info(LoggerUtils.formatTabId(tabsManager.currentTabItem.tabId) + "Restore current tab after App Restore");
                 if (tabsManager.currentTab != null) {
                     showTab(tabsManager.currentTabItem, tabsManager.currentTab);
                     onTabShown.call();
                 } else {
-                    tabsManager.selectTabById(tabsManager.currentTabItem.id, (item, tab) -> {
+                    tabsManager.selectTabById(tabsManager.currentTabItem.tabId, (item, tab) -> {
                         showTab(item, tab);
                         onTabShown.call();
                     });
@@ -735,7 +702,7 @@ public class HomeActivity extends BaseActivity implements
         // session that was empty gets the latest tab selected and, if requested, the tabs overview
         // opened. Tabs already open are left in place.
         boolean wasEmpty = sessionManager.getSession().tabs.isEmpty();
-        sessionManager.mergeSession(session -> {
+        sessionManager.restoreTabs(session -> {
             Logger.debug("Session is merged tabs count:" + session.tabs.size(), "SESSION");
             updateTabsCount(true);
             if (showRestoredMessage) {
@@ -777,7 +744,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public final void onScrollChanged(int previousY, int currentY) {
         if (preferences.isFullScreenEnabled() &&
-                (addressBarContainer.getMode() == AddressSearchViewContainer.Mode.NORMAL_MODE) &&
+                (addressBarContainer.mode == AddressSearchViewContainer.Mode.NORMAL_MODE) &&
                 !tabsManager.isIdle() &&
                 !tabsManager.isCurrentTabSearching()) {
             int delta = previousY - currentY;
@@ -901,7 +868,7 @@ public class HomeActivity extends BaseActivity implements
         // tab.
         if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(fileName)) {
             showDialog(DialogManager.createContextMenuDialog(this, fileName, linkUrl, url, contentType,
-                    (dialog, which) -> handleUrlInput(linkUrl, false, null)));
+                    new HomeActivity$4(this, getString(R.string.menu_share_this))));
         }
     }
 
@@ -963,7 +930,7 @@ public class HomeActivity extends BaseActivity implements
         // The page title is shown when known, otherwise the normalized URL.
         String title = tabsManager.getTitleByUrl(normalizedUrl);
         String pendingText = !TextUtils.isEmpty(title) ? title : normalizedUrl;
-        addressBarContainer.setPendingText(pendingText);
+        addressBarContainer.setTextWithoutFilter(pendingText);
     }
 
     public final void updateTabsCount(boolean animated) {

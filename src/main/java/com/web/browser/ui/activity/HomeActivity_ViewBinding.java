@@ -23,17 +23,22 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
 
     public HomeActivity_ViewBinding(T target, Finder finder, Object obj) {
         this.target = target;
-        target.addressBarContainer = finder.a(obj, R.id.top_bar_wrapper,
+        target.addressBarContainer = finder.findRequiredViewAsType(obj, R.id.top_bar_wrapper,
                 "field 'addressBarContainer'", AddressSearchViewContainer.class);
-        target.tabContainerView = finder.a(obj, R.id.container_tab,
+        target.tabContainerView = finder.findRequiredViewAsType(obj, R.id.container_tab,
                 "field 'tabContainerView'", ViewGroup.class);
-        target.homeView = finder.a(obj, R.id.home_empty_page,
+        target.homeView = finder.findRequiredViewAsType(obj, R.id.home_empty_page,
                 "field 'homeView'", CustomRecyclerView.class);
-        target.homeViewContainer = finder.a(obj, R.id.home_page_frame_layout,
+        target.homeViewContainer = finder.findRequiredViewAsType(obj, R.id.home_page_frame_layout,
                 "field 'homeViewContainer'", InterceptTouchFrameLayout.class);
-        target.mainContent = finder.a(obj, R.id.main_content,
+        target.mainContent = finder.findRequiredViewAsType(obj, R.id.main_content,
                 "field 'mainContent'", LinearLayout.class);
-        target.fullScreenVideoContainer = finder.a(obj, R.id.full_screen_video_container,
+        target.fullScreenVideoContainer = finder.findRequiredViewAsType(obj, R.id.full_screen_video_container,
                 "field 'fullScreenVideoContainer'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -23,6 +23,6 @@ public class ReportActivity extends BaseSingleFragmentActivity {
     @Override
     protected final void initComponents() {
         // Injection goes through a subcomponent built with a new ReportModule.
-        App.getInstance().appComponent.plus(new ReportModule()).inject(this);
+        App.getInstance().appComponent.createReportComponent(new ReportModule()).inject(this);
     }
 }

@@ -66,11 +66,11 @@ DialogButtonListener listener;
             dismiss();
         });
         view.findViewById(R.id.adblock_config_this).setOnClickListener(v -> {
-            listener.onConfirm(this);
+            listener.onNaturalClick(this);
             dismiss();
         });
         view.findViewById(R.id.adblock_config_general).setOnClickListener(v -> {
-            listener.onCancel(this);
+            listener.onPositiveClick(this);
             dismiss();
         });
 

@@ -68,7 +68,7 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
             // reported.
             if (!tabsManager.isIdle()) {
                 // Toggles ad blocking for the host of the current page and reloads it
-                String host = UrlUtils.getHost(tabsManager.currentTab.getWebView().getOriginalUrl());
+                String host = UrlUtils.getDomain(tabsManager.currentTab.getWebView().getOriginalUrl());
                 if (!TextUtils.isEmpty(host)) {
                     adBlocker.toggleDomain(host);
                     tabsManager.currentTab.reload();

@@ -15,6 +15,15 @@ public class BaseRecyclerListFragment_ViewBinding<T extends BaseRecyclerListFrag
 
     // This fills the field that BaseRecyclerListFragment reads in onActivityCreated, so the id
     // must exist in fragment_base_list.
-    target.recyclerView = finder.a(source, R.id.base_recycler_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.base_recycler_list, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) {
+      return;
+    }
+    target.recyclerView = null;
+    target = null;
   }
 }

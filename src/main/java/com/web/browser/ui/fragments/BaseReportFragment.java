@@ -88,12 +88,12 @@ public abstract class BaseReportFragment extends BaseFragment {
 		reasonSpinner.setAdapter(reasonItemBaseLabelArrayAdapter);
 		// This assumes createReasonItems returns at least one item, because an empty list throws
 		// here. It shows the first reason's text before any selection event arrives.
-		description.setText(reasonItems.get(0).item.description);
+		description.setText(reasonItems.get(0).data.description);
 		reasonSpinner.setOnItemSelectedListener(new SimpleOnItemSelectedListener() {
 			@Override public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 				BaseAdapterLabelItem<ReportReasonItem> currentReason =
 								  (BaseAdapterLabelItem<ReportReasonItem>) (((BaseLabelArrayAdapter) adapterView.getAdapter()).getItems()).get(i);
-				description.setText(currentReason.item.description);
+				description.setText(currentReason.data.description);
 			}
 		});
 		reportButton.setOnClickListener(v -> sendReport());
@@ -132,9 +132,9 @@ public abstract class BaseReportFragment extends BaseFragment {
 			Observable sendReport = Observable
 							.just(((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).data).tag)
 							.observeOn(AndroidSchedulers.mainThread())
-							.b(tag -> { ToastUtils.showToastResource(R.string.sending_the_report); })
-							.b(res -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())
-															   .c((Map<String, String> params) -> {
+							.doOnNext(tag -> { ToastUtils.showToastResource(R.string.sending_the_report); })
+							.flatMap(res -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())
+															   .map((Map<String, String> params) -> {
 																   // Logs are attached only when the remote config flag
 																   // settings/allowReportProblem is true. Otherwise
 																   // they are null and the Logs section is left out.
@@ -163,10 +163,10 @@ public abstract class BaseReportFragment extends BaseFragment {
 																   dataArray[1] = messageText.toString();
 																   return dataArray;
 															   })
-															   .b(resp -> Logger.debug("Building report data is completed dataArray size:" + resp.length, "REPORT")))
-							.b(arrObj -> new EmailSender(sessionManager.getRemoteConfig()).sendReport(arrObj[0], arrObj[1]))
+															   .doOnNext(resp -> Logger.debug("Building report data is completed dataArray size:" + resp.length, "REPORT")))
+							.flatMap(arrObj -> new EmailSender(sessionManager.getRemoteConfig()).sendReport(arrObj[0], arrObj[1]))
 							.observeOn(AndroidSchedulers.mainThread());
-			Observable.a(new SimpleSubscriber() {
+			sendReport.subscribe(new SimpleSubscriber() {
 				@Override public void onNext(Object o) {
 					ToastUtils.showToastResource(R.string.report_sent);
 					Logger.info("Report is sent", "SESSION");
@@ -182,7 +182,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 						Logger.error(new LogException("Error sending report", e), "SESSION");
 					}
 				}
-			}, sendReport);
+			});
 			getActivity().finish();
 		}
 	}
@@ -192,11 +192,11 @@ public abstract class BaseReportFragment extends BaseFragment {
 		// were added. The base class adds only the current tab's URL, and only when a tab exists
 		// and the URL is non-empty.
 		Map<String, String> reportParams = new LinkedHashMap<>();
-		TabDataItem tab = tabsManager.currentTab;
+		TabDataItem tab = tabsManager.currentTabItem;
 		if (tab != null) {
 			String url = tab.urlParser.url;
 			if (!TextUtils.isEmpty(url))
-				reportParams.put(ReportParamKey.URL.key, url);
+				reportParams.put(ReportParamKey.URL.paramName, url);
 		}
 		return reportParams;
 	}

@@ -70,6 +70,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
     @Inject
     Preferences preferences;
     private List<SearchProviderItem> searchProviderItems;
+    // Every result extra goes into this one intent, so a later change keeps the earlier ones.
+    private final Intent result = new Intent();
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
@@ -123,7 +125,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
             if (getActivity() != null) {
                 // The host activity reads this flag on return to apply the new tab order. The null
                 // check covers a change that arrives after the fragment is detached.
-                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("change_tabs_order", true));
+                getActivity().setResult(Activity.RESULT_OK, result.putExtra("change_tabs_order", true));
             }
 
             return true;
@@ -143,8 +145,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         } else {
 
             SearchProviderItem currentProvider = searchManager.getSelectedProvider();
-            // An empty string is stored unless the current provider is marked as selected.
-            String defaultSearchProviderName = currentProvider.isSelected ? currentProvider.name : "";
+            // The value is the provider id, as the entry values are.
+            String defaultSearchProviderName = currentProvider.id;
 
             //Assert logic
             {
@@ -152,7 +154,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
                 // Names and keys come from the same list in the same order, so entry i and value i
                 // always refer to the same provider.
                 subscribeToValues(searchProviderItems, item -> item.name, searchProviderListPreference::setEntries);
-                subscribeToValues(searchProviderItems, item -> item.key, searchProviderListPreference::setEntryValues);
+                subscribeToValues(searchProviderItems, item -> item.id, searchProviderListPreference::setEntryValues);
 
                 searchProviderListPreference.setValue(defaultSearchProviderName);
             }
@@ -163,7 +165,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
                 if (getActivity() != null) {
                     // Asks the host activity to drop suggestions produced by the previous
                     // provider.
-                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("clean_suggestion_list", true));
+                    getActivity().setResult(Activity.RESULT_OK, result.putExtra("clean_suggestion_list", true));
                 }
                 return true;
             });
@@ -176,14 +178,14 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
 
         ClearBrowsingHistoryDialogPreference clearHistoryPref = (ClearBrowsingHistoryDialogPreference) privacyPrefCategory.findPreference(getResources().getString(R.string.key_clear_browsing_data));
         clearHistoryPref.clickAction = () -> {
-            ((BaseActivity) getActivity()).displayDialog(DialogManager.createClearHistoryDialog(getActivity(), () -> {
+            ((BaseActivity) getActivity()).showDialog(DialogManager.createClearHistoryDialog(getActivity(), () -> {
                 analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_CLEAR_HISTORY);
                 // No tab may be open, so only the current tab's own history is cleared when it
                 // exists.
                 if (tabsManager.currentTab != null) {
                     tabsManager.currentTab.clearHistory();
                 }
-                historyManager.clearBrowsingData(() -> {
+                historyManager.clearAll(() -> {
                     ((BaseActivity) getActivity()).showMessage(getActivity().getString(R.string.browsing_history_and_related_data_deleted), false);
                 });
             }));
@@ -226,7 +228,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
                             dialog.dismiss();
                         }
                     });
-                    ((BaseActivity) getActivity()).displayDialog(dialog);
+                    ((BaseActivity) getActivity()).showDialog(dialog);
                     // Returning false keeps the switch unchanged for now. The dialog buttons set
                     // the final state themselves through setChecked, which persists the value and
                     // so still reaches onSharedPreferenceChanged.

@@ -102,19 +102,20 @@ public class BookmarksFragment extends BaseFragment {
         // notifyDataSetChanged is enough to show the new name and URL.
         adapter.setOnItemLongClickListener(bookmark -> {
             analytics.trackEvent(AnalyticsEventKey.BOOKMARKS, AnalyticsEventValue.BOOK_LONG_PRESS);
-            ((BaseActivity) getActivity()).displayDialog(DialogManager.createBookmarkDialog(getActivity(),
+            ((BaseActivity) getActivity()).showDialog(DialogManager.createBookmarkDialog(getActivity(),
                     bookmark.name, bookmark.url, new DialogManager.OnBookmarkEditListener() {
                         @Override
                         public void onBookmarkEdited(String name, String url) {
                             bookmark.name = name;
                             bookmark.url = url;
+                            dbStorage.updateBookmark(bookmark).subscribe();
                             adapter.notifyDataSetChanged();
                         }
                     }));
         });
         adapter.setOnItemMenuClickListener((view, bookmark) -> {
             BookmarkSubMenuViewBuilder builder = new BookmarkSubMenuViewBuilder();
-            builder.onItemClickListener = (parent, position) -> {
+            builder.onItemClickListener = (parent, itemView, position, id) -> {
                 // The cast assumes every submenu item carries a BookmarkSubMenuAdapter.Type as its
                 // data. The three items built below all do.
                 BaseAdapterLabelItem item = (BaseAdapterLabelItem) parent.getAdapter().getItem(position);
@@ -147,8 +148,8 @@ public class BookmarksFragment extends BaseFragment {
 
         dbStorage.getBookmarks()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(items -> items != null)
-                .c(items -> {
+                .filter(items -> items != null)
+                .subscribe(items -> {
                     // An empty result leaves the adapter untouched and shows emptyView instead.
                     if (!items.isEmpty()) {
                         emptyView.setVisibility(View.GONE);
@@ -203,8 +204,8 @@ public class BookmarksFragment extends BaseFragment {
                         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                             dbStorage.deleteBookmark(bookmark)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .a(count -> count > 0)
-                                    .c(count -> Logger.debug("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
+                                    .filter(count -> count > 0)
+                                    .subscribe(count -> Logger.debug("Bookmark is deleted name:" + bookmark.name, "LIFECYCLE"));
                         }
                     }
                 }).show();

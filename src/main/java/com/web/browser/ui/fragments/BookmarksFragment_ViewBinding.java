@@ -14,10 +14,10 @@ public class BookmarksFragment_ViewBinding<T extends BookmarksFragment> implemen
   public BookmarksFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.bookmarksView = finder.a(source, R.id.bookmark_list, "field 'bookmarksView'", RecyclerView.class);
-    target.toolBarTitle = finder.a(source, R.id.toolbar_title, "field 'toolBarTitle'", TextView.class);
+    target.bookmarksView = finder.findRequiredViewAsType(source, R.id.bookmark_list, "field 'bookmarksView'", RecyclerView.class);
+    target.toolBarTitle = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolBarTitle'", TextView.class);
     // emptyView is a plain View, so no target class is passed.
-    target.emptyView = finder.a(source, R.id.tabs_empty, "field 'emptyView'");
+    target.emptyView = finder.findRequiredView(source, R.id.tabs_empty, "field 'emptyView'");
   }
 
   @Override

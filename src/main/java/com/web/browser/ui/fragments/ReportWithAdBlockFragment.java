@@ -123,13 +123,21 @@ public class ReportWithAdBlockFragment extends BaseReportFragment {
     @Override
     protected final Map<String, String> buildParams() {
         Map<String, String> params = super.buildParams();
+        // A shown link row decides the reported link: the edited text when checked, none otherwise.
+        if (linkContainer.getVisibility() == View.VISIBLE) {
+            if (checkBoxLink.isChecked()) {
+                params.put(ReportParamKey.URL.paramName, link.getText().toString());
+            } else {
+                params.remove(ReportParamKey.URL.paramName);
+            }
+        }
 
         // The blocked flag is added only for a non-empty URL: "1" when blocked, "0" otherwise. For
         // an empty URL the key is absent.
-        String link = params.get(ReportParamKey.URL.key);
+        String link = params.get(ReportParamKey.URL.paramName);
         if (!TextUtils.isEmpty(link)) {
             boolean blocked = adBlocker.isUrlBlocked(link);
-            params.put(ReportParamKey.AD_BLOCKER_URL.key, blocked ? "1" : "0");
+            params.put(ReportParamKey.AD_BLOCKER_URL.paramName, blocked ? "1" : "0");
         }
 
         return params;

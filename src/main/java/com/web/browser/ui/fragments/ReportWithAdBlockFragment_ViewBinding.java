@@ -14,8 +14,8 @@ public class ReportWithAdBlockFragment_ViewBinding<T extends ReportWithAdBlockFr
     public ReportWithAdBlockFragment_ViewBinding(T target, Finder finder, Object source) {
         super(target, finder, source);
 
-        target.linkContainer = finder.a(source, R.id.report_link_container, "field 'linkContainer'");
-        target.checkBoxLink = finder.a(source, R.id.report_link_check, "field 'checkBoxLink'", CheckBox.class);
+        target.linkContainer = finder.findRequiredView(source, R.id.report_link_container, "field 'linkContainer'");
+        target.checkBoxLink = finder.findRequiredViewAsType(source, R.id.report_link_check, "field 'checkBoxLink'", CheckBox.class);
     }
 
 }

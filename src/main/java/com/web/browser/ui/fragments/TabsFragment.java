@@ -72,6 +72,8 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     @Inject ApiService apiService;
     @Inject ImageLoader imageLoader;
     ListSubMenu<List<BaseAdapterLabelItem<TabsSubMenuAdapter.Type>>> subMenu;
+    // Removal and restore results gather in one intent, so neither replaces the other.
+    private final Intent result = new Intent();
 
     public static TabsFragment newInstance(Bundle bundle) {
         final TabsFragment fragment = new TabsFragment();
@@ -170,7 +172,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                 items.add(new BaseAdapterLabelItem<>(getString(R.string.bookmarks), TabsSubMenuAdapter.Type.BOOKMARKS));
                 items.add(new BaseAdapterLabelItem<>(getString(R.string.menu_close_all_tabs),
                         TabsSubMenuAdapter.Type.CLOSE_ALL));
-                if (sessionManager.hasPreviousSession()) {
+                if (sessionManager.isRestoring()) {
                     items.add(new BaseAdapterLabelItem<>(getString(R.string.menu_restore_previous_session),
                             TabsSubMenuAdapter.Type.RESTORE_PREVIEW_SESSION));
                 }
@@ -213,7 +215,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         adapter.getItems().remove(tab);
         adapter.notifyItemRemoved(position);
         updateEmptyView();
-        Intent data = new Intent();
+        Intent data = result;
         data.putExtra("remove_tab", 1);
         // Passes the "tab_data_items" argument back unchanged. getInt gives 0 if it was never set.
         data.putExtra("tab_data_items", getArguments().getInt("tab_data_items"));
@@ -245,8 +247,8 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         // Matching rows are redrawn with notifyItemChanged, and the item itself stays in the list.
         final List<TabDataItem> tabs = adapter.getItems();
         Observable.from(tabs)
-                .a(item -> item.tabId == tabId)
-                .c(item -> {
+                .filter(item -> item.tabId == tabId)
+                .map(item -> {
                     adapter.notifyItemChanged(adapter.getItems().indexOf(item));
                     return item;
                 })
@@ -276,9 +278,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     private List<TabDataItem> sortTabs(List<TabDataItem> tabs) {
         // Both orders put the newest first
         if(preferences.isTabsOrderEnabled()) {
-            Collections.sort(tabs, (o1, o2) -> o1.lastAccessed < o2.lastAccessed ? 1 : o1.lastAccessed == o2.lastAccessed ? 0 : -1);
+            Collections.sort(tabs, (o1, o2) -> o1.lastAccessTime < o2.lastAccessTime ? 1 : o1.lastAccessTime == o2.lastAccessTime ? 0 : -1);
         }else{
-            Collections.sort(tabs, (o1, o2) -> o1.creationDateTime < o2.creationDateTime ? 1 : o1.creationDateTime == o2.creationDateTime ? 0 : -1);
+            Collections.sort(tabs, (o1, o2) -> o1.createdTime < o2.createdTime ? 1 : o1.createdTime == o2.createdTime ? 0 : -1);
         }
         return tabs;
     }
@@ -308,7 +310,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                 // The count is taken before the restore merges tabs in, so the difference
                 // afterwards is the number added.
                 final int previousCount = sessionManager.getSession().tabs.size();
-                sessionManager.restorePreviousSession(session -> onSessionRestored(previousCount, session));
+                sessionManager.restoreTabs(session -> onSessionRestored(previousCount, session));
                 break;
             }
             case SEND_REPORT:
@@ -337,7 +339,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
      * Runs once restorePreviousSession calls back, and reloads the adapter from TabsManager.
      */
     private void onSessionRestored(int previousCount, Session session) {
-        adapter.setItems(tabsManager.getTabs());
+        adapter.setItems(sortTabs(tabsManager.getTabs()));
         adapter.notifyDataSetChanged();
         updateEmptyView();
         // Example: 3 tabs before and 7 after gives 4 restored tabs, and the plural string is
@@ -347,7 +349,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         final String message = String.format(getResources().getQuantityString(R.plurals.restored_x_tabs, restoredCount),
                 restoredCount);
         Snackbar.make(newTabFloatingBtn, message, Snackbar.LENGTH_SHORT).show();
-        final Intent data = new Intent();
+        final Intent data = result;
         data.putExtra("restore_tabs", 1);
         // The result is set without finishing, so the caller learns of the restore when this
         // screen closes.

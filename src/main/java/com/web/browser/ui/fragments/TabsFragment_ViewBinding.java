@@ -13,10 +13,10 @@ public class TabsFragment_ViewBinding<T extends TabsFragment> extends BaseRecycl
     // TabsFragment's fields.
     super(target, finder, source);
 
-    target.title = finder.a(source, R.id.toolbar_title, "field 'title'", TextView.class);
-    target.menuBtn = finder.a(source, R.id.toolbar_menu, "field 'menuBtn'");
-    target.newTabBtn = finder.a(source, R.id.toolbar_new_tab, "field 'newTabBtn'");
-    target.emptyView = finder.a(source, R.id.tabs_empty, "field 'emptyView'");
-    target.newTabFloatingBtn = finder.a(source, R.id.tabs_add_new_tab_btn, "field 'newTabFloatingBtn'", FloatingActionButton.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'title'", TextView.class);
+    target.menuBtn = finder.findRequiredView(source, R.id.toolbar_menu, "field 'menuBtn'");
+    target.newTabBtn = finder.findRequiredView(source, R.id.toolbar_new_tab, "field 'newTabBtn'");
+    target.emptyView = finder.findRequiredView(source, R.id.tabs_empty, "field 'emptyView'");
+    target.newTabFloatingBtn = finder.findRequiredViewAsType(source, R.id.tabs_add_new_tab_btn, "field 'newTabFloatingBtn'", FloatingActionButton.class);
   }
 }

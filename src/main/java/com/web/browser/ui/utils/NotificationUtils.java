@@ -2,10 +2,12 @@ package com.web.browser.ui.utils;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.web.browser.App;
@@ -20,6 +22,20 @@ import iron.web.jalepano.browser.R;
  * states of one download replace each other in place.
  */
 public class NotificationUtils {
+    private static final String CHANNEL_ID = "downloads";
+
+    /**
+     * From API 26 a notification is only shown through a channel, which is created on first use.
+     */
+    private static NotificationCompat.Builder newBuilder() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) App.getInstance().getSystemService(Activity.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                            App.getInstance().getString(R.string.notifications), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(App.getInstance(), CHANNEL_ID);
+    }
+
     /**
      * Uses the app-wide NotificationManager; an id with no posted notification is ignored.
      */
@@ -35,7 +51,7 @@ public class NotificationUtils {
     public static void showDownloadingNotification(NotificationManager notificationManager,
                                                    DownloadData downloadData) {
 
-        final Notification notification = new NotificationCompat.Builder(App.getInstance())
+        final Notification notification = newBuilder()
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(downloadData.fileName)
                 .setContentText(String.format(App.getInstance()
@@ -49,7 +65,7 @@ public class NotificationUtils {
     public static void showProgressNotification(NotificationManager notificationManager,
                                                 DownloadData downloadData) {
 
-        final Notification notification = new NotificationCompat.Builder(App.getInstance())
+        final Notification notification = newBuilder()
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(downloadData.fileName)
                 .setProgress(100, downloadData.progress, downloadData.progress < 0)
@@ -69,9 +85,9 @@ public class NotificationUtils {
 
         // Request code 0 is used for every failed download, so they all share one PendingIntent.
         final PendingIntent pendingIntent = PendingIntent.getActivity(
-                App.getInstance(), 0, intent, 0);
+                App.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        final Notification notification = new NotificationCompat.Builder(App.getInstance())
+        final Notification notification = newBuilder()
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(downloadData.fileName)
                 .setContentText(String.format(App.getInstance()
@@ -106,12 +122,12 @@ public class NotificationUtils {
         // Using notificationId as the request code keeps each file notification's PendingIntent
         // separate; with an equal code and intent, an existing one would be reused.
         final PendingIntent pendingIntent = PendingIntent.getActivity(
-                App.getInstance(), notificationId, intent, 0);
+                App.getInstance(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // setProgress(0, 0, false) clears any bar left by an earlier progress notification under
         // the same id.
         downloadNotificationManager.notify(notificationId,
-                new NotificationCompat.Builder(App.getInstance())
+                newBuilder()
                         .setContentTitle(contentText)
                         .setAutoCancel(true)
                         .setProgress(0, 0, false)

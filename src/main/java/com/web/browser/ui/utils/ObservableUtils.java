@@ -31,8 +31,8 @@ public class ObservableUtils {
         // IMAGE content goes to DownloadFileManager by URL; any other type treats the string as
         // image data to save.
         Observable probbleSharingObservable = (contentType == ContentType.IMAGE)
-                ? Observable.a(subscriber -> downloadFile(url))
-                : Observable.a(subscriber -> saveBase64Image(url));
+                ? Observable.create(subscriber -> downloadFile(url))
+                : Observable.create(subscriber -> saveBase64Image(url));
 
         return probbleSharingObservable
                 .subscribeOn(Schedulers.io())
@@ -40,12 +40,12 @@ public class ObservableUtils {
     }
 
     private static void downloadFile(String url) {
-        DownloadFileManager.download(url, FileUtils.buildDefaultImageName(url),
+        DownloadFileManager.startDownloadService(url, FileUtils.buildDefaultImageName(url),
                 FileUtils.getDownloadsDirectory().getAbsolutePath());
     }
 
     private static void saveBase64Image(String data) {
-        File file = FileConverterManager.saveToFile(data, FileUtils.getDownloadsDirectory().getAbsolutePath());
+        File file = FileConverterManager.convertBase64ToFile(data, FileUtils.getDownloadsDirectory().getAbsolutePath());
         // The random id serves as both the notification id and the downloadId in the broadcast, so
         // receivers can match the two.
         int notificationId = RandomUtils.generateId();

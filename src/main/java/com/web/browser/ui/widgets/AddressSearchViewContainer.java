@@ -3,6 +3,7 @@ package com.web.browser.ui.widgets;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,9 +17,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.web.browser.managers.ImageLoader;
 import com.web.browser.managers.Logger;
 import com.web.browser.ui.utils.KeyboardUtils;
 
@@ -321,6 +325,39 @@ public class AddressSearchViewContainer extends RelativeLayout {
         } else {
             showDefaultFavIcon();
         }
+    }
+
+    /**
+     * Shows the page's large favicon file when there is one, else the default icon.
+     */
+    public final void setFavIcon(File faviconFile, ImageLoader imageLoader) {
+        if (faviconFile.exists()) {
+            imageLoader.load(Uri.fromFile(faviconFile).toString(), favIcon);
+        } else {
+            showDefaultFavIcon();
+        }
+    }
+
+    /**
+     * The button shows stop while the page loads and reload after.
+     */
+    public final void showLoadStateButton(boolean loading) {
+        showLoadState = true;
+        loadStateButton.setActivated(loading);
+        if (mode == Mode.NORMAL_MODE) {
+            loadStateButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void hideLoadStateButton() {
+        showLoadState = false;
+        loadStateButton.setVisibility(View.GONE);
+    }
+
+    public final void exitFindMode() {
+        findText.setText("");
+        actionListener.onFindClosed();
+        setMode(Mode.NORMAL_MODE);
     }
 
     public View getMenuBtn() {

@@ -79,6 +79,11 @@ public class BaseTab<T extends CustomHistoryWebView> {
     public long lastUpdateTime = 0L;
 
     /**
+     * False while the desktop user agent is set; flipped by the main menu's desktop site item.
+     */
+    public boolean mobileMode = true;
+
+    /**
      * Written by the touch listener and read by the scroll listener. parentTop is the Y of the
      * view's grandparent container. touchDeltaY is the previous Y minus the current Y, so it is
      * positive when the finger moves up: 300 then 280 gives 20.
@@ -143,7 +148,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         // Third-party cookie acceptance can only be set per view from API 21, so older versions
         // skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, preferences.isThirdPartyCookiesAllowed());
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, preferences.isCookiesEnabled());
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -283,7 +288,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
         if (!TextUtils.isEmpty(parser.normalizedUrl)) {
             if (webView == null)
-                Logger.warn(new LogException("Can't create window webView is null"));
+                Logger.warn(new LogException("Can't create window webView is null"), null, null);
             else {
                 T webView = this.webView;
 
@@ -384,7 +389,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             Crashlytics.logException(new NullPointerException(describeState("isCurrentSearch()", true)));
             Logger.warn(describeState("isCurrentSearch()", false));
         } else
-            currentSearch = webView.customHistory.isCurrentItemSearch();
+            currentSearch = webView.customHistory.hasCurrentUrl();
 
         return currentSearch;
     }
@@ -435,6 +440,19 @@ public class BaseTab<T extends CustomHistoryWebView> {
             webView.reload();
     }
 
+    /**
+     * Clears the back/forward history of the WebView and of the custom history; both keep the
+     * current page.
+     */
+    public final void clearHistory() {
+        webView.clearHistory();
+        CustomWebHistoryItem currentItem = webView.customHistory.getCurrentItem();
+        webView.customHistory.items.clear();
+        webView.customHistory.currentIndex = -1;
+        if (currentItem != null)
+            webView.customHistory.addItem(currentItem);
+    }
+
     public final void clearSslPreferences() {
         if (webView != null)
             webView.clearSslPreferences();
@@ -470,12 +488,12 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
     /**
      * A capture is only taken when the last load had no error, the page is not a search and the
-     * view is not on screen. Any pending capture is cancelled first, so a tab has at most one.
+     * view is on screen. Any pending capture is cancelled first, so a tab has at most one.
      */
     public final void saveScreenshot(final String fallbackTitle) {
-        if (!webView.loadError &&
+        if (!webView.loadFailed &&
                 !isCurrentSearch() &&
-                !webView.isShown()) {
+                webView.isShown()) {
             if (screenshotSubscription != null && !screenshotSubscription.isUnsubscribed()) {
                 screenshotSubscription.unsubscribe();
                 screenshotSubscription = null;
@@ -484,14 +502,14 @@ public class BaseTab<T extends CustomHistoryWebView> {
             //the capture is re-subscribed up to 5 times
             long attemptCount = 5L;
             //the screenshot capture starts after a 2 second wait
-            Observable<File> observable = Observable.a("")
-                    .a(2L, TimeUnit.SECONDS)
-                    .b(s -> createScreenshotObservable(fallbackTitle));
+            Observable<File> observable = Observable.just("")
+                    .delay(2L, TimeUnit.SECONDS)
+                    .flatMap(s -> createScreenshotObservable(fallbackTitle));
 
-            Observable<File> screenshotObservable = OnSubscribeRedo.a(observable, attemptCount)
+            Observable<File> screenshotObservable = OnSubscribeRedo.retry(observable, attemptCount)
                     .observeOn(AndroidSchedulers.mainThread());
 
-            screenshotSubscription = Observable.a(new SimpleSubscriber() {
+            screenshotSubscription = screenshotObservable.subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     File file = (File) o;
@@ -505,9 +523,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 @Override
                 public void onError(Throwable e) {
                     Logger.warn(new LogException(LoggerUtils.formatTabId(tabId) + "Failed to save Screenshot, error:"
-                            + e.toString()), "TAB");
+                            + e.toString()), null, "TAB");
                 }
-            }, screenshotObservable);
+            });
         }
     }
 
@@ -516,8 +534,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
      * has zero width, the last load failed, or the capture is a single colour.
      */
     public final Observable<File> createScreenshotObservable(final String sourceTitle) {
-        return Observable.a(sourceTitle).observeOn(AndroidSchedulers.mainThread()).c(title -> {
-            if (webView.getWidth() > 0 && !webView.loadError) {
+        return Observable.just(sourceTitle).observeOn(AndroidSchedulers.mainThread()).map(title -> {
+            if (webView.getWidth() > 0 && !webView.loadFailed) {
                 int oldX = webView.getScrollX();
                 int oldY = webView.getScrollY();
                 // The view is captured from the top of the page, then its scroll position is
@@ -532,13 +550,13 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 webView.scrollTo(oldX, oldY);
                 return viewBitmap;
             } else
-                throw Exceptions.a(new CaptureIllegalStateException(LoggerUtils.formatTabId(webView.tabId) + "Error save screenshot last loading with error or width of view is 0"));
-        }).observeOn(Schedulers.io()).c(bitmap -> {
+                throw Exceptions.propagate(new CaptureIllegalStateException(LoggerUtils.formatTabId(webView.tabId) + "Error save screenshot last loading with error or width of view is 0"));
+        }).observeOn(Schedulers.io()).map(bitmap -> {
             // A single-colour capture is taken as a blank page. It is recycled before throwing so
             // the bitmap's memory is released on failure too.
             if (BitmapUtils.isSingleColor((Bitmap) bitmap)) {
                 bitmap.recycle();
-                throw Exceptions.a(new CaptureIllegalStateException(String.format("Saving screenshot is failed we have single color on the page: %s", String.valueOf(sourceTitle))));
+                throw Exceptions.propagate(new CaptureIllegalStateException(String.format("Saving screenshot is failed we have single color on the page: %s", String.valueOf(sourceTitle))));
             }
 
             // The file is named from tabId and the title, and the bitmap is recycled only after

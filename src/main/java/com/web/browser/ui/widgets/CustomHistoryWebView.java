@@ -109,7 +109,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         // Trims, then encodes inner spaces. For example, " a b " becomes "a%20b" before the scheme
         // is checked.
         String url = originalUrl.trim().replaceAll(" ", "%20");
-        String type = schemeManager.getSchemeType(url);
+        SchemeManager.SchemeType type = schemeManager.getSchemeType(url);
         boolean openable = SchemeManager.isOpenableExternally(type);
         if (openable) {
             schemeManager.openUrl(activity, url);
@@ -656,6 +656,8 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             permissions.add(WebPermissions.BAD_CERTIFICATE_EXCEPTION);
 
             permissionManager.checkPermissions(context, url, permissions, confirmMessage, proceedWithBadCert, cancelWithBadCert);
+        } else {
+            cancelWithBadCert.call(false);
         }
     }
 
@@ -710,8 +712,12 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         String confirmMessage = String.format(context.getString(R.string.site_requires_permission), origin, permissionText);
 
-
-        permissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
+        // Urls without a host cannot be asked about, so they are refused
+        if (TextUtils.isEmpty(UrlUtils.getHost(origin))) {
+            onCancel.call(false);
+        } else {
+            permissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
+        }
     }
 
     @Override
@@ -743,7 +749,11 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             }
         };
 
-        webPermissionManager.checkPermissions(getContext(), origin, permissions, confirmMessage, onConfirm, onCancel);
+        if (TextUtils.isEmpty(UrlUtils.getHost(origin))) {
+            onCancel.call(false);
+        } else {
+            webPermissionManager.checkPermissions(getContext(), origin, permissions, confirmMessage, onConfirm, onCancel);
+        }
     }
 
     // WEBVIEW NAVIGATION API
@@ -828,6 +838,10 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             this.aborted = true;
             notifyPageFinished(this.getUrl(), true);
         }
+    }
+
+    public final boolean isReady() {
+        return !pageLoading;
     }
 
     private static String getUrlAtOffset(WebBackForwardList webHistory, int offset) {

@@ -55,7 +55,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
         // The received icon is reported through onPageStarted together with the tab's current URL.
-        tab.webView.getWebClientListener().onPageStarted(tab.tabId, tab.getCurrentUrl2(), icon);
+        tab.webView.getWebClientListener().onPageStarted(tab.tabId, tab.getCurrentUrl(), icon);
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class CustomWebView extends WebView {
     private Action2<Integer, Integer> scrollListener;
     private View errorView;
     boolean attachedToWindow;
-    boolean lastLoadWithError;
+    boolean loadFailed;
     protected boolean loadStopped;
     /**
      * Stays 0 until setTabId is called, so early log lines and listener calls carry 0.
@@ -93,7 +93,7 @@ public abstract class CustomWebView extends WebView {
     }
 
     public void setLastLoadWithError(boolean lastLoadWithError) {
-        this.lastLoadWithError = lastLoadWithError;
+        this.loadFailed = lastLoadWithError;
     }
 
     public void setUploadFileListener(ValueCallback uploadFileListener) {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BookmarkSubMenuViewBuilder implements SubMenuViewBuilder {
     public
-    AdapterView.OnItemClickListener itemClickListener;
+    AdapterView.OnItemClickListener onItemClickListener;
 
     @Override
     public final View createView(Object items, Object itemClickListener) {
@@ -40,7 +40,7 @@ public class BookmarkSubMenuViewBuilder implements SubMenuViewBuilder {
 
     @Override
     public final AdapterView.OnItemClickListener getItemClickListener() {
-        AdapterView.OnItemClickListener clickListener = this.itemClickListener;
+        AdapterView.OnItemClickListener clickListener = this.onItemClickListener;
         return clickListener;
     }
 

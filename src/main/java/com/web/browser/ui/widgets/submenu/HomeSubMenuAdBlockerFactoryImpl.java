@@ -57,9 +57,9 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
     }
 
     @Override
-    public final void bindItems() {
-        super.getItemsObservable()
-             .b((list) -> {
+    public final void requestItems() {
+        super.createItemsObservable()
+             .flatMap((list) -> {
                  // The ad-blocker item is appended only when a tab exists and is not showing the
                  // start page.
                  if (tabsManager.currentTab != null && !tabsManager.isIdle()) {
@@ -72,20 +72,20 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
 
                  return Observable.just(list);
              })
-             .c((list) -> {
-                 addItems(list);
-                 // listCallback is optional; the items are added either way.
-                 if (listCallback != null) {
-                     listCallback.call(list);
+             .subscribe((list) -> {
+                 addMenuItems(list);
+                 // The callback is optional; the items are added either way.
+                 if (onMenuItemsLoaded != null) {
+                     onMenuItemsLoaded.call(list);
                  }
 
              });
     }
 
     @Override
-    public final void onMenuItemSelected(HomeActivity activity, BaseAdapterLabelItem<HomeSubMenuAdapter.Type> item) {
-        // Parent handling runs first for every item, including CLEAR_PRIVATE_DATA.
-        super.onMenuItemSelected(activity, item);
+    public final void handleItemClick(HomeActivity activity, BaseAdapterLabelItem<HomeSubMenuAdapter.Type> item) {
+        // Parent handling runs first for every item.
+        super.handleItemClick(activity, item);
 
         switch (item.data) {
             case AD_BLOCKER:
@@ -152,12 +152,14 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
                     }
                 }
                 break;
-            case CLEAR_PRIVATE_DATA:
-                adBlocker.clearDomains();
-                break;
             default:
                 break;
         }
+    }
+
+    @Override
+    protected final void onPrivateDataCleared() {
+        adBlocker.clearDomains();
     }
 
     private void toggleAdBlocker() {

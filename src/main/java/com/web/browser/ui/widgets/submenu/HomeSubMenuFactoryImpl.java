@@ -70,10 +70,10 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
     }
 
     @Override
-    public void loadMenuItems() {
+    public void requestItems() {
         createItemsObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .c((List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> items) -> {
+            .subscribe((List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> items) -> {
                 // The fixed items are appended to this same list before the listener runs, so the
                 // listener always gets the full menu.
                 addMenuItems(items);
@@ -86,20 +86,20 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
     }
 
     @Override
-    public final void setOnMenuItemsLoaded(Action1<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> listener) {
+    public final void setCallback(Action1<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> listener) {
         // Replaces any earlier listener. Pass null to stop the callback. Set it before
-        // loadMenuItems so the result is not missed.
+        // requestItems so the result is not missed.
         this.onMenuItemsLoaded = listener;
     }
 
     @Override
-    public final ListSubMenu<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> createMenu(final HomeActivity activity) {
+    public final ListSubMenu<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> createSubMenu(final HomeActivity activity) {
         final HomeSubMenuViewBuilder builder = new HomeSubMenuViewBuilder();
         final ListSubMenu<List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> menu =
                 new ListSubMenu<>(builder);
 
         // navigate back
-        builder.headerClickListener = () -> {
+        builder.headerClickListener = v -> {
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goBack();
             }
@@ -107,7 +107,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
         };
         // navigate forward
-        builder.footerClickListener = () -> {
+        builder.footerClickListener = v -> {
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goForward();
             }
@@ -115,15 +115,15 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
         };
         // reload page
-        builder.settingsClickListener = () -> {
+        builder.settingsClickListener = v -> {
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
             if (!tabsManager.isIdle()) {
-                tabsManager.currentTab.reload();
+                tabsManager.currentTab.onReload();
             }
             menu.hide();
         };
         // add or remove bookmark for the current page
-        builder.itemSelectedListener = (NavigationAdapterItem item) -> {
+        builder.itemSelectedListener = (v, item) -> {
             // A null bookmark means the current page is not saved, so a tap adds it. Otherwise the
             // tap deletes the stored bookmark.
             if (item.bookmark == null) {
@@ -137,14 +137,14 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     Bookmark bookmark = new Bookmark(title, url, TimeUtils.getGmtTimeMillis());
                     // Only a non-null bookmark whose id is not -1 passes the predicate that
                     // follows.
-                    dbStorage.addBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
-                            .a((Bookmark added) -> added != null && added.id != -1L)
-                            .c((Bookmark added) -> {
+                    dbStorage.saveBookmark(bookmark).observeOn(AndroidSchedulers.mainThread())
+                            .filter((Bookmark added) -> added != null && added.id != -1L)
+                            .map((Bookmark added) -> {
                                 List<Bookmark> list = new ArrayList<>(1);
                                 list.add(added);
                                 return list;
                             })
-                            .c((List<Bookmark> list) -> {
+                            .subscribe((List<Bookmark> list) -> {
                                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_ADD);
                                 ToastUtils.showToastResource(R.string.bookmark_added);
                                 if (list != null && !list.isEmpty()) {
@@ -161,8 +161,8 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 // A delete count of -1 is rejected by the predicate that follows. The item then
                 // keeps its bookmark.
                 dbStorage.deleteBookmark(item.bookmark).observeOn(AndroidSchedulers.mainThread())
-                        .a((Integer count) -> count.intValue() != -1)
-                        .c((Integer count) -> {
+                        .filter((Integer count) -> count.intValue() != -1)
+                        .subscribe((Integer count) -> {
                             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
                             ToastUtils.showToastResource(R.string.bookmark_deleted);
                             // Clearing the bookmark turns the next tap back into an add.
@@ -193,7 +193,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOKMARKS);
                 break;
             case SHARE:
-                DeviceUtils.openWithChooser(activity, tabsManager.currentTab.getTitle(), activity.getCurrentUrl());
+                DeviceUtils.openWithChooser(activity, tabsManager.currentTab.getTitle(), tabsManager.currentTab.getCurrentUrl());
                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.SHARE_MAIN_MENU);
                 break;
             case FIND_IN_PAGE:
@@ -236,7 +236,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 sessionManager.restoreTabs((Session session) -> {
                     int restoredCount = session.tabs.size() - tabsCount;
                     Logger.debug("Session is merged on Home screen with previous tabs count:" + restoredCount, "SESSION");
-                    activity.updateTabs(true);
+                    activity.updateTabsCount(true);
                     activity.showMessage(String.format(activity.getResources().getQuantityString(R.plurals.restored_x_tabs,
                             restoredCount), Integer.valueOf(restoredCount)), false);
                 });
@@ -251,8 +251,9 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     if (tabsManager.currentTab != null) {
                         tabsManager.currentTab.clearHistory();
                     }
+                    onPrivateDataCleared();
                     // The confirmation message waits for the history clear to call back.
-                    historyManager.clearHistory(() -> activity.showMessage(
+                    historyManager.clearAll(() -> activity.showMessage(
                             activity.getString(R.string.browsing_history_and_related_data_deleted), false));
                 };
                 activity.showDialog(dialogManager.createConfirmationDialog(activity, R.string.clear_browsing_history,
@@ -282,6 +283,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
     }
 
     /**
+     * Runs when the user confirmed "clear private data", for subclasses that clear more.
+     */
+    protected void onPrivateDataCleared() {
+    }
+
+    /**
      * When a tab exists, looks up bookmarks for the current page URL and keeps the first one. A
      * null or empty result gives null, which means the page is not bookmarked. With no tab, only
      * the Bookmarks entry is produced.
@@ -290,12 +297,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         return Observable
                 .just(tabsManager.currentTab != null)
                 // look up the bookmark of the current page, if there is one
-                .b((Boolean hasTab) -> hasTab.booleanValue()
-                        ? dbStorage.getBookmarksByUrl(tabsManager.currentTabItem.urlParser.url)
-                                .c((List<Bookmark> bookmarks) -> bookmarks != null && !bookmarks.isEmpty() ? bookmarks.get(0) : null)
+                .flatMap((Boolean hasTab) -> hasTab.booleanValue()
+                        ? dbStorage.getBookmarksByUrl(tabsManager.currentTab.getCurrentUrl())
+                                .map((List<Bookmark> bookmarks) -> bookmarks != null && !bookmarks.isEmpty() ? bookmarks.get(0) : null)
                         : Observable.<Bookmark>just(null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .c((Bookmark bookmark) -> {
+                .map((Bookmark bookmark) -> {
                     List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> items = new ArrayList<>();
                     // Checked again because the tab can go away while the bookmark lookup is
                     // pending.
@@ -354,6 +361,12 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         items.add(new BaseAdapterLabelItem<>(
                 res.getString(R.string.menu_settings),
                 HomeSubMenuAdapter.Type.SETTINGS));
+
+        if (!DeviceUtils.isDefaultBrowser(App.getInstance())) {
+            items.add(new BaseAdapterLabelItem<>(
+                    res.getString(R.string.menu_set_as_default),
+                    HomeSubMenuAdapter.Type.SET_AS_DEFAULT));
+        }
 
         items.add(new BaseAdapterLabelItem<>(
                 res.getString(R.string.menu_about),

@@ -23,7 +23,7 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
      * Not passed to createView. It is returned by getItemClickListener, so the menu can forward to
      * it after dismissing.
      */
-    public AdapterView.OnItemClickListener itemClickListener;
+    public AdapterView.OnItemClickListener onItemClickListener;
 
     @Override
     public final View createView(Object data, Object listener) {
@@ -39,7 +39,7 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
 
     @Override
     public final AdapterView.OnItemClickListener getItemClickListener() {
-        return itemClickListener;
+        return onItemClickListener;
     }
 
     @Override
