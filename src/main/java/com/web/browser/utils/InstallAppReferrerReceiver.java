@@ -14,8 +14,7 @@ import com.web.browser.network.ApiService;
 import javax.inject.Inject;
 
 /**
- * The system creates this receiver through the no-arg constructor, so its fields are filled from
- * the App component there. App.getInstance() must already be set.
+ * Its fields are filled from the App component when a broadcast arrives, once App has started.
  */
 public class InstallAppReferrerReceiver extends BroadcastReceiver {
     @Inject
@@ -27,12 +26,9 @@ public class InstallAppReferrerReceiver extends BroadcastReceiver {
     @Inject
     ApiService apiService;
 
-    public InstallAppReferrerReceiver() {
-        App.getInstance().appComponent.inject(this);
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
+        App.getInstance().appComponent.inject(this);
         // Acts only when a "referrer" extra exists. The referrer is saved before tracking runs,
         // because tracking is handed the preferences.
         if(intent != null && intent.getExtras() != null && intent.hasExtra("referrer")) {

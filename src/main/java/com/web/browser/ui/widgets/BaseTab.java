@@ -144,7 +144,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
             webView.setAlwaysDrawnWithCacheEnabled(false);
         }
 
-        WebIconDatabase.getInstance().open(FileUtils.getAppDataDir().getPath());
+        // The icon database only works below API 18; later platforms deliver icons to onReceivedIcon.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+            WebIconDatabase.getInstance().open(FileUtils.getAppDataDir().getPath());
         // Third-party cookie acceptance can only be set per view from API 21, so older versions
         // skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
