@@ -32,10 +32,10 @@ public class Logger {
 	}
 
 	/**
-	 * A holder must have been set first, because it is dereferenced without a null check.
+	 * Clears and detaches the holder, if one is set.
 	 */
 	public static void release() {
-		mHolder.clear2();
+		if (mHolder != null) mHolder.clear2();
 		mHolder = null;
 	}
 

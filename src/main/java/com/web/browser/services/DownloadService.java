@@ -122,6 +122,7 @@ public class DownloadService extends Service {
                             NotificationUtils.postFileNotification(notificationManager, downloadData.downloadId,
                                     getString(R.string.download_complete), downloadData.fileName,
                                     Uri.fromFile(new File(downloadData.path, downloadData.fileName)));
+                            stopSelf(startId);
 
                         }
                         @Override
@@ -136,12 +137,14 @@ public class DownloadService extends Service {
                             } else {
                                 notificationManager.cancel(downloadId);
                             }
+                            stopSelf(startId);
                         }
                     });
 
                 } else {
                     Logger.warn("External storage doesn't available", "DOWNLOAD");
                     reportError(new DownloadData(fileName));
+                    stopSelf(startId);
                 }
             }
         }

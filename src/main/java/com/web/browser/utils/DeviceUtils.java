@@ -143,7 +143,7 @@ public class DeviceUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(context, OpenExternalAppBroadcastReceiver.class);
                 intent.putExtra("action", timIntent.getAction());
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 timIntent.putExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER, pi.getIntentSender());
             }
             else {

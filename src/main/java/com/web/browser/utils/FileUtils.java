@@ -159,9 +159,9 @@ public class FileUtils {
      * @param context Android Context
      */
     public static void clearFilesDir(Context context) {
-        // Deletes every entry directly under the files directory. File.delete does not recurse, so
-        // a non-empty subdirectory stays and is only logged.
-        FileFilter fileFilter = file -> true;
+        // Deletes every entry directly under the files directory but the ad-block data. File.delete
+        // does not recurse, so a non-empty subdirectory stays and is only logged.
+        FileFilter fileFilter = file -> !file.getName().startsWith("adblock");
         File appDir = context.getFilesDir();
         if (appDir.isDirectory()) {
             File[] files = appDir.listFiles(fileFilter);

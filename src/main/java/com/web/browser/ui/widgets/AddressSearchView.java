@@ -60,7 +60,7 @@ public class AddressSearchView extends AppCompatAutoCompleteTextView {
             // ENTER is consumed only when a listener is set; otherwise normal key handling runs.
             if (keyCode == KeyEvent.KEYCODE_ENTER && keyListener != null) {
 
-                keyListener.onQuerySubmitted(getText().toString());
+                if (event.getAction() == KeyEvent.ACTION_DOWN) keyListener.onQuerySubmitted(getText().toString());
                 result = true;
             }
 

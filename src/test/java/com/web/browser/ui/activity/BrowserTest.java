@@ -8,12 +8,16 @@ import android.os.Looper;
 
 import com.web.browser.standin.StandIns;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,12 @@ public abstract class BrowserTest {
     @AfterClass
     public static void stopStandIns() {
         StandIns.stop();
+    }
+
+    /** Each test is a fresh process: the support library's broadcast manager must not keep the last test's app. */
+    @Before
+    public void freshBroadcastManager() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds, letting background work finish. */

@@ -2,28 +2,31 @@ package com.web.browser.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.web.browser.ui.adapters.HomeSubMenuAdapter;
 import com.web.browser.ui.models.BaseAdapterLabelItem;
-import com.web.browser.ui.models.HistoryItem;
 import com.web.browser.ui.models.SearchItem;
 import com.web.browser.ui.models.SuggestionItem;
 import com.web.browser.ui.widgets.AddressSearchView;
@@ -39,69 +42,78 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+@Config(shadows = BrowsingJobsTest.Renderer.class)
 public class BrowsingJobsTest extends BrowserTest {
 
-    private static final String SEARCH = "http://127.0.0.1:18080/search?q=%s&src=web_browser";
+    static final String SEARCH = "http://127.0.0.1:18080/search?q=%s&src=web_browser";
 
-    /** The renderer's find-in-page side: keeps the find calls and the listener it reports to. */
+    /** The renderer's side of the WebView: its load progress, and find-in-page with its listener. */
     @Implements(WebView.class)
-    public static class FindingWebView extends ShadowWebView {
-        static final List<String> calls = new ArrayList<>();
-        static WebView.FindListener listener;
+    public static class Renderer extends ShadowWebView {
+        final List<String> finds = new ArrayList<>();
+        WebView.FindListener findListener;
+        int progress;
 
         @Implementation
-        protected void setFindListener(WebView.FindListener findListener) {
-            listener = findListener;
+        protected int getProgress() {
+            return progress;
+        }
+
+        @Implementation
+        protected void setFindListener(WebView.FindListener listener) {
+            findListener = listener;
         }
 
         @Implementation
         protected void findAllAsync(String find) {
-            calls.add("find " + find);
+            finds.add("find " + find);
         }
 
         @Implementation
         protected void findNext(boolean forward) {
-            calls.add(forward ? "next" : "previous");
+            finds.add(forward ? "next" : "previous");
         }
 
         @Implementation
         protected void clearMatches() {
-            calls.add("clear");
+            finds.add("clear");
         }
     }
 
-    private static HomeActivity home() throws Exception {
+    static HomeActivity home() throws Exception {
         return startHome(new Intent(Intent.ACTION_MAIN)).get();
     }
 
-    private static AddressSearchView bar(HomeActivity activity) {
+    static AddressSearchView bar(HomeActivity activity) {
         return activity.addressBarContainer.getAddressSearchView();
     }
 
-    private static void type(HomeActivity activity, String text) {
+    static void type(HomeActivity activity, String text) {
         bar(activity).requestFocus();
         bar(activity).setText(text);
     }
 
-    private static WebView webView(HomeActivity activity) {
+    static WebView webView(HomeActivity activity) {
         return activity.tabsManager.currentTab.getWebView();
     }
 
-    private static String loaded(HomeActivity activity) {
+    static String loaded(HomeActivity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a page in a new tab the way the user does, and lets the WebView report it loaded. */
-    private static HomeActivity openPage(HomeActivity activity, String url) throws Exception {
+    static HomeActivity openPage(HomeActivity activity, String url) throws Exception {
         type(activity, url);
         bar(activity).onEditorAction(EditorInfo.IME_ACTION_GO);
         idleUntil(() -> activity.tabsManager.currentTab != null && url.equals(loaded(activity)));
@@ -109,18 +121,31 @@ public class BrowsingJobsTest extends BrowserTest {
         return activity;
     }
 
-    /** What the renderer reports while loading a page. */
+    private static Renderer renderer(HomeActivity activity) {
+        return Shadow.extract(webView(activity));
+    }
+
+    private static void progress(HomeActivity activity, int progress) {
+        renderer(activity).progress = progress;
+        shadowOf(webView(activity)).getWebChromeClient().onProgressChanged(webView(activity), progress);
+    }
+
+    /** What the renderer reports while loading a page: a new history entry unless it is the current one. */
     private static void pageLoad(HomeActivity activity, String url, boolean fails) {
         WebView view = webView(activity);
         WebViewClient client = shadowOf(view).getWebViewClient();
+        WebHistoryItem current = view.copyBackForwardList().getCurrentItem();
+        if (current == null || !url.equals(current.getUrl())) {
+            shadowOf(view).pushEntryToHistory(url);
+        }
         client.onPageStarted(view, url, null);
-        shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
+        progress(activity, 40);
         if (fails) {
             client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         }
-        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        progress(activity, 100);
         client.onPageFinished(view, url);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static ListView openMenu(HomeActivity activity) throws Exception {
@@ -130,71 +155,89 @@ public class BrowsingJobsTest extends BrowserTest {
                 .getContentView().findViewById(R.id.submenu_list);
     }
 
-    private static View menuRow(HomeActivity activity, int id) throws Exception {
-        ListView list = openMenu(activity);
-        return list.getAdapter().getView(0, null, list).findViewById(id);
-    }
-
     @SuppressWarnings("unchecked")
-    private static void menuItem(HomeActivity activity, HomeSubMenuAdapter.Type type) throws Exception {
-        ListView list = openMenu(activity);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((BaseAdapterLabelItem<HomeSubMenuAdapter.Type>) list.getAdapter().getItem(i)).data == type) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
+    private static int position(ListView menu, HomeSubMenuAdapter.Type type) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((BaseAdapterLabelItem<HomeSubMenuAdapter.Type>) menu.getAdapter().getItem(i)).data == type) {
+                return i;
             }
         }
         throw new AssertionError("No menu item " + type);
+    }
+
+    /** The main menu's row of the given type, as the menu shows it. */
+    private static View menuRow(HomeActivity activity, HomeSubMenuAdapter.Type type) throws Exception {
+        ListView menu = openMenu(activity);
+        View row = menu.getAdapter().getView(position(menu, type), null, menu);
+        activity.listSubMenu.dismiss();
+        return row;
+    }
+
+    private static View navigation(HomeActivity activity, int id) throws Exception {
+        return menuRow(activity, HomeSubMenuAdapter.Type.NAVIGATE).findViewById(id);
+    }
+
+    static void menuItem(HomeActivity activity, HomeSubMenuAdapter.Type type) throws Exception {
+        ListView menu = openMenu(activity);
+        menu.performItemClick(null, position(menu, type), 0);
+        idle();
     }
 
     @Test
     public void typeAndGoLoadsUrlOrSearch() throws Exception {
         HomeActivity activity = home();
         type(activity, "example.com");
-        bar(activity).onEditorAction(EditorInfo.IME_ACTION_GO);
+        bar(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idleUntil(() -> activity.tabsManager.currentTab != null);
         assertEquals("http://example.com", loaded(activity));
         assertEquals("http://example.com", activity.getAddressText());
 
         type(activity, "hello world");
-        bar(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar(activity).onEditorAction(EditorInfo.IME_ACTION_GO);
         idle();
-        assertEquals(String.format(SEARCH, "hello+world"), loaded(activity));
-        assertEquals(1, activity.tabsManager.getTabs().size());
-        List<HistoryItem> history = activity.dbStorage.getHistory("hello").toBlocking().first();
-        assertEquals("hello world", history.get(0).getDisplayText());
+        String search = String.format(SEARCH, "hello+world");
+        assertEquals(search, loaded(activity));
+        pageLoad(activity, search, false);
+        assertEquals(search, activity.getAddressText());
+        idleUntil(() -> !activity.dbStorage.getHistory("hello").toBlocking().first().isEmpty());
+        assertEquals("hello world", activity.dbStorage.getHistory("hello").toBlocking().first().get(0).getDisplayText());
 
         type(activity, "example.org/page");
         activity.findViewById(R.id.go_image_button).performClick();
         idle();
         assertEquals("http://example.org/page", loaded(activity));
+        assertEquals(1, activity.tabsManager.getTabs().size());
+    }
+
+    /** Waits for the provider's suggestions to join the list and gives the position of the last one. */
+    static int suggestionsArrive(HomeActivity activity) throws Exception {
+        idleUntil(() -> bar(activity).getAdapter().getCount() > 0 && bar(activity).getAdapter()
+                .getItem(bar(activity).getAdapter().getCount() - 1) instanceof SuggestionItem);
+        return bar(activity).getAdapter().getCount() - 1;
     }
 
     @Test
     public void suggestionsListHistoryAndProviderAndPickingOneOpensIt() throws Exception {
-        HomeActivity activity = home();
-        activity.historyManager.saveHistoryUrl("help desk");
-        type(activity, "hel");
-        idleUntil(() -> {
-            for (int i = 0; i < bar(activity).getAdapter().getCount(); i++) {
-                if (bar(activity).getAdapter().getItem(i) instanceof SuggestionItem) return true;
-            }
-            return false;
-        });
-        SearchItem first = (SearchItem) bar(activity).getAdapter().getItem(0);
-        assertEquals("help desk", first.getDisplayText());
-        int last = bar(activity).getAdapter().getCount() - 1;
-        SearchItem suggestion = (SearchItem) bar(activity).getAdapter().getItem(last);
-        assertTrue(suggestion.getDisplayText().startsWith("hel"));
+        HomeActivity activity = openPage(home(), "http://brownies.com/");
+        activity.historyManager.saveHistoryUrl("brown bear");
+        type(activity, "bro");
+        int last = suggestionsArrive(activity);
+        assertEquals("brown bear", ((SearchItem) bar(activity).getAdapter().getItem(0)).getDisplayText());
+        assertEquals("http://brownies.com/", ((SearchItem) bar(activity).getAdapter().getItem(1)).getDisplayText());
+        assertEquals("broadband", ((SearchItem) bar(activity).getAdapter().getItem(last)).getDisplayText());
 
         bar(activity).getAdapter().getView(last, null, null).findViewById(R.id.suggestion_arrow).performClick();
-        assertEquals(suggestion.getDisplayText(), activity.getAddressText());
-        assertTrue(activity.tabsManager.isIdle());
+        assertEquals("broadband", activity.getAddressText());
+        assertEquals("http://brownies.com/", loaded(activity));
 
-        bar(activity).getOnItemClickListener().onItemClick(null, null, last, last);
-        idleUntil(() -> activity.tabsManager.currentTab != null);
-        assertEquals(String.format(SEARCH, suggestion.getDisplayText().replace(" ", "+")), loaded(activity));
+        last = suggestionsArrive(activity);
+        bar(activity).showDropDown();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(last);
+        idle();
+        assertEquals(String.format(SEARCH, "broadband"), loaded(activity));
     }
 
     @Test
@@ -219,57 +262,62 @@ public class BrowsingJobsTest extends BrowserTest {
 
     @Test
     public void longPressOffersPasteAndGoPasteAndCopy() throws Exception {
-        HomeActivity activity = openPage(home(), "http://example.com");
+        HomeActivity activity = home();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-
+        bar(activity).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(activity.getString(R.string.nothing_to_copy), ShadowToast.getTextOfLatestToast());
         bar(activity).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(activity.getString(R.string.nothing_to_paste), ShadowToast.getTextOfLatestToast());
-
-        bar(activity).performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("http://example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("", "example.net"));
         bar(activity).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("example.net", activity.getAddressText());
-        assertEquals("http://example.com", loaded(activity));
+        assertTrue(activity.tabsManager.isIdle());
 
         bar(activity).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
+        idleUntil(() -> activity.tabsManager.currentTab != null);
         assertEquals("http://example.net", loaded(activity));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
+        bar(activity).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("http://example.net", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
-    public void progressStopReloadAndTitleFollowThePage() throws Exception {
+    public void progressStopReloadFaviconAndTitleFollowThePage() throws Exception {
         HomeActivity activity = home();
         type(activity, "example.com");
         bar(activity).onEditorAction(EditorInfo.IME_ACTION_GO);
         idleUntil(() -> activity.tabsManager.currentTab != null);
         WebView view = webView(activity);
         View progress = activity.findViewById(R.id.progress_bar);
+        ImageView loadState = activity.addressBarContainer.getLoadStateButton();
 
+        shadowOf(view).pushEntryToHistory("http://example.com/");
         shadowOf(view).getWebViewClient().onPageStarted(view, "http://example.com/", null);
-        shadowOf(view).getWebChromeClient().onProgressChanged(view, 50);
+        progress(activity, 50);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertTrue(activity.addressBarContainer.loadStateButton.isActivated());
-
-        activity.addressBarContainer.getLoadStateButton().performClick();
+        assertTrue(loadState.isActivated());
+        loadState.performClick();
         assertEquals(View.INVISIBLE, progress.getVisibility());
 
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Example Domain");
-        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        shadowOf(view).getWebChromeClient().onReceivedIcon(view, Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        progress(activity, 100);
         shadowOf(view).getWebViewClient().onPageFinished(view, "http://example.com/");
-        idle();
+        idleUntil(() -> activity.addressBarContainer.favIcon.getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertFalse(activity.addressBarContainer.loadStateButton.isActivated());
+        assertFalse(loadState.isActivated());
         assertEquals("Example Domain", activity.getAddressText());
 
-        int reloads = shadowOf(view).getReloadInvocations();
-        activity.addressBarContainer.getLoadStateButton().performClick();
-        assertEquals(reloads + 1, shadowOf(view).getReloadInvocations());
+        loadState.performClick();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 
     @Test
@@ -283,28 +331,33 @@ public class BrowsingJobsTest extends BrowserTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
         view.scrollTo(0, 100);
         assertEquals(-height, topMargin(activity));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        view.scrollTo(0, 0);
+        assertEquals(0, topMargin(activity));
     }
 
-    private static int topMargin(HomeActivity activity) {
+    static int topMargin(HomeActivity activity) {
         return ((android.widget.LinearLayout.LayoutParams) activity.addressBarContainer.getLayoutParams()).topMargin;
     }
 
     @Test
-    @Config(shadows = FindingWebView.class)
     public void findInPageCountsAndSteps() throws Exception {
         HomeActivity activity = openPage(home(), "http://example.com");
         menuItem(activity, HomeSubMenuAdapter.Type.FIND_IN_PAGE);
         AddressSearchViewContainer container = activity.addressBarContainer;
         assertEquals(AddressSearchViewContainer.Mode.FIND_TEXT, container.mode);
 
-        FindingWebView.calls.clear();
         container.findText.setText("domain");
-        FindingWebView.listener.onFindResultReceived(0, 3, true);
+        renderer(activity).findListener.onFindResultReceived(0, 3, true);
         assertEquals("1/3", container.findTextCounter.getText().toString());
         activity.findViewById(R.id.address_bar_find_up).performClick();
+        renderer(activity).findListener.onFindResultReceived(1, 3, true);
+        assertEquals("2/3", container.findTextCounter.getText().toString());
         activity.findViewById(R.id.address_bar_find_down).performClick();
         activity.findViewById(R.id.address_bar_find_clean).performClick();
-        assertEquals("[find domain, next, previous, clear]", FindingWebView.calls.toString());
+        assertEquals("[find domain, next, previous, clear]", renderer(activity).finds.toString());
         assertEquals(AddressSearchViewContainer.Mode.NORMAL_MODE, container.mode);
     }
 
@@ -316,12 +369,12 @@ public class BrowsingJobsTest extends BrowserTest {
         pageLoad(activity, "http://example.org", false);
         WebView view = webView(activity);
 
-        menuRow(activity, R.id.menu_back).performClick();
+        navigation(activity, R.id.menu_back).performClick();
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertEquals("http://example.com", view.getUrl());
-        menuRow(activity, R.id.menu_forward).performClick();
+        navigation(activity, R.id.menu_forward).performClick();
         assertEquals(1, shadowOf(view).getGoForwardInvocations());
-        menuRow(activity, R.id.menu_reload).performClick();
+        navigation(activity, R.id.menu_reload).performClick();
         assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 
@@ -329,7 +382,7 @@ public class BrowsingJobsTest extends BrowserTest {
     public void menuSharesThePageUrl() throws Exception {
         HomeActivity activity = openPage(home(), "http://example.com");
         menuItem(activity, HomeSubMenuAdapter.Type.SHARE);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://example.com", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -342,6 +395,7 @@ public class BrowsingJobsTest extends BrowserTest {
         menuItem(activity, HomeSubMenuAdapter.Type.DESKTOP_MODE);
         assertTrue(webView(activity).getSettings().getUserAgentString().contains("X11; Linux x86_64"));
         assertEquals("http://example.com", loaded(activity));
+        assertTrue(((CheckedTextView) menuRow(activity, HomeSubMenuAdapter.Type.DESKTOP_MODE)).isChecked());
         menuItem(activity, HomeSubMenuAdapter.Type.DESKTOP_MODE);
         assertEquals(mobile, webView(activity).getSettings().getUserAgentString());
     }
@@ -360,6 +414,7 @@ public class BrowsingJobsTest extends BrowserTest {
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        Thread.sleep(10);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
