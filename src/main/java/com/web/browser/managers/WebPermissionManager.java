@@ -99,7 +99,9 @@ public class WebPermissionManager {
                         Logger.debug("Show dialog for permission request:" + TextUtils.join(", ", ConfirmPermissionCreator.getPermissionNames(webPermissions)), "WEBVIEW");
                     });
         } else {
+            // A url without a host cannot be asked about, so the request is refused.
             Logger.warn("Fail to get permissions invalid url:" + url, "WEBVIEW");
+            denyAction.call(false);
         }
     }
 

@@ -712,12 +712,8 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         String confirmMessage = String.format(context.getString(R.string.site_requires_permission), origin, permissionText);
 
-        // Urls without a host cannot be asked about, so they are refused
-        if (TextUtils.isEmpty(UrlUtils.getHost(origin))) {
-            onCancel.call(false);
-        } else {
-            permissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
-        }
+
+        permissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
     }
 
     @Override
@@ -749,11 +745,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             }
         };
 
-        if (TextUtils.isEmpty(UrlUtils.getHost(origin))) {
-            onCancel.call(false);
-        } else {
-            webPermissionManager.checkPermissions(getContext(), origin, permissions, confirmMessage, onConfirm, onCancel);
-        }
+        webPermissionManager.checkPermissions(getContext(), origin, permissions, confirmMessage, onConfirm, onCancel);
     }
 
     // WEBVIEW NAVIGATION API
