@@ -1,5 +1,6 @@
 package com.web.browser.db;
 
+import static com.web.browser.ui.activity.BrowserTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 
 /**
  * The stores behind tabs and sessions, bookmarks, history and the home grid, through the
@@ -36,64 +35,59 @@ public class StorageTest {
 
     private final DBStorage db = TabModule.provideDBStorage(RuntimeEnvironment.getApplication());
 
-    /** The one result of a storage call; a failed call emits nothing and times out here. */
-    static <T> T get(Observable<T> call) {
-        return call.timeout(20, TimeUnit.SECONDS).toBlocking().first();
-    }
-
     @Test
     public void tabsAndSessions() {
-        assertTrue(get(db.isDatabaseEmpty()));
-        assertNull(get(db.getCurrentSession()));
-        Session last = get(db.saveSession(new Session(100)));
-        TabDataItem a = get(db.saveTab(new TabDataItem(last.id, new UrlParser("http://a.example/"), "A", 1, 2)));
-        TabDataItem b = get(db.saveTab(new TabDataItem(last.id, new UrlParser("http://b.example/"), null, 3, 4)));
+        assertTrue(read(db.isDatabaseEmpty()));
+        assertNull(read(db.getCurrentSession()));
+        Session last = read(db.saveSession(new Session(100)));
+        TabDataItem a = read(db.saveTab(new TabDataItem(last.id, new UrlParser("http://a.example/"), "A", 1, 2)));
+        TabDataItem b = read(db.saveTab(new TabDataItem(last.id, new UrlParser("http://b.example/"), null, 3, 4)));
         a.title = "A page";
         a.updateUrl("http://a.example/page");
         a.lastAccessTime = 9;
-        assertEquals(1, (int) get(db.updateTabItem(a)));
+        assertEquals(1, (int) read(db.updateTabItem(a)));
 
         // At the next start the last session is read with its tabs, then a new one is made.
-        Session read = get(db.getCurrentSession());
+        Session read = read(db.getCurrentSession());
         assertEquals(last.id, read.id);
         assertEquals(2, read.tabs.size());
         assertEquals("A page", read.tabs.get(0).title);
         assertEquals("http://a.example/page", read.tabs.get(0).urlParser.url);
         assertEquals(9, read.tabs.get(0).lastAccessTime);
         assertEquals("http://b.example/", read.tabs.get(1).title);
-        Session current = get(db.saveSession(new Session(200)));
-        assertFalse(get(db.isDatabaseEmpty()));
+        Session current = read(db.saveSession(new Session(200)));
+        assertFalse(read(db.isDatabaseEmpty()));
 
         // Trimming: the tab count, the older sessions and their tab ids.
-        assertEquals(2, (int) get(db.countDomains()));
-        String[] older = get(db.getTabIdsByType(5));
+        assertEquals(2, (int) read(db.countDomains()));
+        String[] older = read(db.getTabIdsByType(5));
         assertArrayEquals(new String[]{String.valueOf(last.id)}, older);
-        assertArrayEquals(new String[]{String.valueOf(a.tabId), String.valueOf(b.tabId)}, get(db.getTabIdsBySessionIds(older)));
+        assertArrayEquals(new String[]{String.valueOf(a.tabId), String.valueOf(b.tabId)}, read(db.getTabIdsBySessionIds(older)));
 
         // Restoring moves the older tabs into the current session.
-        Session merged = get(db.getSession(current.id));
+        Session merged = read(db.getSession(current.id));
         assertEquals(2, merged.tabs.size());
         assertEquals(current.id, merged.tabs.get(1).parentTabId);
-        assertEquals(1, (int) get(db.deleteTab(b.tabId)));
-        assertEquals(0, (int) get(db.deleteTabsBySessionIds(older)));
-        assertEquals(1, (int) get(db.deleteTabsBySessionIds(new String[]{String.valueOf(current.id)})));
-        assertTrue(get(db.getCurrentSession()).tabs.isEmpty());
+        assertEquals(1, (int) read(db.deleteTab(b.tabId)));
+        assertEquals(0, (int) read(db.deleteTabsBySessionIds(older)));
+        assertEquals(1, (int) read(db.deleteTabsBySessionIds(new String[]{String.valueOf(current.id)})));
+        assertTrue(read(db.getCurrentSession()).tabs.isEmpty());
     }
 
     @Test
     public void bookmarks() {
-        Bookmark first = get(db.saveBookmark(new Bookmark("First", "http://first.example/", 1)));
-        get(db.saveBookmark(new Bookmark("Second", "http://second.example/", 2)));
-        assertEquals(2, get(db.getBookmarks()).size());
-        assertEquals(first.id, get(db.getBookmarksByUrl("http://first.example/")).get(0).id);
-        assertTrue(get(db.getBookmarksByUrl("http://first.example")).isEmpty());
+        Bookmark first = read(db.saveBookmark(new Bookmark("First", "http://first.example/", 1)));
+        read(db.saveBookmark(new Bookmark("Second", "http://second.example/", 2)));
+        assertEquals(2, read(db.getBookmarks()).size());
+        assertEquals(first.id, read(db.getBookmarksByUrl("http://first.example/")).get(0).id);
+        assertTrue(read(db.getBookmarksByUrl("http://first.example")).isEmpty());
 
         first.name = "Renamed";
         first.url = "http://renamed.example/";
-        assertEquals(1, (int) get(db.updateBookmark(first)));
-        assertEquals("Renamed", get(db.getBookmarksByUrl("http://renamed.example/")).get(0).name);
-        assertEquals(1, (int) get(db.deleteBookmark(first)));
-        List<Bookmark> left = get(db.getBookmarks());
+        assertEquals(1, (int) read(db.updateBookmark(first)));
+        assertEquals("Renamed", read(db.getBookmarksByUrl("http://renamed.example/")).get(0).name);
+        assertEquals(1, (int) read(db.deleteBookmark(first)));
+        List<Bookmark> left = read(db.getBookmarks());
         assertEquals(1, left.size());
         assertEquals("Second", left.get(0).name);
     }
@@ -101,56 +95,56 @@ public class StorageTest {
     @Test
     public void searchAndUrlHistory() {
         // A query typed again keeps one row with the new time; the newest comes first.
-        get(db.saveHistoryItem(new HistoryItem("cats", 1)));
-        get(db.saveHistoryItem(new HistoryItem("dogs", 2)));
-        get(db.saveHistoryItem(new HistoryItem("cats", 3)));
-        List<HistoryItem> history = get(db.getHistory(""));
+        read(db.saveHistoryItem(new HistoryItem("cats", 1)));
+        read(db.saveHistoryItem(new HistoryItem("dogs", 2)));
+        read(db.saveHistoryItem(new HistoryItem("cats", 3)));
+        List<HistoryItem> history = read(db.getHistory(""));
         assertEquals(2, history.size());
         assertEquals("cats", history.get(0).title);
-        assertEquals(1, get(db.getHistory("do")).size());
-        assertEquals(1, (int) get(db.deleteHistoryItem(new HistoryItem("dogs", 5))));
-        assertEquals("dogs", get(db.getHistory("")).get(0).title);
+        assertEquals(1, read(db.getHistory("do")).size());
+        assertEquals(1, (int) read(db.deleteHistoryItem(new HistoryItem("dogs", 5))));
+        assertEquals("dogs", read(db.getHistory("")).get(0).title);
 
         // One row per url; shorter urls come first.
-        get(db.saveUrlHistoryItem(new UrlHistoryItem("Page", "http://a.example/page", 1)));
-        get(db.saveUrlHistoryItem(new UrlHistoryItem("Home", "http://a.example/", 2)));
-        get(db.saveUrlHistoryItem(new UrlHistoryItem("Page again", "http://a.example/page", 3)));
-        List<UrlHistoryItem> urls = get(db.getUrlHistory("a.example"));
+        read(db.saveUrlHistoryItem(new UrlHistoryItem("Page", "http://a.example/page", 1)));
+        read(db.saveUrlHistoryItem(new UrlHistoryItem("Home", "http://a.example/", 2)));
+        read(db.saveUrlHistoryItem(new UrlHistoryItem("Page again", "http://a.example/page", 3)));
+        List<UrlHistoryItem> urls = read(db.getUrlHistory("a.example"));
         assertEquals(2, urls.size());
         assertEquals("Home", urls.get(0).title);
         assertEquals("Page again", urls.get(1).title);
 
         // Trimming counts rows and drops the oldest.
-        assertEquals(2, (int) get(db.deleteAllTabs()));
-        assertEquals(1, (int) get(db.deleteTopSiteRank(1)));
-        assertEquals("dogs", get(db.getHistory("")).get(0).title);
-        assertEquals(1, get(db.getHistory("")).size());
-        assertEquals(2, (int) get(db.deleteAllDomains()));
-        assertEquals(1, (int) get(db.countDomainsOfType(1)));
-        assertEquals("Page again", get(db.getUrlHistory("")).get(0).title);
+        assertEquals(2, (int) read(db.deleteAllTabs()));
+        assertEquals(1, (int) read(db.deleteTopSiteRank(1)));
+        assertEquals("dogs", read(db.getHistory("")).get(0).title);
+        assertEquals(1, read(db.getHistory("")).size());
+        assertEquals(2, (int) read(db.deleteAllDomains()));
+        assertEquals(1, (int) read(db.countDomainsOfType(1)));
+        assertEquals("Page again", read(db.getUrlHistory("")).get(0).title);
 
-        assertTrue(get(db.hasDomains()));
-        assertTrue(get(db.getHistory("")).isEmpty());
-        assertTrue(get(db.getUrlHistory("")).isEmpty());
-        assertTrue(get(db.getDomains()).isEmpty());
+        assertTrue(read(db.hasDomains()));
+        assertTrue(read(db.getHistory("")).isEmpty());
+        assertTrue(read(db.getUrlHistory("")).isEmpty());
+        assertTrue(read(db.getDomains()).isEmpty());
     }
 
     @Test
     public void homeDomainsAndTopSites() throws Exception {
         // A new database loads the bundled top sites in the background.
-        for (int i = 0; i < 100 && get(db.getDomains()).isEmpty(); i++) {
+        for (int i = 0; i < 100 && read(db.getDomains()).isEmpty(); i++) {
             Thread.sleep(50);
         }
-        List<TopSiteItem> topSites = get(db.getTopSites());
+        List<TopSiteItem> topSites = read(db.getTopSites());
         assertFalse(topSites.isEmpty());
-        List<ComplexDomainDataItem> grid = get(db.getDomains());
+        List<ComplexDomainDataItem> grid = read(db.getDomains());
         assertEquals(topSites.size(), grid.size());
         assertEquals(1, grid.get(0).domain.type);
 
         // Visits add a domain of their own and raise its frequency.
-        assertTrue(get(db.updateDomainForUrl("http://visited.example/a")));
-        assertTrue(get(db.updateDomainForUrl("http://visited.example/b")));
-        grid = get(db.getDomains());
+        assertTrue(read(db.updateDomainForUrl("http://visited.example/a")));
+        assertTrue(read(db.updateDomainForUrl("http://visited.example/b")));
+        grid = read(db.getDomains());
         ComplexDomainDataItem visited = grid.get(grid.size() - 1);
         assertEquals("visited.example", visited.domain.domain);
         assertEquals(2, visited.domain.frequency);
@@ -159,13 +153,13 @@ public class StorageTest {
         // A hidden tile leaves the grid.
         ComplexDomainDataItem hidden = grid.get(0);
         hidden.domain.displayableType = 1;
-        assertTrue(get(db.updateDomain(hidden.domain)));
-        assertEquals(topSites.size(), get(db.getDomains()).size());
+        assertTrue(read(db.updateDomain(hidden.domain)));
+        assertEquals(topSites.size(), read(db.getDomains()).size());
 
         // New top sites replace the default ones only.
-        get(db.replaceTopSites(Collections.singletonList(
+        read(db.replaceTopSites(Collections.singletonList(
                 new TopSiteItem("1", "New", "http://new.example/", 0, "file:///new.png"))));
-        grid = get(db.getDomains());
+        grid = read(db.getDomains());
         assertEquals(2, grid.size());
         assertEquals("new.example", grid.get(0).domain.domain);
         assertEquals("file:///new.png", grid.get(0).imageUri);

@@ -73,10 +73,6 @@ public class AdBlockJobsTest extends BrowserTest {
         return activity;
     }
 
-    static WebView webView(HomeActivity activity) {
-        return activity.tabsManager.currentTab.getWebView();
-    }
-
     /** The renderer's page events for PAGE, as the WebView sends them. */
     static void pageLoaded(HomeActivity activity) {
         WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
@@ -96,12 +92,6 @@ public class AdBlockJobsTest extends BrowserTest {
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
         return shadowOf(webView(activity)).getWebViewClient().shouldInterceptRequest(webView(activity), request);
-    }
-
-    static ListView openMenu(HomeActivity activity) throws Exception {
-        activity.addressBarContainer.getMenuBtn().performClick();
-        idleUntil(() -> activity.listSubMenu != null && activity.listSubMenu.isShowing());
-        return shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.submenu_list);
     }
 
     static void tapMenu(HomeActivity activity, int label) throws Exception {

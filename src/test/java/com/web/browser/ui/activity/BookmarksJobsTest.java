@@ -4,7 +4,6 @@ import static com.web.browser.ui.activity.TabsJobsTest.findText;
 import static com.web.browser.ui.activity.TabsJobsTest.idleFor;
 import static com.web.browser.ui.activity.TabsJobsTest.openTab;
 import static com.web.browser.ui.activity.TabsJobsTest.pickMenuItem;
-import static com.web.browser.ui.activity.TabsJobsTest.read;
 import static com.web.browser.ui.activity.TabsJobsTest.returnResult;
 import static com.web.browser.ui.activity.TabsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;

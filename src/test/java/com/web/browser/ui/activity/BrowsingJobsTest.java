@@ -100,10 +100,6 @@ public class BrowsingJobsTest extends BrowserTest {
         bar(activity).setText(text);
     }
 
-    static WebView webView(HomeActivity activity) {
-        return activity.tabsManager.currentTab.getWebView();
-    }
-
     static String loaded(HomeActivity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
     }
@@ -146,13 +142,6 @@ public class BrowsingJobsTest extends BrowserTest {
         progress(activity, 100);
         client.onPageFinished(view, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static ListView openMenu(HomeActivity activity) throws Exception {
-        activity.addressBarContainer.getMenuBtn().performClick();
-        idleUntil(() -> activity.listSubMenu != null && activity.listSubMenu.isShowing());
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.submenu_list);
     }
 
     @SuppressWarnings("unchecked")

@@ -9,16 +9,13 @@ import static com.web.browser.ui.activity.BrowsingJobsTest.openPage;
 import static com.web.browser.ui.activity.BrowsingJobsTest.suggestionsArrive;
 import static com.web.browser.ui.activity.BrowsingJobsTest.topMargin;
 import static com.web.browser.ui.activity.BrowsingJobsTest.type;
-import static com.web.browser.ui.activity.BrowsingJobsTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +34,6 @@ import com.web.browser.ui.widgets.AddressSearchViewContainer;
 import iron.web.jalepano.browser.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -50,21 +46,10 @@ import java.util.Map;
 @Config(shadows = BrowsingJobsTest.Renderer.class)
 public class BrowsingRulesTest extends BrowserTest {
 
-    private static void setting(int key, Object value) {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = app.getSharedPreferences("browser_preferences", 0).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(app.getString(key), (Boolean) value);
-        } else {
-            editor.putString(app.getString(key), (String) value);
-        }
-        editor.commit();
-    }
-
     @Test
     public void searchFollowsTheChosenProviderAndTheHistorySettings() throws Exception {
-        setting(R.string.key_search_provider, "standin-lite");
-        setting(R.string.key_no_browsing_history, true);
+        setPreference(R.string.key_search_provider, "standin-lite");
+        setPreference(R.string.key_no_browsing_history, true);
         HomeActivity activity = home();
         type(activity, "   ");
         bar(activity).onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -81,7 +66,7 @@ public class BrowsingRulesTest extends BrowserTest {
 
     @Test
     public void suggestionSourcesFollowTheirSettings() throws Exception {
-        setting(R.string.key_search_suggestions, false);
+        setPreference(R.string.key_search_suggestions, false);
         HomeActivity activity = home();
         activity.historyManager.saveHistoryUrl("north pole");
         type(activity, "nor");
@@ -91,8 +76,8 @@ public class BrowsingRulesTest extends BrowserTest {
         assertEquals(1, bar(activity).getAdapter().getCount());
         assertFalse(StandIns.requests.toString().contains("/suggest?q=nor"));
 
-        setting(R.string.key_search_suggestions, true);
-        setting(R.string.key_search_history, false);
+        setPreference(R.string.key_search_suggestions, true);
+        setPreference(R.string.key_search_history, false);
         type(activity, "north");
         assertEquals(0, suggestionsArrive(activity));
         assertEquals("north", ((SearchItem) bar(activity).getAdapter().getItem(0)).getDisplayText());
@@ -141,7 +126,7 @@ public class BrowsingRulesTest extends BrowserTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0, topMargin(activity));
 
-        setting(R.string.key_full_screen, false);
+        setPreference(R.string.key_full_screen, false);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 10, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 10, 100, 0));
         view.scrollTo(0, 200);

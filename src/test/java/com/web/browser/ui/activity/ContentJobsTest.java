@@ -51,10 +51,6 @@ import iron.web.jalepano.browser.R;
 
 public class ContentJobsTest extends BrowserTest {
 
-    static WebView webView(HomeActivity home) {
-        return home.tabsManager.currentTab.getWebView();
-    }
-
     /** A long-press on the page: the web view reports what is under the finger to the tab's handler. */
     static void longPress(HomeActivity home, int type, String extra, String href) throws Exception {
         shadowOf(webView(home)).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));

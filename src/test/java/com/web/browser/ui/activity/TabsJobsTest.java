@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentCallbacks2;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -56,9 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 
 public class TabsJobsTest extends BrowserTest {
 
@@ -156,11 +152,6 @@ public class TabsJobsTest extends BrowserTest {
         idleFor(1000);
     }
 
-    /** The one result of a storage call; a failed call emits nothing and times out here. */
-    static <T> T read(Observable<T> call) {
-        return call.timeout(20, TimeUnit.SECONDS).toBlocking().first();
-    }
-
     /** The tabs stored for the newest session, read as the app reads them. */
     static List<TabDataItem> storedTabs(HomeActivity home) {
         return read(home.dbStorage.getCurrentSession()).tabs;
@@ -173,17 +164,6 @@ public class TabsJobsTest extends BrowserTest {
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         App.getInstance().onCreate();
         return startHome(new Intent(Intent.ACTION_MAIN));
-    }
-
-    static void setPreference(String key, Object value) {
-        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("browser_preferences", Context.MODE_PRIVATE).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.commit();
     }
 
     static RecyclerView tabsList(TabsActivity tabs) {
