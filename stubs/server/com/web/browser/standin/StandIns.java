@@ -1,5 +1,6 @@
 // Stand-in for the app's outside hosts: its server (config, top sites, ad-block data, suggestions,
-// install postbacks, a file to download) on 127.0.0.1:18080, and the report SMTP server (GreenMail).
+// install postbacks, the analytics SDK's error reports, a file to download) on 127.0.0.1:18080,
+// and the report SMTP server (GreenMail).
 package com.web.browser.standin;
 
 import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
@@ -41,6 +42,8 @@ public class StandIns {
     /** Every request the server got (path and query), and the postbacks among them. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
     public static final List<String> postbacks = new CopyOnWriteArrayList<>();
+    /** The form bodies of the analytics SDK's error reports. */
+    public static final List<String> errorReports = new CopyOnWriteArrayList<>();
     /** Config values to serve instead of the file's, by path, e.g. "app/isMandatory". */
     public static final Map<String, Object> configChanges = new ConcurrentHashMap<>();
     /** The SMTP server: greenMail.getReceivedMessages() lists the e-mails received. */
@@ -52,6 +55,7 @@ public class StandIns {
         if (server != null) return;
         requests.clear();
         postbacks.clear();
+        errorReports.clear();
         JSONObject settings = new JSONObject(read("config.json")).getJSONObject("settings");
         trustGreenMail();
         greenMail = new GreenMail(new ServerSetup(settings.getInt("reportSmtpPort"),
@@ -92,6 +96,10 @@ public class StandIns {
                     break;
                 case "/postback":
                     postbacks.add(uri.toString());
+                    body = "OK".getBytes(StandardCharsets.UTF_8);
+                    break;
+                case "/user/reportError":
+                    errorReports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     body = "OK".getBytes(StandardCharsets.UTF_8);
                     break;
                 case "/files/sample.txt":

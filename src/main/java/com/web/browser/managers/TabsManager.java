@@ -187,8 +187,8 @@ public final class TabsManager {
                     errorTab.saveScreenshot(url);
                 }
                 // History is touched only when the error tab is cached and not searching: the
-                // url's entry is deleted, then saved again with the current time. With history
-                // disabled neither step runs.
+                // visit count of the url's domain is raised, then the url's entry is saved with the
+                // current time. With history disabled neither step runs.
                 Observable<Boolean> obs = findTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
                     if(!preferences.isNoBrowsingHistory()) {
                         UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.getGmtTimeMillis());

@@ -9,7 +9,7 @@ public class HttpParams {
     private final Map<String, String> params = new LinkedHashMap<>();
 
     public void put(String name, String value) {
-        params.put(name, value);
+        params.put(name, value == null ? "" : value);
     }
 
     final String encode() throws UnsupportedEncodingException {

@@ -478,13 +478,20 @@ public class HomeActivity extends BaseActivity implements
     public final void closeTab(@NonNull BaseTab baseTab) {
         long closedId = baseTab.tabId;
         long parentTabId = baseTab.lastUpdateTime;
-        // A parent id of 0 means the tab has no opener, so the latest tab is selected instead. The
-        // closing tab is closed only after another tab has been selected.
+        // A parent id of 0 means the tab has no opener: it is closed first, then the latest tab
+        // left is selected, or the home grid shown when none is left.
         if (parentTabId != 0)  {
             tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
 
         } else {
-            tabsManager.selectLatestTab(TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
+            tabsManager.closeTab(closedId, () -> {
+                if (tabsManager.hasTabs()) {
+                    tabsManager.selectLatestTab(overridePendingNewTabFlow(false, null));
+                } else {
+                    resetToHome();
+                    updateTabsCount(false);
+                }
+            });
         }
     }
 

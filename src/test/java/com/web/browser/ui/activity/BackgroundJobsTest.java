@@ -22,6 +22,7 @@ import com.web.browser.managers.Logger;
 import com.web.browser.standin.StandIns;
 import com.web.browser.utils.IntentUtils;
 import com.web.browser.utils.SecureUtils;
+import com.zendalix.sdk.utils.AtomUtils;
 
 import io.ironsourceatom.sdk.IronSourceAtomTracker;
 
@@ -238,6 +239,14 @@ public class BackgroundJobsTest extends BrowserTest {
         assertTrue(beforeConfig, beforeConfig.contains("\"app_key\":\"standin-app-key\""));
         assertFalse(beforeConfig, beforeConfig.contains("new_tab_external"));
         idleUntil(() -> atomEvents(events).contains("\"action\":\"remote_config_loaded\""));
+    }
+
+    @Test
+    public void errorReportReachesTheSdkServerWithItsMessageAndType() throws Exception {
+        startWithConfig();
+        AtomUtils.reportError(App.getInstance(), "some error", "crash", 0);
+        idleUntil(() -> !StandIns.errorReports.isEmpty());
+        assertTrue(StandIns.errorReports.get(0), StandIns.errorReports.get(0).contains("&msg=some+error&type=crash&"));
     }
 
     /** An App whose older version left its screenshots and favicons in the cache directory. */

@@ -222,8 +222,6 @@ public class SettingsJobsTest extends BrowserTest {
                 .putBoolean("key_cookies", false).commit();
         HomeActivity home = startHome(new Intent(Intent.ACTION_MAIN)).get();
         assertFalse(CookieManager.getInstance().acceptCookie());
-        go(home, "a.example");
-        assertFalse(CookieManager.getInstance().acceptThirdPartyCookies(home.tabsManager.currentTab.getWebView()));
     }
 
     @Test

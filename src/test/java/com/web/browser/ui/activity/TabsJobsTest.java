@@ -436,6 +436,25 @@ public class TabsJobsTest extends BrowserTest {
     }
 
     @Test
+    public void windowCloseInATabWithoutOpenerLeavesAnotherTabThenTheHomeGrid() throws Exception {
+        HomeActivity home = startHome(new Intent(Intent.ACTION_MAIN)).get();
+        Tab first = openTab(home, "http://first.example/");
+        Tab second = openTab(home, "http://second.example/");
+        shadowOf(second.getWebView()).getWebChromeClient().onCloseWindow(second.getWebView());
+        waitFor(() -> home.tabsManager.currentTab == first && home.tabContainerView.getChildAt(0) == first.getWebView());
+        assertEquals("http://first.example/", home.getAddressText());
+        assertEquals(1, storedTabs(home).size());
+
+        shadowOf(first.getWebView()).getWebChromeClient().onCloseWindow(first.getWebView());
+        waitFor(() -> home.tabsManager.isIdle());
+        assertEquals(View.VISIBLE, home.homeView.getVisibility());
+        assertEquals("", home.getAddressText());
+        assertEquals("", home.addressBarContainer.getTabsCountBtn().getText().toString());
+        waitFor(() -> storedTabs(home).isEmpty());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void linkPopupsOpenWithoutAskingAndBlockedSitesStayBlocked() throws Exception {
         HomeActivity home = startHome(new Intent(Intent.ACTION_MAIN)).get();
         WebView page = openTab(home, "http://blocked.example/").getWebView();
