@@ -21,6 +21,7 @@ public class ConfigPathTest {
         assertEquals("http://a/?q={searchTerms}",
                 JsonParserUtils.getJsonValue(config, "settings/searchProviders/0/url"));
         assertNull(JsonParserUtils.getJsonValue(config, "settings/searchProviders/1/url"));
+        assertNull(JsonParserUtils.getJsonValue(config, "settings/searchProviders/url"));
         assertEquals(Integer.valueOf(3),
                 JsonParserUtils.getIntegerValue(JsonParserUtils.getJsonValue(config, "settings/reactionLevel"), true));
         assertEquals(-1, JsonParserUtils.getJsonArrayLength(JsonParserUtils.getJsonValue(config, "settings/reactionLevel"), false));

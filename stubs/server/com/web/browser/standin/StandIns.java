@@ -167,8 +167,22 @@ public class StandIns {
         return new String(data(name), StandardCharsets.UTF_8);
     }
 
-    /** Makes the JVM's default SSL trust GreenMail's own certificate, through the trust store settings. */
+    /**
+     * Gives GreenMail a certificate that names this host, made once with the JDK's keytool, and
+     * makes the JVM's default SSL trust it, through the trust store settings.
+     */
     private static void trustGreenMail() throws Exception {
+        if (System.getProperty(DummySSLServerSocketFactory.GREENMAIL_KEYSTORE_FILE_PROPERTY) == null) {
+            File keys = File.createTempFile("greenmail-keys", ".p12");
+            keys.delete();
+            keys.deleteOnExit();
+            new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-keyalg", "RSA", "-alias", "greenmail", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST,
+                    "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "changeit")
+                    .inheritIO().start().waitFor();
+            System.setProperty(DummySSLServerSocketFactory.GREENMAIL_KEYSTORE_FILE_PROPERTY, keys.getPath());
+            System.setProperty(DummySSLServerSocketFactory.GREENMAIL_KEYSTORE_PASSWORD_PROPERTY, "changeit");
+        }
         KeyStore serverKeys = new DummySSLServerSocketFactory().getKeyStore();
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);

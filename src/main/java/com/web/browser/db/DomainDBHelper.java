@@ -162,7 +162,7 @@ public class DomainDBHelper extends BaseTableHelper {
             String cleanDomain = UrlUtils.cleanDomain(cleanUrl);
             db.beginTransaction();
             try {
-                String[] projection = {"domain", "url", "frequency"};
+                String[] projection = {"_id", "domain", "url", "frequency"};
                 // Matches the exact domain, or a default (type 1) row whose url contains cleanUrl
                 // or whose domain is LIKE cleanDomain. That last pattern has no % wildcards, so it
                 // only matches equal text, ignoring ASCII case.
@@ -179,7 +179,7 @@ public class DomainDBHelper extends BaseTableHelper {
                 if (cursor != null && cursor.moveToFirst()) {
                     Logger.debug("Inserting new url to existing domain and updating inc frequency url:" + url,
                             "DB", Logger.Level.DETAILS);
-                    // Only the first matching row is read.
+                    // Only the first matching row is read and updated.
                     int frequency = cursor.getInt(cursor.getColumnIndex("frequency"));
                     String urls = cursor.getString(cursor.getColumnIndex("url"));
                     urls = UrlUtils.addUrl(urls, url);
@@ -187,7 +187,8 @@ public class DomainDBHelper extends BaseTableHelper {
                     ContentValues values = new ContentValues();
                     values.put("url", urls);
                     values.put("frequency", ++frequency);
-                    db.update("browsing_history_domains", values, selection, selectionArgs);
+                    db.update("browsing_history_domains", values, "_id = ?",
+                            new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                 } else {
                     Logger.debug("Inserting new domain url:" + url, "DB", Logger.Level.DETAILS);
                     ContentValues values = domainValues(cleanUrl, url, 1, 0,

@@ -25,8 +25,8 @@ public class ImagesDBHelper extends BaseTableHelper {
         return values;
     }
 
-    // Clears the browsing_history_urls table.
+    // Clears the images table.
     public static int deleteAllImages(SQLiteDatabase db) {
-        return db.delete("browsing_history_urls", null, null);
+        return db.delete("images", null, null);
     }
 }

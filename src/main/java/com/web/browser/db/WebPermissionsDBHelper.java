@@ -58,7 +58,7 @@ public class WebPermissionsDBHelper extends BaseTableHelper {
     /**
      * For each id, the existing domain/permission row is updated, and a row is inserted only when
      * the update changed nothing. All ids are written in one transaction, so an exception rolls
-     * back every id.
+     * back every id and false is returned.
      */
     public static boolean savePermissions(@NonNull final SQLiteDatabase db, final String domain,
                                           final int[] permissionsIds, final int status) {
@@ -86,7 +86,7 @@ public class WebPermissionsDBHelper extends BaseTableHelper {
         } finally {
             db.endTransaction();
         }
-        return true;
+        return false;
     }
 
     /**

@@ -43,7 +43,8 @@ public class ApiServiceImpl implements ApiService {
             String result = null;
             try {
                 headersConsumer.call(response.headers());
-                result = SecureUtils.decryptBytes(response.body().bytes());
+                // An error status has no body, and yields no config.
+                if (response.isSuccessful()) result = SecureUtils.decryptBytes(response.body().bytes());
             } catch (IOException e) {
                 Logger.error(new LogException("Error decrypting config from server", e), "CONFIGS");
             }

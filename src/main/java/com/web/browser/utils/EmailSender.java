@@ -55,9 +55,10 @@ public class EmailSender {
         props.put("mail.smtp.port", remoteConfig.getString("settings/reportSmtpPort", ""));
         props.put("mail.smtp.socketFactory.port", remoteConfig.getString("settings/reportSmtpPort", ""));
         // The whole connection runs over an SSL socket on the configured port; fallback false
-        // forbids retrying with a plain socket.
+        // forbids retrying with a plain socket. The server's certificate must name the host.
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.socketFactory.fallback", "false");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         // With quitwait false, close() returns without waiting for the server's reply to QUIT.
         props.setProperty("mail.smtp.quitwait", "false");
         session = Session.getInstance(props, new Authenticator() {
@@ -114,6 +115,7 @@ public class EmailSender {
                         public void messageDelivered(TransportEvent event) {
                             Logger.debug("Report is delivered:" + event.toString(), "REPORT");
                             subscriber.onNext(true);
+                            subscriber.onCompleted();
                         }
 
                         @Override

@@ -49,7 +49,7 @@ public class JsonParserUtils {
                         }
                     } else if (result instanceof JSONArray) {
                         // A segment that is not a number here throws NumberFormatException, which
-                        // the JSONException catch does not handle.
+                        // is caught below like JSONException.
                         int arrIndex = Integer.parseInt(argsPath[step]);
                         // A negative index passes this check, but get then throws JSONException,
                         // so the method logs and returns null.
@@ -58,11 +58,14 @@ public class JsonParserUtils {
                         } else {
                             return null;
                         }
+                    } else {
+                        // A path that goes on below a string, number or boolean finds nothing.
+                        return null;
                     }
                 }
                 return result;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Logger.error(new LogException("Error getting JSON value", e), "CONFIGS");
         }
         return null;
@@ -169,7 +172,7 @@ public class JsonParserUtils {
         Pattern pattern1;
         Matcher matcher;
         for(String patternString : patterns) {
-            pattern = patternString.replace("%s", ".*");
+            pattern = Pattern.quote(patternString).replace("%s", "\\E.*\\Q");
             pattern1 = Pattern.compile(pattern);
             matcher = pattern1.matcher(url);
             if (matcher.matches()) {

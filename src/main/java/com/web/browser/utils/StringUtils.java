@@ -47,7 +47,7 @@ public class StringUtils {
     }
 
     public static String truncateWithSuffix(String str, int length, String suffix) {
-        return str.length() >= length ? str.substring(0, length) + suffix : str;
+        return str.length() > length ? str.substring(0, length) + suffix : str;
     }
 
     public static String[] intArrayToStrings(int[] data) {
@@ -98,7 +98,7 @@ public class StringUtils {
                 }
             }
         }
-        if (!apiKey.isEmpty()) {
+        if (isReadingKey) {
             plainText += "{" + apiKey;
         }
         return plainText;

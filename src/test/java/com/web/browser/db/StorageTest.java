@@ -164,5 +164,12 @@ public class StorageTest {
         assertEquals("new.example", grid.get(0).domain.domain);
         assertEquals("file:///new.png", grid.get(0).imageUri);
         assertEquals("visited.example", grid.get(1).domain.domain);
+
+        // A visit matching both its own row and a default row raises only one of them.
+        read(db.replaceTopSites(Collections.singletonList(
+                new TopSiteItem("2", "Visited", "http://visited.example/home", 0, "file:///visited.png"))));
+        assertTrue(read(db.updateDomainForUrl("http://visited.example/c")));
+        grid = read(db.getDomains());
+        assertEquals(2 + 30 + 1, grid.get(0).domain.frequency + grid.get(1).domain.frequency);
     }
 }

@@ -18,6 +18,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.RecyclerView;
@@ -256,6 +259,7 @@ public class BookmarksJobsTest extends BrowserTest {
     @Test
     public void clearBrowsingDataAfterConfirming() throws Exception {
         HomeActivity home = homeWithBrowsingData();
+        waitFor(() -> !read(home.dbStorage.getDomains()).isEmpty());
         File adBlockData = new File(FileUtils.getAppStorageDir(), "adblock.db");
         try (FileOutputStream out = new FileOutputStream(adBlockData)) {
             out.write("0.0.0.0 ads.example\n".getBytes());
@@ -270,6 +274,9 @@ public class BookmarksJobsTest extends BrowserTest {
         assertNull(CookieManager.getInstance().getCookie("http://page.example/"));
         assertEquals(1, storedBookmarks(home.dbStorage).size());
         assertTrue(adBlockData.exists());
+        // The grid's images go with its domains; the top sites loaded again bring one each.
+        SQLiteDatabase db = ((SQLiteOpenHelper) home.dbStorage).getReadableDatabase();
+        assertEquals(read(home.dbStorage.getDomains()).size(), DatabaseUtils.queryNumEntries(db, "images"));
     }
 
     @Test
