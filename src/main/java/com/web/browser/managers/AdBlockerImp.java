@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -56,7 +57,7 @@ public class AdBlockerImp implements AdBlocker {
     /**
      * Lower-cased lines of the hosts file. It is cleared and refilled on each load.
      */
-    final Set<String> adHosts = new HashSet<>();
+    final Set<String> adHosts = Collections.synchronizedSet(new HashSet<>());
 
     private final Locale locale = Locale.getDefault();
 

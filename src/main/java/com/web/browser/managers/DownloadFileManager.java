@@ -85,10 +85,11 @@ public class DownloadFileManager {
             String contentDisposition = response.headers().get("Content-Disposition");
             Logger.debug("Try to save file: " + (contentDisposition != null ? contentDisposition.replace("attachment; filename=", "") : file.getName()),
                     "DOWNLOAD");
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            // keep copying the body into the file until nothing more is written
-            while (sink.writeAll(((ResponseBody) response.body()).source()) > 0L) {}
-            sink.close();
+            // keep copying the body into the file until nothing more is written; the file and the
+            // body are closed even when copying fails
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file)); ResponseBody body = (ResponseBody) response.body()) {
+                while (sink.writeAll(body.source()) > 0L) {}
+            }
             subscriber.onNext(file);
             subscriber.onCompleted();
         } catch (IOException e) {

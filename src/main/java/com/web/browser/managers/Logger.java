@@ -153,7 +153,11 @@ public class Logger {
 		if (mHolder != null) {
 			if (mLevel == level || level == Level.DEFAULT) {
 				if (tag == null) tag = getTag();
-				String timestamp = format.format(System.currentTimeMillis());
+				String timestamp;
+				// SimpleDateFormat is not thread-safe, and entries come from any thread.
+				synchronized (format) {
+					timestamp = format.format(System.currentTimeMillis());
+				}
 				mHolder.append2(throwable, tag, timestamp, priority, additional, message);
 			}
 		}
@@ -166,9 +170,10 @@ public class Logger {
 			if (stackTrace.length <= 3) {
 				Log.e("Logger", "Synthetic stacktrace didn't have enough elements: are you using proguard?");
 			}
-			// Index 3 assumes two Logger frames sit above getTag: the public overload and the
-			// method that calls getTag.
-			String callerClassName = stackTrace[3].getClassName();
+			// The caller is the first frame outside Logger, whichever overload it called.
+			int index = 1;
+			while (index < stackTrace.length - 1 && stackTrace[index].getClassName().equals(Logger.class.getName())) index++;
+			String callerClassName = stackTrace[index].getClassName();
 			Matcher m = ANONYMOUS_CLASS.matcher(callerClassName);
 			if (m.find()) callerClassName = m.replaceAll("");
 			tag = callerClassName;

@@ -71,10 +71,10 @@ public class LogsManager implements LogsHolder {
 		List<String> copy = new ArrayList<>();
 		synchronized (lock) {
 			copy.addAll(logs);
-		}
-		if (dropped > 0) {
-			// The header goes first, ahead of the oldest entry still kept.
-			copy.add(0, String.format("---------------------------------- First %s log entries were excluded -----------------------------", dropped));
+			if (dropped > 0) {
+				// The header goes first, ahead of the oldest entry still kept.
+				copy.add(0, String.format("---------------------------------- First %s log entries were excluded -----------------------------", dropped));
+			}
 		}
 		return copy;
 	}

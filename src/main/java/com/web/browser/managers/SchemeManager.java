@@ -110,7 +110,7 @@ public class SchemeManager {
 
         if (schemeType == EXTERNAL) {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(Uri.parse(url).getScheme())) {
-                externalUriScheme = externalSchemes.get(Uri.parse(url).getScheme());
+                externalUriScheme = externalSchemes.get(Uri.parse(url).getScheme().toLowerCase());
             }
 
             if (externalUriScheme != null) {

@@ -146,8 +146,8 @@ public class SearchManagerImpl implements SearchManager {
             String selectedSpId = preferences.getSearchProvider();
 
             if (!TextUtils.isEmpty(selectedSpId)) {
-                // If the saved id already matches the current selection, nothing is re-selected
-                // and the method returns.
+                // If the saved id already matches the current selection, and that provider is
+                // still listed and public, nothing is re-selected and the method returns.
                 if (selectedProvider == null || !selectedProvider.id.equals(selectedSpId)) {
 
                     SearchProviderItem selectedSp = findProviderById(selectedSpId);
@@ -161,7 +161,7 @@ public class SearchManagerImpl implements SearchManager {
 
                         return;
                     } else Logger.info(String.format("User selected SearchProvider \"%s\" is incorrect, falling back to default", selectedSpId), "SEARCH");
-                } else return;
+                } else if (selectedProvider.isPublic && providers.contains(selectedProvider)) return;
             }
 
             //Check if there is spProviderId in config

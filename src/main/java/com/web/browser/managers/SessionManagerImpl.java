@@ -356,7 +356,9 @@ public class SessionManagerImpl implements SessionManager {
             }
             // 604800000 ms is one week. Adding 1 makes the week holding the first Thursday week 1,
             // so a Thursday three weeks later is week 4.
-            int weekCount = (int) Math.ceil((firstThursday - date.getTime()) / 604800000L) + 1;     //calculating of week count since the first calendar week of a year
+            // The division is done in floating point and rounded, so a daylight-saving hour
+            // between the two Thursdays does not cost a week.
+            int weekCount = (int) Math.round((firstThursday - date.getTime()) / 604800000d) + 1;     //calculating of week count since the first calendar week of a year
             // Pads to two digits: 7 becomes "07".
             String week = (weekCount < 10 ? "0" : "") + weekCount;
 
@@ -413,7 +415,7 @@ public class SessionManagerImpl implements SessionManager {
             String referrerData = preferences.getReferrer();
             if (!TextUtils.isEmpty(referrerData)) {
 
-                String paramName = key.replace("referrer.", "");
+                String paramName = key.substring("referrer.".length());
                 String referrerMap = preferences.getReferrerEncodeMode();
 
                 // With a stored referrer map, the referrer is mapped through it; otherwise it is

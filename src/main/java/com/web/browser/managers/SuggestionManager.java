@@ -56,7 +56,9 @@ public class SuggestionManager {
                         @Override
                         public void onResponse(Call<SuggestionResult> call, Response<SuggestionResult> response) {
                             if (response != null) {
-                                resultListener.onSuggestionsReceived(response.body());
+                                // An error status has no body: it is a failed search.
+                                if (response.errorBody() == null) resultListener.onSuggestionsReceived(response.body());
+                                else resultListener.onSearchFailed();
                                 boolean success = false;
                                 if (response.errorBody() == null) {
                                     success = true;
@@ -64,8 +66,8 @@ public class SuggestionManager {
                                 Logger.info("Suggestion feed request for searchQuery \"" + query + "\"" + (success ? " succeed " : " failed ") + "with httpCode: " + response.code(), "SEARCH");
                             }
                             // Clearing the call lets the next search() post without the 600 ms
-                            // delay.
-                            suggestionCall = null;
+                            // delay. A newer call that has replaced this one stays.
+                            if (suggestionCall == call) suggestionCall = null;
                         }
 
                         @Override
@@ -76,7 +78,7 @@ public class SuggestionManager {
                                 resultListener.onSearchFailed();
                                 Logger.warn(t, "Suggestion feed request for searchQuery \"" + query + "\" failed with exception.", "SEARCH");
                             }
-                            suggestionCall = null;
+                            if (suggestionCall == call) suggestionCall = null;
                         }
                     });
                 } else {

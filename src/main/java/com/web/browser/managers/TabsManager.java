@@ -691,12 +691,11 @@ public final class TabsManager {
         Parcel parcel = Parcel.obtain();
         bundle.writeToParcel(parcel, 0);
         byte[] data = parcel.marshall();
+        parcel.recycle();
         boolean wasSaved;
-        try {
-            FileOutputStream fos = App.getInstance().openFileOutput(key, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = App.getInstance().openFileOutput(key, Context.MODE_PRIVATE)) {
             fos.write(data);
             fos.flush();
-            fos.close();
             Logger.debug(LoggerUtils.formatTabId(tab.tabId) + "Saved tab to file: " + key, "TAB");
             wasSaved = true;
         }

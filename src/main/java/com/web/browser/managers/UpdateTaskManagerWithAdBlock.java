@@ -201,9 +201,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                     downloading = false;
                     updateSubscription = null;
                     if (file != null) {
-                        // Read again at delivery time rather than reusing the value captured for
-                        // the hash check.
-                        String signature = sessionManager.getRemoteConfig().getString("adBlock/signature", "");
+                        // The file is recorded with the signature it was checked against.
                         Logger.debug("Receive new AdBlock Data from file " + file.getAbsolutePath() + ", auto enable status:" +
                                         String.valueOf(activatedBeforeDataReady),
                                 "AD_BLOCK");

@@ -243,17 +243,16 @@ public class DownloadService extends Service {
                     String responseError = response.message() != null ? response.message() : "";
                     Logger.warn("Bad download request, HTTP error code: "
                             + response.code() + " details:" + responseError, "DOWNLOAD");
+                    response.close();
                     // Failure data keeps the resolved name so the error notification shows what
                     // would have been saved.
                     throw Exceptions.propagate(new FailedDownloadException(new DownloadData(downloadId, resFileName, filePath, 0)));
                 }
 
-                ResponseBody body = response.body();
-
-                BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, resFileName)));
-                sink.writeAll(body.source());
-                body.close();
-                sink.close();
+                try (ResponseBody body = response.body();
+                     BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath, resFileName)))) {
+                    sink.writeAll(body.source());
+                }
             } else {
                 throw Exceptions.propagate(new FailedDownloadException(new DownloadData(downloadId, fileName, filePath, 0)));
             }

@@ -26,6 +26,7 @@ import com.zendalix.sdk.utils.AtomUtils;
 
 import io.ironsourceatom.sdk.IronSourceAtomTracker;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
@@ -162,9 +166,36 @@ public class BackgroundJobsTest extends BrowserTest {
         controller.pause().resume();
         Thread.sleep(1500);
         assertEquals(before + 1, configRequests());
+
+        // The next config drops the provider the user chose: the config's default takes over.
+        setPreference(R.string.key_search_provider, "standin-lite");
+        StandIns.configChanges.put("settings/searchProviderId", "standin");
+        StandIns.configChanges.put("settings/searchProviders", new JSONArray().put(activity.sessionManager
+                .getRemoteConfig().remoteConfig.getJSONObject("settings").getJSONArray("searchProviders").get(0)));
         activity.preferences.setLastUpdateTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(24));
         controller.pause().resume();
         idleUntil(() -> configRequests() == before + 2);
+        idleUntil(() -> activity.preferences.getRemoteConfigSuccessUpdateCount() == 2);
+        activity.addressBarContainer.getAddressSearchView().requestFocus();
+        activity.addressBarContainer.getAddressSearchView().setText("bye");
+        activity.addressBarContainer.getAddressSearchView().onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://127.0.0.1:18080/search?q=bye&src=web_browser", shadowOf(activity.tabsManager.currentTab.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void affiliateTagCountsIsoWeeksAcrossDaylightSaving() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            HomeActivity activity = startWithConfig();
+            // First run on Thursday 18 June 2026, in ISO week 25; 1 January 2026 is a Thursday.
+            activity.preferences.setFirstLaunchTime(ZonedDateTime.of(2026, 6, 18, 12, 0, 0, 0, ZoneId.of("Europe/Berlin")).toInstant().toEpochMilli());
+            activity.preferences.setLastUpdateTime(0);
+            activity.preferences.setAflt("");
+            assertEquals("webbrowser_org_26_25", activity.sessionManager.buildAffiliateTag());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
