@@ -31,8 +31,8 @@ class HomeActivity$2 implements AddressSearchView.OnKeyCustomListener {
         if (!TextUtils.isEmpty(selectedItem.getDisplayText())) {
             selectedItem.trackSelection(activity.analytics);
             HistoryManager historyManager = activity.historyManager;
-            // The UrlHistoryItem check comes first, so it wins if an item matches both types. A
-            // HistoryItem gets its visit time set and is then deleted, not saved.
+            // The UrlHistoryItem check comes first, so it wins if an item matches both types.
+            // Either kind is saved again with its new visit time.
             if (selectedItem instanceof UrlHistoryItem) {
                 UrlHistoryItem urlHistoryItem = (UrlHistoryItem) selectedItem;
                 urlHistoryItem.visitTime = TimeUtils.getGmtTimeMillis();
@@ -40,7 +40,7 @@ class HomeActivity$2 implements AddressSearchView.OnKeyCustomListener {
             } else if (selectedItem instanceof HistoryItem) {
                 HistoryItem historyItem = (HistoryItem) selectedItem;
                 historyItem.visitTime = TimeUtils.getGmtTimeMillis();
-                historyManager.dbStorage.deleteHistoryItem(historyItem).subscribe();
+                historyManager.dbStorage.saveHistoryItem(historyItem).subscribe();
             } else if (!(selectedItem instanceof SuggestionItem)) {
                 throw new IllegalArgumentException(
                         "Please implement update for " + selectedItem.getClass().getSimpleName());

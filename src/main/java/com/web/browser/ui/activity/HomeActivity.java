@@ -1065,14 +1065,12 @@ public class HomeActivity extends BaseActivity implements
         }
 
         if (requestCode == 225) {
-            if (resultCode == RESULT_OK) {
-                if (data != null && data.getData() != null) {
-                        analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
-                        tabsManager.sendUploadResult(data.getData());
-                }
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.FILE_UPLOAD_OK);
+                tabsManager.sendUploadResult(data.getData());
             } else {
-                // Any result other than OK passes null on. An OK result without data sends
-                // nothing.
+                // Any result other than OK with a file, an OK result without data included,
+                // passes null on.
                 tabsManager.sendUploadResult((Uri) null);
             }
         }

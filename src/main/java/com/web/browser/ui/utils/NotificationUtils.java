@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.web.browser.App;
 import com.web.browser.network.models.DownloadData;
+import com.web.browser.ui.activity.HomeActivity;
 import com.web.browser.utils.DeviceUtils;
 import com.web.browser.utils.IntentUtils;
 
@@ -81,7 +82,7 @@ public class NotificationUtils {
     public static void showFailedNotification(NotificationManager notificationManager,
                                               DownloadData downloadData) {
 
-        final Intent intent = new Intent(App.getInstance(), App.class);
+        final Intent intent = new Intent(App.getInstance(), HomeActivity.class);
 
         // Request code 0 is used for every failed download, so they all share one PendingIntent.
         final PendingIntent pendingIntent = PendingIntent.getActivity(

@@ -100,7 +100,8 @@ public class AddressSearchView extends AppCompatAutoCompleteTextView {
         // Catches BACK before the keyboard handles it, so the listener alone decides what back
         // does.
         if (keyListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            keyListener.onBackPressed();
+            // Both key events are consumed; the press is handled once, on key down.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) keyListener.onBackPressed();
 
             result = true;
         } else {

@@ -370,6 +370,8 @@ public class BaseTab<T extends CustomHistoryWebView> {
      */
     public final void release() {
         destroyTime = TimeUtils.getGmtTimeMillis();
+        // A screenshot still waiting must not reach the destroyed WebView.
+        if (screenshotSubscription != null) screenshotSubscription.unsubscribe();
 
         webView.setVisibility(View.GONE);
         webView.cleanUp();

@@ -183,6 +183,11 @@ public class ContentJobsTest extends BrowserTest {
         shadowOf(webView(home)).getWebChromeClient().onShowFileChooser(webView(home), callback, null);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(result[0]);
+        // An OK result that brings no file answers the page too.
+        result[0] = new Uri[]{file};
+        shadowOf(webView(home)).getWebChromeClient().onShowFileChooser(webView(home), callback, null);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(result[0]);
     }
 
     @Test
