@@ -56,13 +56,13 @@ public class SuggestionManager {
                         @Override
                         public void onResponse(Call<SuggestionResult> call, Response<SuggestionResult> response) {
                             if (response != null) {
-                                // An error status has no body: it is a failed search.
-                                if (response.errorBody() == null) resultListener.onSuggestionsReceived(response.body());
-                                else resultListener.onSearchFailed();
                                 boolean success = false;
                                 if (response.errorBody() == null) {
                                     success = true;
                                 }
+                                // An error status has no body: it is a failed search.
+                                if (success) resultListener.onSuggestionsReceived(response.body());
+                                else resultListener.onSearchFailed();
                                 Logger.info("Suggestion feed request for searchQuery \"" + query + "\"" + (success ? " succeed " : " failed ") + "with httpCode: " + response.code(), "SEARCH");
                             }
                             // Clearing the call lets the next search() post without the 600 ms

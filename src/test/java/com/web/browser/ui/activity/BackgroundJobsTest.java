@@ -176,9 +176,7 @@ public class BackgroundJobsTest extends BrowserTest {
         controller.pause().resume();
         idleUntil(() -> configRequests() == before + 2);
         idleUntil(() -> activity.preferences.getRemoteConfigSuccessUpdateCount() == 2);
-        activity.addressBarContainer.getAddressSearchView().requestFocus();
-        activity.addressBarContainer.getAddressSearchView().setText("bye");
-        activity.addressBarContainer.getAddressSearchView().onEditorAction(EditorInfo.IME_ACTION_GO);
+        SettingsJobsTest.go(activity, "bye");
         assertEquals("http://127.0.0.1:18080/search?q=bye&src=web_browser", shadowOf(activity.tabsManager.currentTab.getWebView()).getLastLoadedUrl());
     }
 
