@@ -210,6 +210,7 @@ public class BrowsingJobsTest extends BrowserTest {
     public void suggestionsListHistoryAndProviderAndPickingOneOpensIt() throws Exception {
         HomeActivity activity = openPage(home(), "http://brownies.com/");
         activity.historyManager.saveHistoryUrl("brown bear");
+        idleUntil(() -> !read(activity.dbStorage.getHistory("brown")).isEmpty());
         type(activity, "bro");
         int last = suggestionsArrive(activity);
         assertEquals("brown bear", ((SearchItem) bar(activity).getAdapter().getItem(0)).getDisplayText());

@@ -69,6 +69,7 @@ public class BrowsingRulesTest extends BrowserTest {
         setPreference(R.string.key_search_suggestions, false);
         HomeActivity activity = home();
         activity.historyManager.saveHistoryUrl("north pole");
+        idleUntil(() -> !read(activity.dbStorage.getHistory("north")).isEmpty());
         type(activity, "nor");
         idleUntil(() -> bar(activity).getAdapter().getCount() == 1);
         Thread.sleep(300);
