@@ -46,6 +46,8 @@ public class StandIns {
     public static final List<String> errorReports = new CopyOnWriteArrayList<>();
     /** Config values to serve instead of the file's, by path, e.g. "app/isMandatory". */
     public static final Map<String, Object> configChanges = new ConcurrentHashMap<>();
+    /** The HTTP status the config is served with; any other than 200 sends no config. */
+    public static volatile int configStatus = 200;
     /** The SMTP server: greenMail.getReceivedMessages() lists the e-mails received. */
     public static GreenMail greenMail;
 
@@ -83,6 +85,10 @@ public class StandIns {
             byte[] body;
             switch (uri.getPath()) {
                 case "/config":
+                    if (configStatus != 200) {
+                        exchange.sendResponseHeaders(configStatus, -1);
+                        return;
+                    }
                     body = encrypted(config("config.json"));
                     break;
                 case "/top_sites":
@@ -103,7 +109,8 @@ public class StandIns {
                     body = "OK".getBytes(StandardCharsets.UTF_8);
                     break;
                 case "/files/sample.txt":
-                    exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"sample.txt\"");
+                    String name = query(uri, "name");
+                    exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + (name.isEmpty() ? "sample.txt" : name) + "\"");
                     body = data("sample.txt");
                     break;
                 default:

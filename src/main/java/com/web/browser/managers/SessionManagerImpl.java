@@ -333,10 +333,6 @@ public class SessionManagerImpl implements SessionManager {
         if (TextUtils.isEmpty(aflTag)) {
             Calendar calendar = new GregorianCalendar();
             long installTime = TimeUtils.getSessionDuration(preferences);
-            calendar.setTimeInMillis(installTime);
-
-            //Build year string
-            String year = String.valueOf(calendar.get(Calendar.YEAR) % 100);
 
             //Building week string
             Date date = new Date(installTime);
@@ -346,6 +342,9 @@ public class SessionManagerImpl implements SessionManager {
             // week numbering.
             date.setDate(date.getDate() - dayOfWeek + 3);
             long firstThursday = date.getTime();
+            //Build year string: the year of that Thursday, the year the week is counted in
+            calendar.setTimeInMillis(firstThursday);
+            String year = String.valueOf(calendar.get(Calendar.YEAR) % 100);
             date.setMonth(0);
             date.setDate(1);
             // Finds the first Thursday of that year. If January 1 is a Monday (1), the result is 1

@@ -14,6 +14,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -43,8 +44,10 @@ public class ApiServiceImpl implements ApiService {
             String result = null;
             try {
                 headersConsumer.call(response.headers());
-                // An error status has no body, and yields no config.
-                if (response.isSuccessful()) result = SecureUtils.decryptBytes(response.body().bytes());
+                // An error status has no body: the load fails with an HttpException, which the
+                // config subscriber logs with its code and counts as a failed load.
+                if (!response.isSuccessful()) throw new HttpException(response);
+                result = SecureUtils.decryptBytes(response.body().bytes());
             } catch (IOException e) {
                 Logger.error(new LogException("Error decrypting config from server", e), "CONFIGS");
             }

@@ -290,8 +290,8 @@ public class DownloadService extends Service {
                     }
                     try {
                         result = URLDecoder.decode(result, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        // On failure the name stays URL-encoded.
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                        // On failure, such as a bare "%" in the name, the name stays as sent.
                         Logger.warn("Error decode downloaded file name");
                     }
                     // keep only the last path segment so the header cannot point outside the download folder

@@ -397,6 +397,8 @@ public class HomeActivity extends BaseActivity implements
                 ToastUtils.showToastResource(R.string.press_again_exit);
             } else {
                 if (tabsManager.hasTabs()) {
+                    // The tabs' state is saved first: once they are released, onPause finds none.
+                    tabsManager.flush();
                     tabsManager.clear();
 
                 }

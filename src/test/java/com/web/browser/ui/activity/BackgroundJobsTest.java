@@ -178,10 +178,22 @@ public class BackgroundJobsTest extends BrowserTest {
         idleUntil(() -> activity.preferences.getRemoteConfigSuccessUpdateCount() == 2);
         SettingsJobsTest.go(activity, "bye");
         assertEquals("http://127.0.0.1:18080/search?q=bye&src=web_browser", shadowOf(activity.tabsManager.currentTab.getWebView()).getLastLoadedUrl());
+
+        // A server error fails the load: it is tried three times more, then counted as failed.
+        StandIns.configStatus = 503;
+        try {
+            activity.preferences.setLastUpdateTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(24));
+            controller.pause().resume();
+            idleUntil(() -> activity.preferences.getRemoteConfigFailUpdateCount() == 1);
+            assertEquals(before + 6, configRequests());
+            assertEquals(2, activity.preferences.getRemoteConfigSuccessUpdateCount());
+        } finally {
+            StandIns.configStatus = 200;
+        }
     }
 
     @Test
-    public void affiliateTagCountsIsoWeeksAcrossDaylightSaving() throws Exception {
+    public void affiliateTagNamesTheIsoWeekAndItsYear() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         try {
@@ -191,6 +203,10 @@ public class BackgroundJobsTest extends BrowserTest {
             activity.preferences.setLastUpdateTime(0);
             activity.preferences.setAflt("");
             assertEquals("webbrowser_org_26_25", activity.sessionManager.buildAffiliateTag());
+            // Tuesday 30 December 2025 lies in the first week of 2026.
+            activity.preferences.setFirstLaunchTime(ZonedDateTime.of(2025, 12, 30, 12, 0, 0, 0, ZoneId.of("Europe/Berlin")).toInstant().toEpochMilli());
+            activity.preferences.setAflt("");
+            assertEquals("webbrowser_org_26_01", activity.sessionManager.buildAffiliateTag());
         } finally {
             TimeZone.setDefault(zone);
         }

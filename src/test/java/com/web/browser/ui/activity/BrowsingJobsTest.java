@@ -31,6 +31,7 @@ import com.web.browser.ui.models.SearchItem;
 import com.web.browser.ui.models.SuggestionItem;
 import com.web.browser.ui.widgets.AddressSearchView;
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
+import com.web.browser.utils.FileUtils;
 
 import iron.web.jalepano.browser.R;
 
@@ -407,6 +408,8 @@ public class BrowsingJobsTest extends BrowserTest {
         Thread.sleep(10);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // The tab's state is saved as the browser closes.
+        idleUntil(() -> FileUtils.getWebViewFile(activity.tabsManager.getTabs().get(0).tabId).exists());
     }
 
     @Test

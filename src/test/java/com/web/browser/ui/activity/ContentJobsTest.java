@@ -159,6 +159,13 @@ public class ContentJobsTest extends BrowserTest {
         ServiceController<DownloadService> failed = service;
         idleUntil(() -> shadowOf(failed.get()).isStoppedBySelf());
         assertEquals("missing.txt is not downloaded", snackbar(home, android.support.design.R.id.snackbar_text).getText().toString());
+
+        // A bare "%" in the server's file name is kept as sent.
+        shadowOf(webView(home)).getDownloadListener().onDownloadStart(url + "?name=100%25.txt", "UA", null, "text/plain", 20);
+        ServiceController<DownloadService> named = Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 3);
+        idleUntil(() -> shadowOf(named.get()).isStoppedBySelf());
+        assertEquals("100%.txt is downloaded", snackbar(home, android.support.design.R.id.snackbar_text).getText().toString());
     }
 
     @Test
