@@ -102,7 +102,7 @@ public final class TabsManager {
                     }
                     tabListener.updateFavicon(null);
                     tabListener.showUrl(title);
-                    tabListener.hideSearchBar();
+                    tabListener.restoreSearchBar();
                 }
                 // An unchanged title is passed as null, so findTabItems keeps the title already
                 // stored; a new title replaces it. The title is also the url argument.

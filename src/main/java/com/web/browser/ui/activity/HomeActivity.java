@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void openUrl(@NonNull String counterText) {
+    public final void showFindCounter(@NonNull String counterText) {
         addressBarContainer.findTextCounter.setText(counterText);
     }
 
@@ -745,7 +745,7 @@ public class HomeActivity extends BaseActivity implements
         addressBarContainer.getAddressSearchView().setText("");
         addressBarContainer.setProgressBarVisibility(View.INVISIBLE);
         addressBarContainer.favIcon.setImageResource(R.drawable.search);
-        hideSearchBar();
+        restoreSearchBar();
         updateLoadButton();
     }
 
@@ -773,7 +773,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void hideSearchBar() {
+    public final void restoreSearchBar() {
         if (preferences.isFullScreenEnabled()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addressBarContainer.getLayoutParams();
             // A topMargin of 0 is the fully visible bar position.
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void showSearchBar() {
+    public final void snapSearchBar() {
         if (preferences.isFullScreenEnabled() && !tabsManager.isIdle()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addressBarContainer.getLayoutParams();
             if (-addressBarContainer.getHeight() < layoutParams.topMargin && layoutParams.topMargin < 0) {
@@ -800,7 +800,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onTabSelected() {
+    public final void onTouchUpAtTop() {
         if (!tabsManager.isIdle()) {
             // A newly selected tab always brings the bar back to fully visible over 300 ms.
             Animation animation = new TopMarginAnimation(addressBarContainer, 0);
@@ -867,12 +867,12 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void openUrlWithType(@NonNull String url, String linkUrl, @Nullable ContentType contentType) {
-        downloadFile(null, url, linkUrl, contentType);
+    public final void showContextMenu(@NonNull String url, String linkUrl, @Nullable ContentType contentType) {
+        showContextMenu(null, url, linkUrl, contentType);
     }
 
     @Override
-    public final void downloadFile(String fileName, @NonNull String url, String linkUrl, @Nullable ContentType contentType) {
+    public final void showContextMenu(String fileName, @NonNull String url, String linkUrl, @Nullable ContentType contentType) {
         // The context menu needs a URL or a file name. Its action opens linkUrl in the current
         // tab.
         if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(fileName)) {
@@ -883,7 +883,7 @@ public class HomeActivity extends BaseActivity implements
 
 
     @Override
-    public final int getCurrentTabIndex() {
+    public final int getAddressBarHeight() {
         return addressBarContainer.getHeight();
     }
 

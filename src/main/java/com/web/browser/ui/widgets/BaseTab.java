@@ -182,7 +182,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             webView.setFindListener((int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) -> {
                 if (isDoneCounting && numberOfMatches > 0) {
                     Logger.debug("User in Find-in-Page mode number of occurrences: " + numberOfMatches, "USER_ACTION");
-                    tabListener.openUrl(String.valueOf(activeMatchOrdinal + 1) + "/" + String.valueOf(numberOfMatches));
+                    tabListener.showFindCounter(String.valueOf(activeMatchOrdinal + 1) + "/" + String.valueOf(numberOfMatches));
                 }
             });
 
@@ -190,9 +190,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
             // Scrolls are forwarded when the container sits between the top and the current tab
             // index. At either end they are forwarded only after more than 5 px of movement away
             // from that end, so small jitter is ignored.
-            if ((parentTop > 0 && parentTop < tabListener.getCurrentTabIndex()) ||
+            if ((parentTop > 0 && parentTop < tabListener.getAddressBarHeight()) ||
                     (parentTop == 0 && touchDeltaY < -5) ||
-                    (parentTop == tabListener.getCurrentTabIndex() && touchDeltaY > 5)) {
+                    (parentTop == tabListener.getAddressBarHeight() && touchDeltaY > 5)) {
                 tabListener.onScrollChanged(touchStartY, touchCurrentY);
             }
         });
@@ -227,9 +227,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
                             break;
                         case MotionEvent.ACTION_UP:
                             longPressBlocked = false;
-                            tabListener.showSearchBar();
+                            tabListener.snapSearchBar();
                             if (isOnTop)
-                                tabListener.onTabSelected();
+                                tabListener.onTouchUpAtTop();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             //get the difference between the last touch and the current touch
@@ -620,13 +620,13 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.toDisplayUrl(url), "TAB");
                         if (!UrlUtils.isBase64Image(url))
-                            tabListener.downloadFile(url, imageUrl, title, ContentType.IMAGE);
+                            tabListener.showContextMenu(url, imageUrl, title, ContentType.IMAGE);
                         else
-                            tabListener.downloadFile(url, imageUrl, title, ContentType.IMAGE_BASE64);
+                            tabListener.showContextMenu(url, imageUrl, title, ContentType.IMAGE_BASE64);
                         break;
                     default:
                         if (!longPressBlocked && tabListener != null)
-                            tabListener.openUrlWithType(url, title, ContentType.OTHER);
+                            tabListener.showContextMenu(url, title, ContentType.OTHER);
                         break;
                 }
             } else {
@@ -637,18 +637,18 @@ public class BaseTab<T extends CustomHistoryWebView> {
                             case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                                 Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event type image: " + result.getType(), "TAB");
                                 if (!longPressBlocked && tabListener != null)
-                                    tabListener.openUrlWithType(imageUrl, title, ContentType.IMAGE);
+                                    tabListener.showContextMenu(imageUrl, title, ContentType.IMAGE);
                                 break;
                             default:
                                 Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event type:" + String.valueOf(result.getType()), "TAB");
                                 if (!longPressBlocked && tabListener != null)
-                                    tabListener.openUrlWithType(imageUrl, title, ContentType.OTHER);
+                                    tabListener.showContextMenu(imageUrl, title, ContentType.OTHER);
                                 break;
                         }
                     } else {
                         Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event result is null url:" + imageUrl, "TAB");
                         if (!longPressBlocked && tabListener != null)
-                            tabListener.openUrlWithType(imageUrl, title, ContentType.OTHER);
+                            tabListener.showContextMenu(imageUrl, title, ContentType.OTHER);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.web.browser.ui.activity.RequestPermissionContext;
 
 public interface TabListener extends RequestPermissionContext {
 
-    int getCurrentTabIndex();
+    int getAddressBarHeight();
 
     ViewGroup getContentContainer();
 
@@ -26,28 +26,28 @@ public interface TabListener extends RequestPermissionContext {
 
     void updateFavicon(Bitmap favicon);
 
-    void openUrl(String url);
+    void showFindCounter(String counterText);
 
     /**
-     * Vertical scroll offsets, current and previous.
+     * Touch positions in the page, previous and current.
      */
-    void onScrollChanged(int t, int oldt);
+    void onScrollChanged(int previousY, int currentY);
 
     void showUrl(String url);
 
-    void openUrlWithType(String url, String contentDisposition, ContentType contentType);
+    void showContextMenu(String linkUrl, String altText, ContentType contentType);
 
-    void downloadFile(String url, String origin, String contentDisposition, ContentType contentType);
+    void showContextMenu(String srcUrl, String linkUrl, String altText, ContentType contentType);
 
     void showDialog(Dialog dialog);
 
     void closeTab(BaseTab tab);
 
-    void hideSearchBar();
+    void restoreSearchBar();
 
-    void showSearchBar();
+    void snapSearchBar();
 
-    void onTabSelected();
+    void onTouchUpAtTop();
 
     void onProgressChanged(int progress);
 
