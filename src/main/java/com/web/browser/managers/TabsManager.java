@@ -117,7 +117,7 @@ public final class TabsManager {
             @Override
             public void onLoadStarted(final long tabId) {
                 if (tabsListener != null) {
-                    tabsListener.onTabRemoved(tabId);
+                    tabsListener.onTabThumbnailChanged(tabId);
                 }
             }
 
@@ -578,7 +578,7 @@ public final class TabsManager {
      * True when the current page can go back, or the current tab is a popup with an opener.
      */
     public final boolean isBackwardAvailable() {
-        return currentTab.isBackwardAvailable() || currentTab.lastUpdateTime != 0;
+        return currentTab.isBackwardAvailable() || currentTab.openerTabId != 0;
     }
 
     /**
@@ -589,7 +589,7 @@ public final class TabsManager {
         if (currentTab.isBackwardAvailable()) {
             currentTab.goBack();
         } else {
-            selectTabById(currentTab.lastUpdateTime, TabsManager$$Lambda$20.create(this, currentTab.tabId, action));
+            selectTabById(currentTab.openerTabId, TabsManager$$Lambda$20.create(this, currentTab.tabId, action));
         }
     }
 

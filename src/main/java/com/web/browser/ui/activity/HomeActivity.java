@@ -466,9 +466,9 @@ public class HomeActivity extends BaseActivity implements
 
     private void openPopupTab(long parentTabId, @NonNull Action2<TabDataItem, Tab> action, @NonNull Message resultMsg) {
         Tab tab = tabsManager.newPopupTab(action);
-        // lastUpdateTime holds the opener's tab id for popup tabs. closeTab reads it back to
+        // openerTabId holds the opener's tab id for popup tabs. closeTab reads it back to
         // return to the opener.
-        tab.lastUpdateTime = parentTabId;
+        tab.openerTabId = parentTabId;
         ((WebView.WebViewTransport) resultMsg.obj).setWebView(tab.getWebView());
         // Handing the new WebView back through the transport message is what lets the WebView load
         // the popup into it. If the permission is denied, the message is never sent.
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public final void closeTab(@NonNull BaseTab baseTab) {
         long closedId = baseTab.tabId;
-        long parentTabId = baseTab.lastUpdateTime;
+        long parentTabId = baseTab.openerTabId;
         // A parent id of 0 means the tab has no opener: it is closed first, then the latest tab
         // left is selected, or the home grid shown when none is left.
         if (parentTabId != 0)  {

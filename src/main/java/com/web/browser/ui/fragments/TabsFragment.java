@@ -114,7 +114,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         this.title.setText(R.string.tabs);
         adapter = new TabsRecyclerAdapter(imageLoader, tabsManager);
         recyclerView.setAdapter(adapter);
-        // With no tabs the adapter stays empty and the listener is not registered, so onTabRemoved
+        // With no tabs the adapter stays empty and the listener is not registered, so onTabThumbnailChanged
         // is never called for this view.
         if (tabsManager.hasTabs()) {
             adapter.setItems(sortTabs(tabsManager.getTabs()));
@@ -243,7 +243,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     @Override
-    public final void onTabRemoved(final long tabId) {
+    public final void onTabThumbnailChanged(final long tabId) {
         // Matching rows are redrawn with notifyItemChanged, and the item itself stays in the list.
         final List<TabDataItem> tabs = adapter.getItems();
         Observable.from(tabs)

@@ -76,7 +76,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
     public long tabId = 0L;
 
-    public long lastUpdateTime = 0L;
+    public long openerTabId = 0L;
 
     /**
      * False while the desktop user agent is set; flipped by the main menu's desktop site item.

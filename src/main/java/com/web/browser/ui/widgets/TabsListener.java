@@ -4,5 +4,5 @@ package com.web.browser.ui.widgets;
  * Told when the thumbnail of a tab has changed, so its row can be redrawn.
  */
 public interface TabsListener {
-    void onTabRemoved(long tabId);
+    void onTabThumbnailChanged(long tabId);
 }
