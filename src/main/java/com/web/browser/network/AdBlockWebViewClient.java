@@ -32,7 +32,7 @@ public class AdBlockWebViewClient extends CustomWebViewClient {
 
     private WebResourceResponse blockAdRequest(WebView view, String url) {
         final boolean isAd;
-        isAd = ((CustomAdBlockWebView) view).resyncHistory() && adBlocker.isAdHost(url);
+        isAd = ((CustomAdBlockWebView) view).isAdBlockEnabled() && adBlocker.isAdHost(url);
 
         WebResourceResponse response = null;
         if (isAd) {

@@ -186,7 +186,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                 }
             });
 
-        webView.setListener((x, y) -> {
+        webView.setScrollListener((x, y) -> {
             // Scrolls are forwarded when the container sits between the top and the current tab
             // index. At either end they are forwarded only after more than 5 px of movement away
             // from that end, so small jitter is ignored.

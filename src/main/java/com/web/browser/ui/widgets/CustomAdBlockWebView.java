@@ -47,7 +47,7 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     }
 
     // True when ad blocking applied to the last page load.
-    public final boolean resyncHistory() {
+    public final boolean isAdBlockEnabled() {
         // Null, meaning no page load has started yet, counts as not blocking.
         return adBlockEnable != null && adBlockEnable;
     }
@@ -57,8 +57,8 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     }
 
     @Override
-    public final void notifyPageStarted(String url, Bitmap favicon, boolean updateUrl) {
-        super.notifyPageStarted(url, favicon, updateUrl);
+    public final void notifyPageStarted(String url, Bitmap favicon, boolean virtual) {
+        super.notifyPageStarted(url, favicon, virtual);
         // Decided from the start URL, then decided again on finish because redirects can change
         // the URL.
         adBlockEnable = adBlocker.isUrlBlocked(url);
@@ -70,8 +70,8 @@ public class CustomAdBlockWebView extends CustomHistoryWebView {
     }
 
     @Override
-    public final void notifyPageFinished(String url, boolean updateUrl) {
-        super.notifyPageFinished(url, updateUrl);
+    public final void notifyPageFinished(String url, boolean virtual) {
+        super.notifyPageFinished(url, virtual);
         adBlockEnable = adBlocker.isUrlBlocked(url);
     }
 }

@@ -88,7 +88,7 @@ public abstract class CustomWebView extends WebView {
         this.tabId = tabId;
     }
 
-    public void setListener(Action2<Integer, Integer> listener) {
+    public void setScrollListener(Action2<Integer, Integer> listener) {
         this.scrollListener = listener;
     }
 
@@ -171,7 +171,7 @@ public abstract class CustomWebView extends WebView {
         this.lastProgress = progress;
     }
 
-    public void notifyPageStarted(String url, Bitmap favicon, boolean updateUrl) {
+    public void notifyPageStarted(String url, Bitmap favicon, boolean virtual) {
         // A new load clears the error and stopped flags left by the previous page.
         this.setLastLoadWithError(false);
         this.loadStopped = false;
@@ -195,7 +195,7 @@ public abstract class CustomWebView extends WebView {
      *
      * @param url        loaded url
      */
-    public void notifyPageFinished(String url, boolean updateUrl) {
+    public void notifyPageFinished(String url, boolean virtual) {
         // Hides the error screen first; postInvalidate schedules the redraw from any thread.
         this.setErrorSearchViewVisibility(false);
         this.postInvalidate();

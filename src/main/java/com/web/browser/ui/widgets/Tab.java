@@ -38,7 +38,7 @@ public class Tab extends BaseTab<CustomAdBlockWebView> {
     public final void onReload() {
         super.onReload();
         // Attaches analytics only for an attached view whose last load had ad blocking applied.
-        if (this.webView.attachedToWindow && this.tabListener != null && this.webView.resyncHistory()) {
+        if (this.webView.attachedToWindow && this.tabListener != null && this.webView.isAdBlockEnabled()) {
             this.webViewClient.attachAnalytics(this.tabListener, this.analytics);
         }
     }
@@ -49,7 +49,7 @@ public class Tab extends BaseTab<CustomAdBlockWebView> {
         // Reloads when the adBlocker's current answer for the current URL differs from the one
         // used for the loaded page; skipped before any load.
         if (this.webView.getAdBlockEnable() != null &&
-                this.webView.resyncHistory() != this.adBlocker.isUrlBlocked(this.getCurrentUrl())) {
+                this.webView.isAdBlockEnabled() != this.adBlocker.isUrlBlocked(this.getCurrentUrl())) {
             this.webView.reload();
         }
     }

@@ -43,9 +43,9 @@ public abstract class VideoEnabledWebView extends CustomWebView {
     }
 
     @Override
-    public void notifyPageStarted(String url, Bitmap favicon, boolean updateUrl) {
+    public void notifyPageStarted(String url, Bitmap favicon, boolean virtual) {
         this.aborted = false;
-        super.notifyPageStarted(url, favicon, updateUrl);
+        super.notifyPageStarted(url, favicon, virtual);
     }
 
     @Override
