@@ -30,11 +30,11 @@ public class ObservableUtils {
 
         // IMAGE content goes to DownloadFileManager by URL; any other type treats the string as
         // image data to save.
-        Observable probbleSharingObservable = (contentType == ContentType.IMAGE)
+        Observable downloadObservable = (contentType == ContentType.IMAGE)
                 ? Observable.create(subscriber -> downloadFile(url))
                 : Observable.create(subscriber -> saveBase64Image(url));
 
-        return probbleSharingObservable
+        return downloadObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

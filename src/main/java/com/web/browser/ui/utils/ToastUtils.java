@@ -27,7 +27,7 @@ public class ToastUtils {
     /**
      * Uses the long duration, unlike showToast.
      */
-    public static void showToastResource(@StringRes int string) {
-        displayToast(App.getInstance().getString(string), Toast.LENGTH_LONG);
+    public static void showToastResource(@StringRes int stringResId) {
+        displayToast(App.getInstance().getString(stringResId), Toast.LENGTH_LONG);
     }
 }

@@ -607,7 +607,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
-            String imageUrl = msg.getData().getString("url");
+            String linkUrl = msg.getData().getString("url");
             String title = (String) msg.getData().get("title");
 
             WebView.HitTestResult result = webView.getHitTestResult();
@@ -620,9 +620,9 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event with extra, type image: " + result.getType() + " url from extra:" + UrlUtils.toDisplayUrl(url), "TAB");
                         if (!UrlUtils.isBase64Image(url))
-                            tabListener.showContextMenu(url, imageUrl, title, ContentType.IMAGE);
+                            tabListener.showContextMenu(url, linkUrl, title, ContentType.IMAGE);
                         else
-                            tabListener.showContextMenu(url, imageUrl, title, ContentType.IMAGE_BASE64);
+                            tabListener.showContextMenu(url, linkUrl, title, ContentType.IMAGE_BASE64);
                         break;
                     default:
                         if (!longPressBlocked && tabListener != null)
@@ -630,25 +630,25 @@ public class BaseTab<T extends CustomHistoryWebView> {
                         break;
                 }
             } else {
-                if (UrlUtils.isUrl(imageUrl)) {
+                if (UrlUtils.isUrl(linkUrl)) {
                     if (result != null) {
                         switch (result.getType()) {
                             case WebView.HitTestResult.IMAGE_TYPE:
                             case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                                 Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event type image: " + result.getType(), "TAB");
                                 if (!longPressBlocked && tabListener != null)
-                                    tabListener.showContextMenu(imageUrl, title, ContentType.IMAGE);
+                                    tabListener.showContextMenu(linkUrl, title, ContentType.IMAGE);
                                 break;
                             default:
                                 Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event type:" + String.valueOf(result.getType()), "TAB");
                                 if (!longPressBlocked && tabListener != null)
-                                    tabListener.showContextMenu(imageUrl, title, ContentType.OTHER);
+                                    tabListener.showContextMenu(linkUrl, title, ContentType.OTHER);
                                 break;
                         }
                     } else {
-                        Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event result is null url:" + imageUrl, "TAB");
+                        Logger.debug(LoggerUtils.formatTabId(tabId) + "Long press event result is null url:" + linkUrl, "TAB");
                         if (!longPressBlocked && tabListener != null)
-                            tabListener.showContextMenu(imageUrl, title, ContentType.OTHER);
+                            tabListener.showContextMenu(linkUrl, title, ContentType.OTHER);
                     }
                 }
             }

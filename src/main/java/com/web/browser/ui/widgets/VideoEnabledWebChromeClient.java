@@ -115,12 +115,12 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     @Override
     public View getVideoLoadingProgressView() {
         // Uses the app's own progress layout only when the platform supplies none.
-        View videoView = super.getVideoLoadingProgressView();
-        if(videoView == null) {
+        View progressView = super.getVideoLoadingProgressView();
+        if(progressView == null) {
             Logger.debug("Show video loading view", "WEBVIEW");
-            videoView = LayoutInflater.from(tabListener.getActivityContext()).inflate(R.layout.video_progress, null);
+            progressView = LayoutInflater.from(tabListener.getActivityContext()).inflate(R.layout.video_progress, null);
         }
-        return videoView;
+        return progressView;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 new ListSubMenu<>(builder);
 
         // navigate back
-        builder.headerClickListener = v -> {
+        builder.backClickListener = v -> {
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goBack();
             }
@@ -107,7 +107,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
         };
         // navigate forward
-        builder.footerClickListener = v -> {
+        builder.forwardClickListener = v -> {
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goForward();
             }
@@ -115,7 +115,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
         };
         // reload page
-        builder.settingsClickListener = v -> {
+        builder.refreshClickListener = v -> {
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REFRESH);
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.onReload();
@@ -123,7 +123,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             menu.hide();
         };
         // add or remove bookmark for the current page
-        builder.itemSelectedListener = (v, item) -> {
+        builder.bookmarkSelectedListener = (v, item) -> {
             // A null bookmark means the current page is not saved, so a tap adds it. Otherwise the
             // tap deletes the stored bookmark.
             if (item.bookmark == null) {
@@ -263,9 +263,9 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_REPORT);
 
                 // With no tabs, the report opens with a null URL.
-                String url1 = !tabsManager.isIdle() ? tabsManager.currentTabItem.urlParser.url : null;
+                String url = !tabsManager.isIdle() ? tabsManager.currentTabItem.urlParser.url : null;
 
-                ActivityMediator.openReport(activity, url1);
+                ActivityMediator.openReport(activity, url);
 
                 break;
             case SETTINGS:

@@ -28,10 +28,10 @@ public class HomeSubMenuViewBuilder implements SubMenuUpdatableViewBuilder<List<
      * Set these before createView. They are read only when the adapter is built, so reassigning
      * them later does not reach a menu that is already open.
      */
-    View.OnClickListener headerClickListener;
-    View.OnClickListener footerClickListener;
-    View.OnClickListener settingsClickListener;
-    ItemSelectedListener<NavigationAdapterItem> itemSelectedListener;
+    View.OnClickListener backClickListener;
+    View.OnClickListener forwardClickListener;
+    View.OnClickListener refreshClickListener;
+    ItemSelectedListener<NavigationAdapterItem> bookmarkSelectedListener;
     /**
      * getItemClickListener returns this field. The listener passed to createView is a separate one
      * and is set only on the ListView.
@@ -46,10 +46,10 @@ public class HomeSubMenuViewBuilder implements SubMenuUpdatableViewBuilder<List<
         ListView menu = (ListView) view.findViewById(R.id.submenu_list);
         menu.setOnItemClickListener(itemClickListener);
         adapter = new HomeSubMenuAdapter(view.getContext(), data);
-        adapter.onBackClickListener = headerClickListener;
-        adapter.onForwardClickListener = footerClickListener;
-        adapter.onRefreshClickListener = settingsClickListener;
-        adapter.bookmarkSelectedListener = itemSelectedListener;
+        adapter.onBackClickListener = backClickListener;
+        adapter.onForwardClickListener = forwardClickListener;
+        adapter.onRefreshClickListener = refreshClickListener;
+        adapter.bookmarkSelectedListener = bookmarkSelectedListener;
         menu.setAdapter(adapter);
         return view;
     }
