@@ -32,8 +32,4 @@ public abstract class BaseSubMenu<B> {
     public void dismiss() {
         popupWindow.dismiss();
     }
-
-    public void hide() {
-        dismiss();
-    }
 }

@@ -103,7 +103,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goBack();
             }
-            menu.hide();
+            menu.dismiss();
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_BACK_MENU);
         };
         // navigate forward
@@ -111,7 +111,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.goForward();
             }
-            menu.hide();
+            menu.dismiss();
             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.NAVIGATE_FORW_MENU);
         };
         // reload page
@@ -120,7 +120,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             if (!tabsManager.isIdle()) {
                 tabsManager.currentTab.onReload();
             }
-            menu.hide();
+            menu.dismiss();
         };
         // add or remove bookmark for the current page
         builder.bookmarkSelectedListener = (v, item) -> {
@@ -172,7 +172,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
             }
             // The menu hides at once, before the add or delete finishes. The toast and the refresh
             // arrive later.
-            menu.hide();
+            menu.dismiss();
         };
 
         // The cast assumes the adapter holds only BaseAdapterLabelItem entries.
