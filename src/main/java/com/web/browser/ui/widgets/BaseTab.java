@@ -292,8 +292,6 @@ public class BaseTab<T extends CustomHistoryWebView> {
             if (webView == null)
                 Logger.warn(new LogException("Can't create window webView is null"), null, null);
             else {
-                T webView = this.webView;
-
                 webView.cancelPendingLoad();
                 String query = null;
 
@@ -558,7 +556,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
         }).observeOn(Schedulers.io()).map(bitmap -> {
             // A single-colour capture is taken as a blank page. It is recycled before throwing so
             // the bitmap's memory is released on failure too.
-            if (BitmapUtils.isSingleColor((Bitmap) bitmap)) {
+            if (BitmapUtils.isSingleColor(bitmap)) {
                 bitmap.recycle();
                 throw Exceptions.propagate(new CaptureIllegalStateException(String.format("Saving screenshot is failed we have single color on the page: %s", String.valueOf(sourceTitle))));
             }

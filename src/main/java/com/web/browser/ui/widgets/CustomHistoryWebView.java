@@ -201,7 +201,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             // back/forward entry (offset 0) is taken as the real url, and the custom history steps
             // back one entry to match. Forward entries are dropped because the refused page was
             // never shown.
-            String urlBackForward = CustomHistoryWebView.this.getUrlAtOffset(this.copyBackForwardList(), 0);
+            String urlBackForward = getUrlAtOffset(this.copyBackForwardList(), 0);
 
             if (!TextUtils.isEmpty(urlBackForward)) {
                 url = urlBackForward;
@@ -376,12 +376,12 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             return;
         }
 
-        String nativeUrl = CustomHistoryWebView.this.getUrlAtOffset(webHistory, 0);
+        String nativeUrl = getUrlAtOffset(webHistory, 0);
 
         if (!nativeUrl.equals(this.getUrl())) { // We are not on same page that understands current URL as we do
             return;
         } else {
-            String nativePreviousUrl = CustomHistoryWebView.this.getUrlAtOffset(webHistory, -1);
+            String nativePreviousUrl = getUrlAtOffset(webHistory, -1);
             String ourPreviousUrl = this.customHistory.getPreviousUrl();
 
             // Same size but different positions - leave it as it is
@@ -572,7 +572,6 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         super.onReceivedSslError(view, error, proceed, cancel);
 
         String sslErrorCode = "";
-        StringBuilder description = new StringBuilder();
         Resources resources = getResources();
         StringBuilder errorMessages = new StringBuilder(resources.getString(R.string.security_problem)).append(":").append("\n");
         String bulletin = getContext().getString(R.string.bulletin);
@@ -608,16 +607,13 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             sslErrorCode = sslErrorCode.substring(0, sslErrorCode.length() - 2);
         }
 
-        description.append(errorMessages);
-
-        Pair<String, String> sslError = new Pair<>(sslErrorCode, description.toString());
+        Pair<String, String> sslError = new Pair<>(sslErrorCode, errorMessages.toString());
 
         // sslError
         this.sslErrorInfo = "sslError:" + error.getPrimaryError() + "(" + sslError.first + ")";
 
         int[] ids = {WebPermissions.BAD_CERTIFICATE_EXCEPTION.value};
 
-        final WebPermissionManager permissionManager = this.webPermissionManager;
         Context context = getContext();
         String url = error.getUrl();
         String confirmMessage = sslError.second;
@@ -655,7 +651,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
             permissions.add(WebPermissions.BAD_CERTIFICATE_EXCEPTION);
 
-            permissionManager.checkPermissions(context, url, permissions, confirmMessage, proceedWithBadCert, cancelWithBadCert);
+            webPermissionManager.checkPermissions(context, url, permissions, confirmMessage, proceedWithBadCert, cancelWithBadCert);
         } else {
             cancelWithBadCert.call(false);
         }
@@ -666,8 +662,6 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
     public final void onPermissionRequest(final PermissionRequest sourceRequest) {
         super.onPermissionRequest(sourceRequest);
         int[] ids = WebPermissionManager.webResourcesToIds(sourceRequest.getResources());
-
-        final WebPermissionManager permissionManager = this.webPermissionManager;
 
         final Context context = getContext();
         String origin = sourceRequest.getOrigin().toString();
@@ -713,7 +707,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         String confirmMessage = String.format(context.getString(R.string.site_requires_permission), origin, permissionText);
 
 
-        permissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
+        webPermissionManager.checkPermissions(context, origin, webPermissions, confirmMessage, onConfirm, onCancel);
     }
 
     @Override
@@ -773,7 +767,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         // The native target is read before super.goBack() moves the native index, so offset -1 is
         // still the page being returned to. An empty result at the start of history leaves the url
         // unchanged.
-        String url = CustomHistoryWebView.this.getUrlAtOffset(history, -1);
+        String url = getUrlAtOffset(history, -1);
 
         if (!TextUtils.isEmpty(url)) {
             // Update current URL to the target of the back operation
@@ -797,7 +791,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         // Read before super.goForward() for the same reason. Offset +1 gives "" when already at
         // the newest entry.
-        String url = CustomHistoryWebView.this.getUrlAtOffset(history, +1);
+        String url = getUrlAtOffset(history, +1);
 
 
         if (!TextUtils.isEmpty(url)) {

@@ -123,7 +123,7 @@ public abstract class CustomWebView extends WebView {
         // reload hint.
         String suggestions = this.getContext().getString(R.string.bulletin) + this.getContext().getString(R.string.make_sure_you_have_a_data_connection) + "\n"
                 + this.getContext().getString(R.string.bulletin) + this.getContext().getString(R.string.try_to_reload_this_page_in_a_few_seconds);
-        CustomTextView suggestionsOptionsView = (CustomTextView) errorView.findViewById(R.id.suggestions_options);
+        CustomTextView suggestionsOptionsView = errorView.findViewById(R.id.suggestions_options);
         suggestionsOptionsView.setText(suggestions);
         this.errorView.setVisibility(View.GONE);
     }

@@ -30,7 +30,7 @@ public class BookmarkSubMenuViewBuilder implements SubMenuViewBuilder {
         // Inflated with no parent, so the root layout params from the layout file are not applied.
         View view = layoutInflater.inflate(R.layout.menu_list, null);
 
-        ListView listView = (ListView) view.findViewById(R.id.submenu_list);
+        ListView listView = view.findViewById(R.id.submenu_list);
         listView.setOnItemClickListener(listener);
         // The adapter gets the inflated view's context, which comes from the application-level
         // inflater, not from an activity.
@@ -40,8 +40,7 @@ public class BookmarkSubMenuViewBuilder implements SubMenuViewBuilder {
 
     @Override
     public final AdapterView.OnItemClickListener getItemClickListener() {
-        AdapterView.OnItemClickListener clickListener = this.onItemClickListener;
-        return clickListener;
+        return onItemClickListener;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.web.browser.ui.widgets.submenu;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -112,7 +111,7 @@ public class HomeSubMenuAdBlockerFactoryImpl extends HomeSubMenuFactoryImpl {
                                 if (TextUtils.equals(adblockFromBottom, activity.getString(R.string.adblock_from_bottom_ask_always_value))) {
                                     // Positive click toggles blocking for all sites; the neutral
                                     // click (onNaturalClick) toggles it only for this domain.
-                                    activity.showDialog(DialogManagerWithAdBlock.createAdBlockerConfigDialog((Context) activity, new DialogButtonListener() {
+                                    activity.showDialog(DialogManagerWithAdBlock.createAdBlockerConfigDialog(activity, new DialogButtonListener() {
                                         @Override
                                         public final void onPositiveClick(DialogInterface dialogInterface) {
                                             toggleAdBlocker();

@@ -21,7 +21,7 @@ import javax.inject.Provider;
  * Fills every injected field of HomeSubMenuAdBlockerFactoryImpl, both the parent's and the
  * adBlock* ones, from twelve providers.
  */
-public final class HomeSubMenuAdBlockerFactoryImpl_MembersInjector implements MembersInjector {
+public final class HomeSubMenuAdBlockerFactoryImpl_MembersInjector implements MembersInjector<HomeSubMenuAdBlockerFactoryImpl> {
     private final Provider<TabsManager> tabsManagerProvider;
     private final Provider<SessionManager> sessionManagerProvider;
     private final Provider<Analytics> analyticsProvider;
@@ -36,8 +36,7 @@ public final class HomeSubMenuAdBlockerFactoryImpl_MembersInjector implements Me
     private final Provider<AdBlocker> adBlockerProvider;
 
     @Override
-    public final void injectMembers(Object object) {
-        HomeSubMenuAdBlockerFactoryImpl instance = (HomeSubMenuAdBlockerFactoryImpl) object;
+    public final void injectMembers(HomeSubMenuAdBlockerFactoryImpl instance) {
         // A null instance throws before any provider is asked, so no provider is called for
         // nothing.
         if (instance == null) {

@@ -161,7 +161,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                 // A delete count of -1 is rejected by the predicate that follows. The item then
                 // keeps its bookmark.
                 dbStorage.deleteBookmark(item.bookmark).observeOn(AndroidSchedulers.mainThread())
-                        .filter((Integer count) -> count.intValue() != -1)
+                        .filter((Integer count) -> count != -1)
                         .subscribe((Integer count) -> {
                             analytics.trackEvent(AnalyticsEventKey.MAIN_MENU, AnalyticsEventValue.MAIN_MENU_BOOK_DEL);
                             ToastUtils.showToastResource(R.string.bookmark_deleted);
@@ -238,7 +238,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
                     Logger.debug("Session is merged on Home screen with previous tabs count:" + restoredCount, "SESSION");
                     activity.updateTabsCount(true);
                     activity.showMessage(String.format(activity.getResources().getQuantityString(R.plurals.restored_x_tabs,
-                            restoredCount), Integer.valueOf(restoredCount)), false);
+                            restoredCount), restoredCount), false);
                 });
 
                 analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_MENU);
@@ -297,7 +297,7 @@ public class HomeSubMenuFactoryImpl implements HomeSubMenuFactory<BaseAdapterLab
         return Observable
                 .just(tabsManager.currentTab != null)
                 // look up the bookmark of the current page, if there is one
-                .flatMap((Boolean hasTab) -> hasTab.booleanValue()
+                .flatMap((Boolean hasTab) -> hasTab
                         ? dbStorage.getBookmarksByUrl(tabsManager.currentTab.getCurrentUrl())
                                 .map((List<Bookmark> bookmarks) -> bookmarks != null && !bookmarks.isEmpty() ? bookmarks.get(0) : null)
                         : Observable.<Bookmark>just(null))

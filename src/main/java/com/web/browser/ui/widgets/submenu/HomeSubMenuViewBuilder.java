@@ -43,7 +43,7 @@ public class HomeSubMenuViewBuilder implements SubMenuUpdatableViewBuilder<List<
     public final View createView(List<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>> data, AdapterView.OnItemClickListener itemClickListener) {
         LayoutInflater inflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.menu_list, null);
-        ListView menu = (ListView) view.findViewById(R.id.submenu_list);
+        ListView menu = view.findViewById(R.id.submenu_list);
         menu.setOnItemClickListener(itemClickListener);
         adapter = new HomeSubMenuAdapter(view.getContext(), data);
         adapter.onBackClickListener = backClickListener;

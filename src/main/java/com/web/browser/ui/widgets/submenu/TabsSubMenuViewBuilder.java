@@ -31,7 +31,7 @@ public class TabsSubMenuViewBuilder implements SubMenuViewBuilder {
         AdapterView.OnItemClickListener clickListener = (AdapterView.OnItemClickListener) listener;
         LayoutInflater inflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.menu_list, null);
-        ListView menu = (ListView) view.findViewById(R.id.submenu_list);
+        ListView menu = view.findViewById(R.id.submenu_list);
         menu.setOnItemClickListener(clickListener);
         menu.setAdapter(new TabsSubMenuAdapter(view.getContext(), list));
         return view;
