@@ -55,7 +55,6 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 /**
@@ -508,7 +507,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     .delay(2L, TimeUnit.SECONDS)
                     .flatMap(s -> createScreenshotObservable(fallbackTitle));
 
-            Observable<File> screenshotObservable = OnSubscribeRedo.retry(observable, attemptCount)
+            Observable<File> screenshotObservable = observable.retry(attemptCount)
                     .observeOn(AndroidSchedulers.mainThread());
 
             screenshotSubscription = screenshotObservable.subscribe(new SimpleSubscriber() {
