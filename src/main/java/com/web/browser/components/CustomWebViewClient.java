@@ -34,7 +34,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        ((CustomWebView) view).onPageCommitted(url);
+        ((CustomWebView) view).onPageFinished(url);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         CustomWebView customWebView = (CustomWebView) view;
-        customWebView.onReceivedOldError(new ErrorInfoOldVersion(errorCode, description, failingUrl));
+        customWebView.onReceivedOldVersionError(new ErrorInfoOldVersion(errorCode, description, failingUrl));
     }
 
     /**
@@ -71,14 +71,14 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         CustomWebView customWebView = (CustomWebView) view;
-        customWebView.onReceivedNewError(new ErrorInfoNewVersion(request, error));
+        customWebView.onReceivedNewVersionError(new ErrorInfoNewVersion(request, error));
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         CustomWebView customWebView = (CustomWebView) view;
-        customWebView.onResourceResponse(request, errorResponse);
+        customWebView.onReceivedHttpError(request, errorResponse);
     }
 
     public void attachAnalytics(TabListener tabListener, Analytics analytics) {
@@ -90,6 +90,6 @@ public class CustomWebViewClient extends WebViewClient {
         CustomWebView webView = (CustomWebView) view;
         // The view decides the outcome. Exactly one of proceed or cancel should be called for each
         // error.
-        webView.onSslError(view, error, handler::proceed, handler::cancel);
+        webView.onReceivedSslError(view, error, handler::proceed, handler::cancel);
     }
 }

@@ -142,7 +142,7 @@ public final class TabsManager {
             public void onPermissionRequest(PermissionRequest request) {
                 // With no current tab the request is denied rather than left pending.
                 if (currentTab != null) {
-                    currentTab.getWebView().handlePermissionRequest(request);
+                    currentTab.getWebView().onPermissionRequest(request);
                 }
                 else {
                     request.deny();
@@ -167,7 +167,7 @@ public final class TabsManager {
             public void onGeolocationPermissionsPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // With no current tab the callback is never invoked.
                 if (currentTab != null) {
-                    currentTab.getWebView().handleGeolocationPrompt(origin, callback);
+                    currentTab.getWebView().onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             }
 

@@ -156,7 +156,7 @@ public abstract class CustomWebView extends WebView {
     public void onPageStarted(final String url, final Bitmap favicon) {
     }
 
-    public void onPageCommitted(final String url) {
+    public void onPageFinished(final String url) {
     }
 
     public boolean onJsAlert(final String url, final String message, final JsResult result) {
@@ -184,7 +184,7 @@ public abstract class CustomWebView extends WebView {
         this.webClientListener.onPageFinished(tabId, url);
     }
 
-    public void onVisitedHistoryUpdated(String url) {
+    public void onUpdateVisitedHistory(String url) {
         this.url = url;
         this.webClientListener.onUrlLoading(tabId, url);
     }
@@ -209,7 +209,7 @@ public abstract class CustomWebView extends WebView {
      * @param errorInfo error information
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void onReceivedNewError(ErrorInfoNewVersion errorInfo) {
+    public void onReceivedNewVersionError(ErrorInfoNewVersion errorInfo) {
         //no action
     }
 
@@ -218,7 +218,7 @@ public abstract class CustomWebView extends WebView {
      *
      * @param errorInfo Error Information
      */
-    public void onReceivedOldError(ErrorInfoOldVersion errorInfo) {
+    public void onReceivedOldVersionError(ErrorInfoOldVersion errorInfo) {
         //no action
     }
 
@@ -228,11 +228,11 @@ public abstract class CustomWebView extends WebView {
      * @param request  {@link WebResourceRequest} that was sent
      * @param response {@link WebResourceResponse} that is received
      */
-    public void onResourceResponse(WebResourceRequest request, WebResourceResponse response) {
+    public void onReceivedHttpError(WebResourceRequest request, WebResourceResponse response) {
 
     }
 
-    public void onSslError(final WebView webView, final SslError error, final Action0 onProceedCallback, final Action0 onCancelCallback) {
+    public void onReceivedSslError(final WebView webView, final SslError error, final Action0 onProceedCallback, final Action0 onCancelCallback) {
 
     }
 
@@ -243,12 +243,12 @@ public abstract class CustomWebView extends WebView {
      *                in order to grant specific permissions.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void onPermissionRequested(PermissionRequest request) {
+    public void onPermissionRequest(PermissionRequest request) {
         Logger.debug(LoggerUtils.formatTabId(tabId) + "Webpage requests permissions:" +
             TextUtils.join(", ", request.getResources()));
     }
 
-    public void onGeolocationPermissionsPrompt(String origin, GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         Logger.debug(LoggerUtils.formatTabId(tabId) + "Webpage requests permissions: android.permission.ACCESS_FINE_LOCATION");
     }
 

@@ -2,22 +2,11 @@ package com.web.browser.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.http.SslError;
 import android.util.AttributeSet;
-import android.webkit.GeolocationPermissions;
-import android.webkit.PermissionRequest;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
-
-import com.web.browser.network.ErrorInfoNewVersion;
-import com.web.browser.network.ErrorInfoOldVersion;
-
-import rx.functions.Action0;
 
 /**
- * Turns the events CustomWebView receives into the hooks its subclasses override, and keeps the
- * per-load aborted flag.
+ * Keeps the per-load aborted flag, passes progress on to the onProgress hook, and detaches the
+ * clients before the view is destroyed.
  */
 public abstract class VideoEnabledWebView extends CustomWebView {
 
@@ -49,72 +38,12 @@ public abstract class VideoEnabledWebView extends CustomWebView {
     }
 
     @Override
-    public final void onPageCommitted(String url) {
-        onPageFinished(url);
-    }
-
-    public void onPageFinished(String url) {
-    }
-
-    @Override
     public final void onProgressChanged(int progress) {
         super.onProgressChanged(progress);
         onProgress(progress);
     }
 
     public void onProgress(int progress) {
-    }
-
-    public void onUpdateVisitedHistory(String url) {
-        onVisitedHistoryUpdated(url);
-    }
-
-    @Override
-    public final void onResourceResponse(WebResourceRequest request, WebResourceResponse response) {
-        onReceivedHttpError(request, response);
-    }
-
-    public void onReceivedHttpError(WebResourceRequest request, WebResourceResponse errorResponse) {
-    }
-
-    @Override
-    public final void onReceivedNewError(ErrorInfoNewVersion errorInfo) {
-        onReceivedNewVersionError(errorInfo);
-    }
-
-    public void onReceivedNewVersionError(ErrorInfoNewVersion error) {
-    }
-
-    @Override
-    public final void onReceivedOldError(ErrorInfoOldVersion errorInfo) {
-        onReceivedOldVersionError(errorInfo);
-    }
-
-    public void onReceivedOldVersionError(ErrorInfoOldVersion error) {
-    }
-
-    @Override
-    public final void onSslError(WebView webView, SslError error, Action0 onProceedCallback, Action0 onCancelCallback) {
-        onReceivedSslError(webView, error, onProceedCallback, onCancelCallback);
-    }
-
-    public void onReceivedSslError(WebView view, SslError error, Action0 proceed, Action0 cancel) {
-    }
-
-    public final void handlePermissionRequest(PermissionRequest request) {
-        onPermissionRequest(request);
-    }
-
-    public void onPermissionRequest(PermissionRequest request) {
-        onPermissionRequested(request);
-    }
-
-    public final void handleGeolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
-        onGeolocationPermissionsShowPrompt(origin, callback);
-    }
-
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        onGeolocationPermissionsPrompt(origin, callback);
     }
 
     /**
