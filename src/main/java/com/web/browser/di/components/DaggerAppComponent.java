@@ -25,18 +25,18 @@ import com.web.browser.di.modules.DataModule_ProvideImageLoaderFactory;
 import com.web.browser.di.modules.DataModule_ProvideLogManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvidePreferencesFactory;
 import com.web.browser.di.modules.DataModule_ProvideReportManagerFactory;
+import com.web.browser.di.modules.DataModule_ProvideSchemeManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSearchManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSessionManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSuggestionManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideTabsManagerFactory;
-import com.web.browser.di.modules.DataModule_ProviderSchemeManagerFactory;
 import com.web.browser.di.modules.NetworkModule;
 import com.web.browser.di.modules.NetworkModule_ProvideOkHttpClientFactory;
 import com.web.browser.di.modules.ReportModule;
 import com.web.browser.di.modules.ReportModule_ProvideReportFragmentFactory;
 import com.web.browser.di.modules.TabModule;
+import com.web.browser.di.modules.TabModule_CreateWebViewClientFactory;
 import com.web.browser.di.modules.TabModule_ProvideAdBlockerFactory;
-import com.web.browser.di.modules.TabModule_ProvideApplicationFactory;
 import com.web.browser.di.modules.TabModule_ProvideDBStorageFactory;
 import com.web.browser.di.modules.TabModule_ProvideDialogManagerWithAdBlockFactory;
 import com.web.browser.di.modules.TabModule_ProvideHomeSubMenuFactoryFactory;
@@ -156,10 +156,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<SuggestionManager> provideSuggestionManagerProvider;
   private Provider<AdBlocker> provideAdBlockerProvider;
   private Provider<UpdateTaskManager> provideUpdateTaskManagerProvider;
-  private Provider<SchemeManager> providerSchemeManagerProvider;
+  private Provider<SchemeManager> provideSchemeManagerProvider;
   private MembersInjector<HomeActivity> homeActivityMembersInjector;
   private MembersInjector<TabsFragment> tabsFragmentMembersInjector;
-  private Provider<CustomWebViewClient> provideApplicationProvider2;
+  private Provider<CustomWebViewClient> createWebViewClientProvider;
   private Provider<LogsHolder> provideLogManagerProvider;
   private MembersInjector<Tab> tabMembersInjector;
   private MembersInjector<HomeSubMenuFactoryImpl> homeSubMenuFactoryImplMembersInjector;
@@ -352,9 +352,9 @@ public final class DaggerAppComponent implements AppComponent {
             TabModule_ProvideUpdateTaskManagerFactory.create(
                 builder.tabModule, provideAdBlockerProvider));
 
-    this.providerSchemeManagerProvider =
+    this.provideSchemeManagerProvider =
         DoubleCheck.provider(
-            DataModule_ProviderSchemeManagerFactory.create(
+            DataModule_ProvideSchemeManagerFactory.create(
                 builder.dataModule,
                 provideSessionManagerProvider,
                 provideDialogManagerWithAdBlockProvider));
@@ -377,7 +377,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideDialogManagerWithAdBlockProvider,
             provideApiServiceProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideSiteSettingsManagerProvider);
 
     this.tabsFragmentMembersInjector =
@@ -392,10 +392,9 @@ public final class DaggerAppComponent implements AppComponent {
             provideActivityMediatorProvider,
             provideApiServiceProvider);
 
-    // Despite its name, this field holds a CustomWebViewClient provider. It is unscoped and built
-    // from the shared ad blocker and the unscoped dialog manager provider.
-    this.provideApplicationProvider2 =
-        TabModule_ProvideApplicationFactory.create(
+    // Unscoped, and built from the shared ad blocker and the unscoped dialog manager provider.
+    this.createWebViewClientProvider =
+        TabModule_CreateWebViewClientFactory.create(
             builder.tabModule, provideAdBlockerProvider, provideDialogManagerWithAdBlockProvider);
 
     this.provideLogManagerProvider =
@@ -407,7 +406,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Application and the other singletons.
     this.tabMembersInjector =
         Tab_MembersInjector.create(
-            provideApplicationProvider2,
+            createWebViewClientProvider,
             provideApplicationProvider,
             provideImageLoaderProvider,
             provideAnalyticsProvider,
@@ -431,7 +430,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideApiServiceProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.homeSubMenuAdBlockerFactoryImplMembersInjector =
         HomeSubMenuAdBlockerFactoryImpl_MembersInjector.create(
@@ -445,7 +444,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideApiServiceProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     // Memoized and built without any other dependency. The update task managers, the report
@@ -465,7 +464,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideAnalyticsProvider,
             provideReportManagerProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.updateTaskManagerWithAdBlockMembersInjector =
         UpdateTaskManagerWithAdBlock_MembersInjector.create(
@@ -477,7 +476,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideAnalyticsProvider,
             provideReportManagerProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     // Receives the same memoized ad blocker and tabs manager as the config dialog.
@@ -513,7 +512,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideDialogManagerWithAdBlockProvider,
             provideSessionManagerProvider,
             provideSiteSettingsManagerProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.customAdBlockWebViewMembersInjector =
         CustomAdBlockWebView_MembersInjector.create(
@@ -522,7 +521,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideDialogManagerWithAdBlockProvider,
             provideSessionManagerProvider,
             provideSiteSettingsManagerProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     this.actionBroadcastReceiverMembersInjector =
@@ -579,7 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Both inputs are memoized, so every parser injected here shares one search manager and one
     // scheme manager.
     this.urlParserMembersInjector =
-        UrlParser_MembersInjector.create(provideSearchManagerProvider, providerSchemeManagerProvider);
+        UrlParser_MembersInjector.create(provideSearchManagerProvider, provideSchemeManagerProvider);
 
     // Mixes the unscoped suggestion manager provider with memoized history, preference and scheme
     // providers.
@@ -588,7 +587,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideSuggestionManagerProvider,
             provideHistoryManagerProvider,
             providePreferencesProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class TabModule {
 
     public static CustomWebViewClient createWebViewClient(AdBlocker adBlocker, DialogManager dialogManager){
         // The cast requires the bound DialogManager to be a DialogManagerWithAdBlock.
-        // provideDialogManager below always returns one; any other binding throws
+        // provideDialogManagerWithAdBlock below always returns one; any other binding throws
         // ClassCastException.
         return new AdBlockWebViewClient(adBlocker, (DialogManagerWithAdBlock) dialogManager);
     }
@@ -36,7 +36,7 @@ public class TabModule {
      * Carries no scope, so the web view client and WebPermissionManager may each receive their own
      * instance.
      */
-    public static DialogManager provideDialogManager(){
+    public static DialogManager provideDialogManagerWithAdBlock(){
         return new DialogManagerWithAdBlock();
     }
     

@@ -15,7 +15,7 @@ public final class TabModule_ProvideDialogManagerWithAdBlockFactory implements F
 
     @Override
     public DialogManager get() {
-        DialogManager provided = TabModule.provideDialogManager();
+        DialogManager provided = TabModule.provideDialogManagerWithAdBlock();
         return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * Produces the CustomWebViewClient from TabModule.createWebViewClient, building a new one on each
  * get().
  */
-public final class TabModule_ProvideApplicationFactory implements Factory<CustomWebViewClient> {
+public final class TabModule_CreateWebViewClientFactory implements Factory<CustomWebViewClient> {
     private final TabModule module;
     private final Provider<AdBlocker> adBlockerProvider;
     private final Provider<DialogManager> dialogManagerProvider;
 
-    private TabModule_ProvideApplicationFactory(
+    private TabModule_CreateWebViewClientFactory(
             TabModule module, Provider<AdBlocker> adBlockerProvider, Provider<DialogManager> dialogManagerProvider) {
         // These checks run only when assertions are enabled; otherwise null arguments are stored
         // as they are.
@@ -41,6 +41,6 @@ public final class TabModule_ProvideApplicationFactory implements Factory<Custom
 
     public static Factory<CustomWebViewClient> create(
             TabModule module, Provider<AdBlocker> adBlockerProvider, Provider<DialogManager> dialogManagerProvider) {
-        return new TabModule_ProvideApplicationFactory(module, adBlockerProvider, dialogManagerProvider);
+        return new TabModule_CreateWebViewClientFactory(module, adBlockerProvider, dialogManagerProvider);
     }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
 
 /**
  * The SessionManager is requested on each get(), and its remote config is read at that moment. The
- * DialogManager comes from TabModule.provideDialogManager, which carries no scope.
+ * DialogManager comes from TabModule.provideDialogManagerWithAdBlock, which carries no scope.
  */
-public final class DataModule_ProviderSchemeManagerFactory implements Factory<SchemeManager> {
+public final class DataModule_ProvideSchemeManagerFactory implements Factory<SchemeManager> {
     private final DataModule module;
     private final Provider<SessionManager> sessionManagerProvider;
     private final Provider<DialogManager> dialogManagerProvider;
 
-    private DataModule_ProviderSchemeManagerFactory(
+    private DataModule_ProvideSchemeManagerFactory(
             DataModule module,
             Provider<SessionManager> sessionManagerProvider,
             Provider<DialogManager> dialogManagerProvider) {
@@ -44,7 +44,7 @@ public final class DataModule_ProviderSchemeManagerFactory implements Factory<Sc
             DataModule module,
             Provider<SessionManager> sessionManagerProvider,
             Provider<DialogManager> dialogManagerProvider) {
-        return new DataModule_ProviderSchemeManagerFactory(
+        return new DataModule_ProvideSchemeManagerFactory(
                 module, sessionManagerProvider, dialogManagerProvider);
     }
 }
