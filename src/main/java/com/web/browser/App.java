@@ -73,7 +73,7 @@ public class App extends Application {
             builder.apiModule = new ApiModule();
         }
 
-        this.appComponent = new DaggerAppComponent(builder, (byte) 0);
+        this.appComponent = new DaggerAppComponent(builder);
 
         // Fills refocusManager. onTrimMemory dereferences it, so this must run before any trim
         // callback.

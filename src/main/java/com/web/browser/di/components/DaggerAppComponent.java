@@ -187,14 +187,7 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<UrlParser> urlParserMembersInjector;
   private MembersInjector<AddressSuggestionAdapter> addressSuggestionAdapterMembersInjector;
 
-  /**
-   * Public route to the private constructor; the byte argument is ignored.
-   */
-  public DaggerAppComponent(Builder builder, byte ignored) {
-    this(builder);
-  }
-
-  private DaggerAppComponent(Builder builder) {
+  public DaggerAppComponent(Builder builder) {
     // The assert only runs when assertions are enabled. Otherwise a null builder fails with a
     // NullPointerException at the first builder field read in initialize.
     assert builder != null;
@@ -206,7 +199,7 @@ public final class DaggerAppComponent implements AppComponent {
    * reaches the constructor.
    */
   public static Builder builder() {
-    return new Builder((byte) 0);
+    return new Builder();
   }
 
   /**
@@ -720,8 +713,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public ReportComponent createReportComponent(ReportModule module) {
     // Each call creates a separate subcomponent, so every report subgraph owns its own memoized
-    // fragment. The byte argument is ignored.
-    return new ReportComponentImpl(module, (byte) 0);
+    // fragment.
+    return new ReportComponentImpl(module);
   }
 
   /**
@@ -733,10 +726,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<BaseReportFragment> provideReportFragmentProvider;
 
     private MembersInjector<ReportActivity> reportActivityMembersInjector;
-
-    ReportComponentImpl(ReportModule module, byte ignored) {
-      this(module);
-    }
 
     private ReportComponentImpl(ReportModule module) {
       // A null module throws a NullPointerException here, before any provider is created.
@@ -775,13 +764,6 @@ public final class DaggerAppComponent implements AppComponent {
     public TabModule tabModule;
     public NetworkModule networkModule;
     public ApiModule apiModule;
-
-    /**
-     * Package-visible route to the private constructor; the byte argument is ignored.
-     */
-    Builder(byte ignored) {
-      this();
-    }
 
     private Builder() {}
   }
