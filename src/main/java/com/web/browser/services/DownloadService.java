@@ -190,16 +190,14 @@ public class DownloadService extends Service {
 
                                         @Override
                                         public final void call(Long readBytes, Long totalBytes) {
-                                            Long read = (Long) readBytes;
-                                            Long contentLength = (Long) totalBytes;
                                             int lastPart = lastPercent;
                                             // Unknown or zero length gives no progress events,
                                             // which also avoids dividing by zero.
-                                            if (contentLength > 0) {
+                                            if (totalBytes > 0) {
                                                 // The multiplication is done in long arithmetic, so
                                                 // large files do not overflow. For example, 512000
                                                 // of 2048000 bytes gives 25.
-                                                lastPercent = (int) (100 * read / contentLength);
+                                                lastPercent = (int) (100 * readBytes / totalBytes);
                                                 if (lastPercent<0) {
                                                     lastPercent = 0;
                                                 } else if (lastPercent >100) {

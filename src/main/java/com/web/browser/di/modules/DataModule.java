@@ -99,7 +99,7 @@ public class DataModule {
         // Reporting stays allowed until a config has been saved
         final boolean allowReportProblem = TextUtils.isEmpty(preferences.getLastUpdateResult())
                 ? true
-                : (boolean) sessionManager.getRemoteConfig().getBoolean("settings/allowReportProblem");
+                : sessionManager.getRemoteConfig().getBoolean("settings/allowReportProblem");
         // The flag is computed once and passed by value. A config saved after this runs does not
         // change what this LogsManager allows.
         return new LogsManager(allowReportProblem);
