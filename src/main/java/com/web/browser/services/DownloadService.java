@@ -160,17 +160,17 @@ public class DownloadService extends Service {
      * wrapped by Exceptions.propagate.
      */
     final DownloadData downloadFile(int downloadId, String link, String fileName, String filePath, String header) {
-        Request.Builder call = new Request.Builder();
-        call.url(link);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(link);
         // If the caller gave no cookie header, WebView cookies for the link are used, so sessions
         // from browsing carry over.
         if (TextUtils.isEmpty(header)) {
             header = CookieManager.getInstance().getCookie(link);
         }
         if (!TextUtils.isEmpty(header)) {
-            call.header("Cookie", header);
+            requestBuilder.header("Cookie", header);
         }
-        Request request = call.build();
+        Request request = requestBuilder.build();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
 
                                         @Override
                                         public final void call(Long readBytes, Long totalBytes) {
-                                            int lastPart = lastPercent;
+                                            int previousPercent = lastPercent;
                                             // Unknown or zero length gives no progress events,
                                             // which also avoids dividing by zero.
                                             if (totalBytes > 0) {
@@ -205,7 +205,7 @@ public class DownloadService extends Service {
                                                 }
                                                 // An event is sent only when the whole percent
                                                 // changes, so at most about 101 per download.
-                                                if (lastPercent != lastPart) {
+                                                if (lastPercent != previousPercent) {
                                                     DownloadData data = new DownloadData(downloadId, finalName, filePath, lastPercent);
                                                     Intent ui = new Intent("download_progress_action");
                                                     ui.putExtra("download_data", data);
@@ -304,11 +304,11 @@ public class DownloadService extends Service {
     /**
      * Sends the error broadcast and replaces the notification with a failure notice.
      */
-    private void reportError(DownloadData fileName) {
+    private void reportError(DownloadData data) {
         Intent errorUi = new Intent("download_error_action");
-        errorUi.putExtra("download_data", fileName);
+        errorUi.putExtra("download_data", data);
         LocalBroadcastManager.getInstance(this).sendBroadcast(errorUi);
-        NotificationUtils.showFailedNotification(notificationManager, fileName);
+        NotificationUtils.showFailedNotification(notificationManager, data);
     }
 
 
