@@ -25,18 +25,18 @@ import com.web.browser.di.modules.DataModule_ProvideImageLoaderFactory;
 import com.web.browser.di.modules.DataModule_ProvideLogManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvidePreferencesFactory;
 import com.web.browser.di.modules.DataModule_ProvideReportManagerFactory;
+import com.web.browser.di.modules.DataModule_ProvideSchemeManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSearchManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSessionManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideSuggestionManagerFactory;
 import com.web.browser.di.modules.DataModule_ProvideTabsManagerFactory;
-import com.web.browser.di.modules.DataModule_ProviderSchemeManagerFactory;
 import com.web.browser.di.modules.NetworkModule;
 import com.web.browser.di.modules.NetworkModule_ProvideOkHttpClientFactory;
 import com.web.browser.di.modules.ReportModule;
 import com.web.browser.di.modules.ReportModule_ProvideReportFragmentFactory;
 import com.web.browser.di.modules.TabModule;
+import com.web.browser.di.modules.TabModule_CreateWebViewClientFactory;
 import com.web.browser.di.modules.TabModule_ProvideAdBlockerFactory;
-import com.web.browser.di.modules.TabModule_ProvideApplicationFactory;
 import com.web.browser.di.modules.TabModule_ProvideDBStorageFactory;
 import com.web.browser.di.modules.TabModule_ProvideDialogManagerWithAdBlockFactory;
 import com.web.browser.di.modules.TabModule_ProvideHomeSubMenuFactoryFactory;
@@ -156,10 +156,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<SuggestionManager> provideSuggestionManagerProvider;
   private Provider<AdBlocker> provideAdBlockerProvider;
   private Provider<UpdateTaskManager> provideUpdateTaskManagerProvider;
-  private Provider<SchemeManager> providerSchemeManagerProvider;
+  private Provider<SchemeManager> provideSchemeManagerProvider;
   private MembersInjector<HomeActivity> homeActivityMembersInjector;
   private MembersInjector<TabsFragment> tabsFragmentMembersInjector;
-  private Provider<CustomWebViewClient> provideApplicationProvider2;
+  private Provider<CustomWebViewClient> createWebViewClientProvider;
   private Provider<LogsHolder> provideLogManagerProvider;
   private MembersInjector<Tab> tabMembersInjector;
   private MembersInjector<HomeSubMenuFactoryImpl> homeSubMenuFactoryImplMembersInjector;
@@ -187,14 +187,7 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<UrlParser> urlParserMembersInjector;
   private MembersInjector<AddressSuggestionAdapter> addressSuggestionAdapterMembersInjector;
 
-  /**
-   * Public route to the private constructor; the byte argument is ignored.
-   */
-  public DaggerAppComponent(Builder builder, byte ignored) {
-    this(builder);
-  }
-
-  private DaggerAppComponent(Builder builder) {
+  public DaggerAppComponent(Builder builder) {
     // The assert only runs when assertions are enabled. Otherwise a null builder fails with a
     // NullPointerException at the first builder field read in initialize.
     assert builder != null;
@@ -206,7 +199,7 @@ public final class DaggerAppComponent implements AppComponent {
    * reaches the constructor.
    */
   public static Builder builder() {
-    return new Builder((byte) 0);
+    return new Builder();
   }
 
   /**
@@ -352,9 +345,9 @@ public final class DaggerAppComponent implements AppComponent {
             TabModule_ProvideUpdateTaskManagerFactory.create(
                 builder.tabModule, provideAdBlockerProvider));
 
-    this.providerSchemeManagerProvider =
+    this.provideSchemeManagerProvider =
         DoubleCheck.provider(
-            DataModule_ProviderSchemeManagerFactory.create(
+            DataModule_ProvideSchemeManagerFactory.create(
                 builder.dataModule,
                 provideSessionManagerProvider,
                 provideDialogManagerWithAdBlockProvider));
@@ -377,7 +370,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideDialogManagerWithAdBlockProvider,
             provideApiServiceProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideSiteSettingsManagerProvider);
 
     this.tabsFragmentMembersInjector =
@@ -392,10 +385,9 @@ public final class DaggerAppComponent implements AppComponent {
             provideActivityMediatorProvider,
             provideApiServiceProvider);
 
-    // Despite its name, this field holds a CustomWebViewClient provider. It is unscoped and built
-    // from the shared ad blocker and the unscoped dialog manager provider.
-    this.provideApplicationProvider2 =
-        TabModule_ProvideApplicationFactory.create(
+    // Unscoped, and built from the shared ad blocker and the unscoped dialog manager provider.
+    this.createWebViewClientProvider =
+        TabModule_CreateWebViewClientFactory.create(
             builder.tabModule, provideAdBlockerProvider, provideDialogManagerWithAdBlockProvider);
 
     this.provideLogManagerProvider =
@@ -407,7 +399,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Application and the other singletons.
     this.tabMembersInjector =
         Tab_MembersInjector.create(
-            provideApplicationProvider2,
+            createWebViewClientProvider,
             provideApplicationProvider,
             provideImageLoaderProvider,
             provideAnalyticsProvider,
@@ -431,7 +423,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideApiServiceProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.homeSubMenuAdBlockerFactoryImplMembersInjector =
         HomeSubMenuAdBlockerFactoryImpl_MembersInjector.create(
@@ -445,7 +437,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideUpdateTaskManagerProvider,
             provideApiServiceProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     // Memoized and built without any other dependency. The update task managers, the report
@@ -465,7 +457,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideAnalyticsProvider,
             provideReportManagerProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.updateTaskManagerWithAdBlockMembersInjector =
         UpdateTaskManagerWithAdBlock_MembersInjector.create(
@@ -477,7 +469,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideAnalyticsProvider,
             provideReportManagerProvider,
             provideDBStorageProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     // Receives the same memoized ad blocker and tabs manager as the config dialog.
@@ -513,7 +505,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideDialogManagerWithAdBlockProvider,
             provideSessionManagerProvider,
             provideSiteSettingsManagerProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
 
     this.customAdBlockWebViewMembersInjector =
         CustomAdBlockWebView_MembersInjector.create(
@@ -522,7 +514,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideDialogManagerWithAdBlockProvider,
             provideSessionManagerProvider,
             provideSiteSettingsManagerProvider,
-            providerSchemeManagerProvider,
+            provideSchemeManagerProvider,
             provideAdBlockerProvider);
 
     this.actionBroadcastReceiverMembersInjector =
@@ -579,7 +571,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Both inputs are memoized, so every parser injected here shares one search manager and one
     // scheme manager.
     this.urlParserMembersInjector =
-        UrlParser_MembersInjector.create(provideSearchManagerProvider, providerSchemeManagerProvider);
+        UrlParser_MembersInjector.create(provideSearchManagerProvider, provideSchemeManagerProvider);
 
     // Mixes the unscoped suggestion manager provider with memoized history, preference and scheme
     // providers.
@@ -588,7 +580,7 @@ public final class DaggerAppComponent implements AppComponent {
             provideSuggestionManagerProvider,
             provideHistoryManagerProvider,
             providePreferencesProvider,
-            providerSchemeManagerProvider);
+            provideSchemeManagerProvider);
   }
 
   @Override
@@ -721,8 +713,8 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public ReportComponent createReportComponent(ReportModule module) {
     // Each call creates a separate subcomponent, so every report subgraph owns its own memoized
-    // fragment. The byte argument is ignored.
-    return new ReportComponentImpl(module, (byte) 0);
+    // fragment.
+    return new ReportComponentImpl(module);
   }
 
   /**
@@ -734,10 +726,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<BaseReportFragment> provideReportFragmentProvider;
 
     private MembersInjector<ReportActivity> reportActivityMembersInjector;
-
-    ReportComponentImpl(ReportModule module, byte ignored) {
-      this(module);
-    }
 
     private ReportComponentImpl(ReportModule module) {
       // A null module throws a NullPointerException here, before any provider is created.
@@ -776,13 +764,6 @@ public final class DaggerAppComponent implements AppComponent {
     public TabModule tabModule;
     public NetworkModule networkModule;
     public ApiModule apiModule;
-
-    /**
-     * Package-visible route to the private constructor; the byte argument is ignored.
-     */
-    Builder(byte ignored) {
-      this();
-    }
 
     private Builder() {}
   }
