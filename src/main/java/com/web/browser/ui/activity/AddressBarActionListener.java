@@ -10,10 +10,10 @@ import rx.functions.Action1;
  * Routes address-bar gestures and find-in-page actions to the activity. Each find call does
  * nothing while no tab is current.
  */
-class HomeActivity$1 implements AddressSearchViewContainer.AddressActionListener {
+class AddressBarActionListener implements AddressSearchViewContainer.AddressActionListener {
     final HomeActivity activity;
 
-    HomeActivity$1(HomeActivity activity) {
+    AddressBarActionListener(HomeActivity activity) {
         this.activity = activity;
     }
 

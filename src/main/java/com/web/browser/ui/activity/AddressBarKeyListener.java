@@ -13,10 +13,10 @@ import com.web.browser.utils.TimeUtils;
 /**
  * Handles keyboard submit, suggestion picks and Back for the address search view.
  */
-class HomeActivity$2 implements AddressSearchView.OnKeyCustomListener {
+class AddressBarKeyListener implements AddressSearchView.OnKeyCustomListener {
     final HomeActivity activity;
 
-    HomeActivity$2(HomeActivity activity) {
+    AddressBarKeyListener(HomeActivity activity) {
         this.activity = activity;
     }
 

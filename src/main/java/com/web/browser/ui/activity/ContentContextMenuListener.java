@@ -33,11 +33,11 @@ import rx.functions.Action2;
  * Handles the content long-press menu. Most actions log an analytics event before acting.
  * chooserTitle is the title passed to the share chooser.
  */
-class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener {
+class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener {
     final HomeActivity activity;
     final String chooserTitle;
 
-    HomeActivity$4(HomeActivity activity, String str) {
+    ContentContextMenuListener(HomeActivity activity, String str) {
         this.activity = activity;
         this.chooserTitle = str;
     }

@@ -267,11 +267,11 @@ public class HomeActivity extends BaseActivity implements
         });
 
         //AddressBar navigation actionListener
-        addressBarContainer.setActionListener(new HomeActivity$1(this));
+        addressBarContainer.setActionListener(new AddressBarActionListener(this));
 
         addressBarContainer.getAddressSearchView().setDropDownAnchor(R.id.top_bar_wrapper);
-        // Submit, suggestion picks and Back in the address field go to HomeActivity$2.
-        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new HomeActivity$2(this));
+        // Submit, suggestion picks and Back in the address field go to AddressBarKeyListener.
+        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new AddressBarKeyListener(this));
         // Losing focus puts the current tab's title or URL back. Gaining focus selects the whole
         // text only while a tab is shown.
         addressBarContainer.getAddressSearchView().setOnFocusChangeListener((view, hasFocus) -> {
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity implements
                                     restoreSession(v, tabsCount, true, true);
                                     analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_DIALOG);
                                 })
-                                .addCallback(new HomeActivity$3(this));
+                                .addCallback(new RestoreSessionSnackbarCallback(this));
                         // This replaces LENGTH_LONG with a 5 second display.
                         snackbar.setDuration(5000);
                         snackbar.show();
@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity implements
         // tab.
         if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(fileName)) {
             showDialog(DialogManager.createContextMenuDialog(this, fileName, linkUrl, url, contentType,
-                    new HomeActivity$4(this, getString(R.string.menu_share_this))));
+                    new ContentContextMenuListener(this, getString(R.string.menu_share_this))));
         }
     }
 

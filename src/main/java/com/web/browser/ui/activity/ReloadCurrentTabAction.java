@@ -2,15 +2,15 @@ package com.web.browser.ui.activity;
 
 import rx.functions.Action0;
 
-final class HomeActivityLambda29 implements Action0 {
+final class ReloadCurrentTabAction implements Action0 {
     private final HomeActivity activity;
 
-    private HomeActivityLambda29(HomeActivity homeActivity) {
+    private ReloadCurrentTabAction(HomeActivity homeActivity) {
         this.activity = homeActivity;
     }
 
     public static Action0 create(HomeActivity homeActivity) {
-        return new HomeActivityLambda29(homeActivity);
+        return new ReloadCurrentTabAction(homeActivity);
     }
 
     @Override

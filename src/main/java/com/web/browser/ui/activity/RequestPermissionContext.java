@@ -3,7 +3,7 @@ package com.web.browser.ui.activity;
 import com.web.browser.utils.PermissionListener;
 
 /**
- * Lets callers request runtime permissions. HomeActivity$4 uses it to get storage access before a
+ * Lets callers request runtime permissions. ContentContextMenuListener uses it to get storage access before a
  * download.
  */
 public interface RequestPermissionContext {

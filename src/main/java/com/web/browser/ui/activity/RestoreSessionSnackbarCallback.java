@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-class HomeActivity$3 extends Snackbar.Callback {
+class RestoreSessionSnackbarCallback extends Snackbar.Callback {
     final HomeActivity activity;
 
-    HomeActivity$3(HomeActivity activity) {
+    RestoreSessionSnackbarCallback(HomeActivity activity) {
         this.activity = activity;
     }
 

@@ -35,7 +35,7 @@ public class AddressBarMenuDialogBuilder {
     public final AlertDialog create() {
         return new AlertDialogBuilder(context)
                 .setItems(items, (dialog, which) -> onItemClick(this, dialog, which))
-                .setOnCancelListener(AddressBarMenuDialogBuilder$$Lambda$2.lambdaFactory$())
+                .setOnCancelListener(CancelLogger.getInstance())
                 .create();
     }
 
@@ -81,6 +81,28 @@ public class AddressBarMenuDialogBuilder {
             // Any other position only dismisses the dialog.
             default:
                 break;
+        }
+    }
+
+    /**
+     * Holds no state, so one shared instance serves every caller; it only logs that the address-bar
+     * menu was dismissed.
+     */
+    private static final class CancelLogger implements DialogInterface.OnCancelListener {
+        private static final CancelLogger INSTANCE = new CancelLogger();
+
+        private CancelLogger() {
+        }
+
+        /**
+         * Returns the same instance on every call.
+         */
+        static DialogInterface.OnCancelListener getInstance() {
+            return INSTANCE;
+        }
+
+        public final void onCancel(DialogInterface dialogInterface) {
+            Logger.info("User pressed 'dismiss' in dialog 'Address Bar Menu'", "USER_ACTION");
         }
     }
 }
