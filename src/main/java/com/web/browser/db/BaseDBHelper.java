@@ -149,7 +149,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
         return observeOperation(() -> {
             long id = getWritableDatabase().insert("browsing_tabs", null,
                     TabsDBHelper.tabValues(tab));
-            return new TabDataItem(id, tab.parentTabId, tab.urlParser.url, tab.title, tab.createdTime,
+            return new TabDataItem(id, tab.sessionId, tab.urlParser.url, tab.title, tab.createdTime,
                     tab.lastAccessTime);
         });
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Helpers for the browsing_tabs table. Each row's session_id comes from the tab's parentTabId.
+ * Helpers for the browsing_tabs table. Each row's session_id comes from the tab's sessionId.
  */
 public class TabsDBHelper extends BaseTableHelper {
     public static void createTable(@NonNull SQLiteDatabase db) {
@@ -78,7 +78,7 @@ public class TabsDBHelper extends BaseTableHelper {
         ContentValues values = new ContentValues();
         // The tab's own id is not written, so these values serve both for an insert and for an
         // update by _id.
-        values.put("session_id", tab.parentTabId);
+        values.put("session_id", tab.sessionId);
         values.put("title", tab.title);
         values.put("url", tab.urlParser.url);
         values.put("create_time", tab.createdTime);

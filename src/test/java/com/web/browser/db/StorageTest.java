@@ -67,7 +67,7 @@ public class StorageTest {
         // Restoring moves the older tabs into the current session.
         Session merged = read(db.getSession(current.id));
         assertEquals(2, merged.tabs.size());
-        assertEquals(current.id, merged.tabs.get(1).parentTabId);
+        assertEquals(current.id, merged.tabs.get(1).sessionId);
         assertEquals(1, (int) read(db.deleteTab(b.tabId)));
         assertEquals(0, (int) read(db.deleteTabsBySessionIds(older)));
         assertEquals(1, (int) read(db.deleteTabsBySessionIds(new String[]{String.valueOf(current.id)})));

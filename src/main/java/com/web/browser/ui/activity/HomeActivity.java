@@ -539,7 +539,7 @@ public class HomeActivity extends BaseActivity implements
                         if (overridePendingNewTabFlow != null) {
                             overridePendingNewTabFlow.call();
                         }
-                        Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.parentTabId,
+                        Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.sessionId,
                                 "TAB", Logger.Level.DETAILS);
                     };
                     Action2<TabDataItem, Tab> action2 = overridePendingNewTabFlow(animated, action1);

@@ -8,27 +8,27 @@ import com.web.browser.components.UrlParser;
 
 public class TabDataItem implements Parcelable {
     public long tabId;
-    public long parentTabId;
+    public long sessionId;
     public String title;
     public long createdTime;
     public UrlParser urlParser;
     public long lastAccessTime;
 
-    public TabDataItem(long parentTabId, UrlParser urlParser, String title,
+    public TabDataItem(long sessionId, UrlParser urlParser, String title,
                        long createdTime, long lastAccessTime) {
         // Unsaved tabs get id -1, so such tabs all compare equal to one another.
-        this(-1, parentTabId, urlParser, title, createdTime, lastAccessTime);
+        this(-1, sessionId, urlParser, title, createdTime, lastAccessTime);
     }
 
-    public TabDataItem(long tabId, long parentTabId, String url, String title,
+    public TabDataItem(long tabId, long sessionId, String url, String title,
                        long createdTime, long lastAccessTime) {
-        this(tabId, parentTabId, new UrlParser(url), title, createdTime, lastAccessTime);
+        this(tabId, sessionId, new UrlParser(url), title, createdTime, lastAccessTime);
     }
 
-    private TabDataItem(long tabId, long parentTabId, UrlParser urlParser, String title,
+    private TabDataItem(long tabId, long sessionId, UrlParser urlParser, String title,
                         long createdTime, long lastAccessTime) {
         this.tabId = tabId;
-        this.parentTabId = parentTabId;
+        this.sessionId = sessionId;
         // urlParser is never null after these constructors.
         if (urlParser == null) urlParser = new UrlParser("");
         this.urlParser = urlParser;
@@ -65,7 +65,7 @@ public class TabDataItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // The write order must match the reads in TabDataItem(Parcel). parentTabId is not written,
+        // The write order must match the reads in TabDataItem(Parcel). sessionId is not written,
         // so a restored item has it at 0.
         out.writeLong(this.tabId);
         out.writeString(this.title);
