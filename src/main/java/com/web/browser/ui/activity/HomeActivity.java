@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements
             // Back navigation inside the tab takes priority over leaving edit mode or exiting the
             // app.
             analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
-            Action2<TabDataItem, Tab> action = overridePendingNewTabFlow(true, null);
+            Action2<TabDataItem, Tab> action = createShowTabAction(true, null);
             tabsManager.goBack(action);
         } else if (homeViewAdapter.getMode() != HomeViewRecyclerAdapter.Mode.DEFAULT_MODE) {
             //when user is in the edit mode or Add site fragment.
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements
             return;
         }
 
-        Action2<TabDataItem, Tab> action = overridePendingNewTabFlow(true, null);
+        Action2<TabDataItem, Tab> action = createShowTabAction(true, null);
 
         // Popups created from a tapped link (SRC_ANCHOR_TYPE) open without asking. Any other popup
         // needs the popup-window permission for the page URL.
@@ -483,12 +483,12 @@ public class HomeActivity extends BaseActivity implements
         // A parent id of 0 means the tab has no opener: it is closed first, then the latest tab
         // left is selected, or the home grid shown when none is left.
         if (parentTabId != 0)  {
-            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
+            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, createShowTabAction(false, null)));
 
         } else {
             tabsManager.closeTab(closedId, () -> {
                 if (tabsManager.hasTabs()) {
-                    tabsManager.selectLatestTab(overridePendingNewTabFlow(false, null));
+                    tabsManager.selectLatestTab(createShowTabAction(false, null));
                 } else {
                     resetToHome();
                     updateTabsCount(false);
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseActivity implements
         }
     }
 
-    final UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 overridePendingNewTabFlow) {
+    final UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 onTabShown) {
 
         UrlParser urlParser = new UrlParser(url);
         // Returns null when the input normalizes to an empty string, and callers must check for
@@ -533,17 +533,17 @@ public class HomeActivity extends BaseActivity implements
                 } else {
                     // Session-load callers pass a callback and get no tab-count pulse. Direct user
                     // actions get the animation.
-                    boolean animated = overridePendingNewTabFlow == null;
+                    boolean animated = onTabShown == null;
                     addressBarContainer.exitEditMode();
-                    Action1<TabDataItem> action1 = item -> {
-                        if (overridePendingNewTabFlow != null) {
-                            overridePendingNewTabFlow.call();
+                    Action1<TabDataItem> afterTabShown = item -> {
+                        if (onTabShown != null) {
+                            onTabShown.call();
                         }
                         Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.sessionId,
                                 "TAB", Logger.Level.DETAILS);
                     };
-                    Action2<TabDataItem, Tab> action2 = overridePendingNewTabFlow(animated, action1);
-                    tabsManager.newTab(urlParser, action2);
+                    Action2<TabDataItem, Tab> showTabAction = createShowTabAction(animated, afterTabShown);
+                    tabsManager.newTab(urlParser, showTabAction);
                 }
             }
         }
@@ -552,7 +552,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     // Builds the callback that shows a freshly opened tab and then notifies the optional listener
-    private Action2<TabDataItem, Tab> overridePendingNewTabFlow(boolean animated, @Nullable Action1<TabDataItem> onTabShown) {
+    private Action2<TabDataItem, Tab> createShowTabAction(boolean animated, @Nullable Action1<TabDataItem> onTabShown) {
         return (item, tab) -> {
             // The count is updated and the tab shown before the listener runs, so the listener
             // sees the new tab on screen.
@@ -1081,6 +1081,6 @@ public class HomeActivity extends BaseActivity implements
 
     final void reloadCurrentTab() {
         // Requires currentTabItem and currentTab to be non-null, because showTab reads both.
-        overridePendingNewTabFlow(true, null).call(tabsManager.currentTabItem, tabsManager.currentTab);
+        createShowTabAction(true, null).call(tabsManager.currentTabItem, tabsManager.currentTab);
     }
 }
