@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
     }
 
     @Override
-    public void showMessage(String text, boolean error) {
+    public void showMessage(String text, boolean withOkButton) {
     }
 
     @Override

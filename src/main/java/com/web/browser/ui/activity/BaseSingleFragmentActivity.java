@@ -36,7 +36,7 @@ public abstract class BaseSingleFragmentActivity<T extends Fragment> extends Bas
     }
 
     @Override
-    public final void showMessage(String text, boolean error) {
+    public final void showMessage(String text, boolean withOkButton) {
         // Needs the fragment's view to exist, so this should be called only after the fragment has
         // created its view.
         Snackbar.make(fragment.getView(), text, Snackbar.LENGTH_LONG).show();

@@ -964,16 +964,16 @@ public class HomeActivity extends BaseActivity implements
 
 
     @Override
-    public final void showDownloadResult(boolean download, @NonNull DownloadData downloadData, @NonNull Analytics analytics) {
-        showDownloadSnackbar(homeView, download, downloadData, analytics);
+    public final void showDownloadResult(boolean success, @NonNull DownloadData downloadData, @NonNull Analytics analytics) {
+        showDownloadSnackbar(homeView, success, downloadData, analytics);
     }
 
 
     @Override
-    public final void showMessage(@NonNull String message, boolean hideSearch) {
+    public final void showMessage(@NonNull String message, boolean withOkButton) {
         Snackbar snackbar = Snackbar.make(homeView, message, Snackbar.LENGTH_LONG);
-        if (hideSearch) {
-            // With hideSearch set, the snackbar gets an OK button that dismisses it.
+        if (withOkButton) {
+            // With withOkButton set, the snackbar gets an OK button that dismisses it.
             snackbar.setAction(android.R.string.ok, v -> snackbar.dismiss());
         }
         snackbar.show();

@@ -17,5 +17,5 @@ public interface ShowMessage {
 
     void showDownloadResult(boolean success, DownloadData downloadData, Analytics analytics);
 
-    void showMessage(String message, boolean isLong);
+    void showMessage(String message, boolean withOkButton);
 }
