@@ -21,19 +21,19 @@ import iron.web.jalepano.browser.R;
 public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinder {
     protected T target;
 
-    public HomeActivity_ViewBinding(T target, Finder finder, Object obj) {
+    public HomeActivity_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
-        target.addressBarContainer = finder.findRequiredViewAsType(obj, R.id.top_bar_wrapper,
+        target.addressBarContainer = finder.findRequiredViewAsType(source, R.id.top_bar_wrapper,
                 "field 'addressBarContainer'", AddressSearchViewContainer.class);
-        target.tabContainerView = finder.findRequiredViewAsType(obj, R.id.container_tab,
+        target.tabContainerView = finder.findRequiredViewAsType(source, R.id.container_tab,
                 "field 'tabContainerView'", ViewGroup.class);
-        target.homeView = finder.findRequiredViewAsType(obj, R.id.home_empty_page,
+        target.homeView = finder.findRequiredViewAsType(source, R.id.home_empty_page,
                 "field 'homeView'", CustomRecyclerView.class);
-        target.homeViewContainer = finder.findRequiredViewAsType(obj, R.id.home_page_frame_layout,
+        target.homeViewContainer = finder.findRequiredViewAsType(source, R.id.home_page_frame_layout,
                 "field 'homeViewContainer'", InterceptTouchFrameLayout.class);
-        target.mainContent = finder.findRequiredViewAsType(obj, R.id.main_content,
+        target.mainContent = finder.findRequiredViewAsType(source, R.id.main_content,
                 "field 'mainContent'", LinearLayout.class);
-        target.fullScreenVideoContainer = finder.findRequiredViewAsType(obj, R.id.full_screen_video_container,
+        target.fullScreenVideoContainer = finder.findRequiredViewAsType(source, R.id.full_screen_video_container,
                 "field 'fullScreenVideoContainer'", FrameLayout.class);
     }
 
