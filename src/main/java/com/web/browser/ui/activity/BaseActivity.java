@@ -91,12 +91,12 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         Logger.debug("DialogKeeper size:" + dialogs.size(), "LIFECYCLE", Logger.Level.DETAILS);
         // Iterate over a copy, because entries are removed from the map while dismissing
         rx.Observable<Class> observable = rx.Observable.from(new ArrayList<>(dialogs.entrySet()))
-                .map(input -> {
+                .map(entry -> {
                     // Removed before dismiss, so the dismiss listener's own remove finds nothing
                     // left.
-                    dialogs.remove(input.getKey());
-                    input.getValue().dismiss();
-            return input.getKey();
+                    dialogs.remove(entry.getKey());
+                    entry.getValue().dismiss();
+            return entry.getKey();
         });
         observable.subscribe(new SimpleSubscriber() {
             @Override

@@ -37,9 +37,9 @@ class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.Conte
     final HomeActivity activity;
     final String chooserTitle;
 
-    ContentContextMenuListener(HomeActivity activity, String str) {
+    ContentContextMenuListener(HomeActivity activity, String chooserTitle) {
         this.activity = activity;
-        this.chooserTitle = str;
+        this.chooserTitle = chooserTitle;
     }
 
     @Override
@@ -69,19 +69,19 @@ class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.Conte
     public final void openInNewTab(String url) {
         activity.analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.LINK_MENU_OPEN_NEW);
         TabsManager tabsManager;
-        UrlParser normalizedUrl = new UrlParser(url);
+        UrlParser urlParser = new UrlParser(url);
         // An empty normalized URL opens nothing and creates no tab, although the analytics event
         // above has already been sent.
-        if (!TextUtils.isEmpty(normalizedUrl.normalizedUrl)) {
+        if (!TextUtils.isEmpty(urlParser.normalizedUrl)) {
             // Internal-scheme URLs go to the scheme manager and never become a new tab.
-            if (normalizedUrl.isInternalScheme) {
-                activity.schemeManager.openUrl(activity, normalizedUrl.normalizedUrl);
+            if (urlParser.isInternalScheme) {
+                activity.schemeManager.openUrl(activity, urlParser.normalizedUrl);
                 return;
             }
             tabsManager = activity.tabsManager;
             // Runs once the new tab exists. It refreshes the tab counter and shows a snackbar
             // whose action switches to that tab by its id.
-            Action2<TabDataItem, Tab> newTabRunnable = (tabDataItem, tab) -> {
+            Action2<TabDataItem, Tab> onTabCreated = (tabDataItem, tab) -> {
                 activity.updateTabsCount(true);
                 Snackbar.make(activity.homeView, activity.getString(R.string.new_tab_opened),
                         Snackbar.LENGTH_LONG).setAction(R.string.switch_tab,
@@ -90,7 +90,7 @@ class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.Conte
                                             "Open link in new tab url:" + tabDataItem.urlParser.displayUrl,
                                     "TAB");
                             activity.tabsManager.selectTabById(tabDataItem.tabId,
-                                    (action2StringTabAction2, tabOrTabId) ->
+                                    (selectedItem, selectedTab) ->
                                             activity.showTab(tabDataItem, tab));
                         }).show();
             };
@@ -100,11 +100,11 @@ class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.Conte
             // third argument.
             Observable observable = tabsManager.dbStorage
                     .saveTab(new TabDataItem(tabsManager.sessionManager.getSession().id,
-                            normalizedUrl, "", time, time))
+                            urlParser, "", time, time))
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(TabsManager$$Lambda$3.get());
-            observable.subscribe(new TabsManager$4(tabsManager, normalizedUrl,
-                    newTabRunnable));
+            observable.subscribe(new TabsManager$4(tabsManager, urlParser,
+                    onTabCreated));
         }
     }
 

@@ -229,10 +229,10 @@ public class HomeActivity extends BaseActivity implements
         });
 
 
-        addressBarContainer.getTabsCountBtn().setOnClickListener(v1 -> {
+        addressBarContainer.getTabsCountBtn().setOnClickListener(v -> {
             homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.DEFAULT_MODE);
             ActivityMediator.openTabsOverview(this, tabsManager.isIdle());
-            KeyboardUtils.hideKeyboard(v1);
+            KeyboardUtils.hideKeyboard(v);
             Logger.info("User pressed the \"Tabs Overview\" button", "USER_ACTION");
         });
         addressBarContainer.getMenuBtn().setOnClickListener(v -> {

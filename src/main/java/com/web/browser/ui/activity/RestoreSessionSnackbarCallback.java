@@ -25,7 +25,7 @@ class RestoreSessionSnackbarCallback extends Snackbar.Callback {
             Observable
                     .timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
+                    .subscribe(ignored -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
             activity.preferences.incrementRestoreSessionReminder();
         }
     }

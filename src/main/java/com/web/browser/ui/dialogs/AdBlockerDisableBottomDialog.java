@@ -52,9 +52,9 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_bottom_sheet_adblock_off, null);
 
-        View imgAdBlockAntiOff = view.findViewById(R.id.home_bottom_sheet_adblock_off_icon);
+        View adBlockOffIcon = view.findViewById(R.id.home_bottom_sheet_adblock_off_icon);
         // When the sheet opens, the icon shows the global enabled flag, not this host's state.
-        imgAdBlockAntiOff.setActivated(adBlocker.isEnabled());
+        adBlockOffIcon.setActivated(adBlocker.isEnabled());
 
         view.findViewById(R.id.home_bottom_sheet_adblock_off_item).setOnClickListener(v -> {
             // The sheet closes first; the handler keeps using the inflated view and the managers
@@ -62,7 +62,7 @@ public class AdBlockerDisableBottomDialog extends BottomSheetDialog {
             dismiss();
             // Flips the icon against the global flag before the host is toggled; it does not read
             // the host's result.
-            imgAdBlockAntiOff.setActivated(!adBlocker.isEnabled());
+            adBlockOffIcon.setActivated(!adBlocker.isEnabled());
 
             // With no tabs, or a URL whose host is null or empty, nothing is toggled, reloaded or
             // reported.

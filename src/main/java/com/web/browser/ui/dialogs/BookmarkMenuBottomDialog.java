@@ -53,9 +53,9 @@ public class BookmarkMenuBottomDialog extends BottomSheetDialog {
 
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bookmark_menu_bottom_sheet, null);
-        TextView tvUrl = (TextView) view.findViewById(R.id.bookmark_menu_title);
+        TextView tvTitle = (TextView) view.findViewById(R.id.bookmark_menu_title);
         // A null title shows as empty text.
-        tvUrl.setText(!TextUtils.isEmpty(title) ? title : "");
+        tvTitle.setText(!TextUtils.isEmpty(title) ? title : "");
 
         view.findViewById(R.id.bookmark_menu_open_new_tab).setOnClickListener(v -> {
             // With an empty url, the new-tab callback is skipped. The url is never passed to the

@@ -3,14 +3,14 @@ package com.web.browser.ui.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Both callbacks only dismiss the dialog; isEnable is not used here.
+ * Both callbacks only dismiss the dialog; checked is not used here.
  */
 public class ConfirmDialogListener {
-    public void onConfirm(DialogInterface dialogInterface, boolean isEnable) {
+    public void onConfirm(DialogInterface dialogInterface, boolean checked) {
         dialogInterface.dismiss();
 
     }
-    public void onCancel(DialogInterface dialogInterface, boolean isEnable) {
+    public void onCancel(DialogInterface dialogInterface, boolean checked) {
         dialogInterface.dismiss();
 
     }

@@ -77,11 +77,11 @@ public class ConfirmationBottomDialog extends BottomSheetDialog {
         }
         final CheckBox checkBox = dialogView.findViewById(R.id.confirmation_bottom_dialog_checkbox);
         checkBox.setChecked(checkboxChecked);
-        Button negavive = dialogView.findViewById(R.id.confirm_cancel);
+        Button negative = dialogView.findViewById(R.id.confirm_cancel);
 
         // Nothing here dismisses the dialog; the listener receives it and decides. With no
         // listener the button does nothing.
-        negavive.setOnClickListener((view) -> {
+        negative.setOnClickListener((view) -> {
             if (listener != null) {
                 Logger.info("User pressed '" + negativeText + "' in dialog '" + title + "'"
                                 + (checkBox.getVisibility()==View.VISIBLE ? (" checkBox is:"+checkBox.isChecked()) : ""),
@@ -91,7 +91,7 @@ public class ConfirmationBottomDialog extends BottomSheetDialog {
         });
         // An empty text keeps the label defined in the layout.
         if (!TextUtils.isEmpty(negativeText)) {
-            negavive.setText(negativeText);
+            negative.setText(negativeText);
         }
         Button positive = dialogView.findViewById(R.id.confirm_ok);
         positive.setOnClickListener((view) -> {

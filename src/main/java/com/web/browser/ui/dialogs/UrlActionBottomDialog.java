@@ -54,12 +54,12 @@ public class UrlActionBottomDialog extends BottomSheetDialog {
         TextView dialogTitle = viewDialog.findViewById(R.id.dialog_title);
         dialogTitle.setText(title);
 
-        TextView dialogdescription = viewDialog.findViewById(R.id.dialog_description);
-        dialogdescription.setText(description);
+        TextView dialogDescription = viewDialog.findViewById(R.id.dialog_description);
+        dialogDescription.setText(description);
 
-        Button dialogUpdateWarningPositiveButton = viewDialog.findViewById(R.id.positive_button);
-        dialogUpdateWarningPositiveButton.setText(positiveButtonText);
-        dialogUpdateWarningPositiveButton.setOnClickListener(view -> {
+        Button dialogPositiveButton = viewDialog.findViewById(R.id.positive_button);
+        dialogPositiveButton.setText(positiveButtonText);
+        dialogPositiveButton.setOnClickListener(view -> {
             // Button text and title are concatenated into the log, so a null one prints as "null".
             Logger.info("User pressed '" + positiveButtonText + "' in dialog '" + title + "'",
                     "USER_ACTION");
@@ -67,16 +67,16 @@ public class UrlActionBottomDialog extends BottomSheetDialog {
             listener.onPositiveClick(this);
         });
 
-        Button dialogUpdateWarningNaturalButton = viewDialog.findViewById(R.id.natural_button);
-        dialogUpdateWarningNaturalButton.setText(naturalButtonText);
-        dialogUpdateWarningNaturalButton.setOnClickListener(view -> {
+        Button dialogNaturalButton = viewDialog.findViewById(R.id.natural_button);
+        dialogNaturalButton.setText(naturalButtonText);
+        dialogNaturalButton.setOnClickListener(view -> {
             Logger.info("User pressed '" + naturalButtonText + "' in dialog '" + title + "'",
                     "USER_ACTION");
             listener.onNaturalClick(this);
         });
 
-        TextView dialogUpdateWarningThankTextView = viewDialog.findViewById(R.id.link);
-        dialogUpdateWarningThankTextView.setText(link);
+        TextView dialogLink = viewDialog.findViewById(R.id.link);
+        dialogLink.setText(link);
 
         setContentView(viewDialog);
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, set after setContentView.

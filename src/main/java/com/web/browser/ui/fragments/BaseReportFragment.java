@@ -90,9 +90,9 @@ public abstract class BaseReportFragment extends BaseFragment {
 		// here. It shows the first reason's text before any selection event arrives.
 		description.setText(reasonItems.get(0).data.description);
 		reasonSpinner.setOnItemSelectedListener(new SimpleOnItemSelectedListener() {
-			@Override public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			@Override public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 				BaseAdapterLabelItem<ReportReasonItem> currentReason =
-								  (BaseAdapterLabelItem<ReportReasonItem>) (((BaseLabelArrayAdapter) adapterView.getAdapter()).getItems()).get(i);
+								  (BaseAdapterLabelItem<ReportReasonItem>) (((BaseLabelArrayAdapter) adapterView.getAdapter()).getItems()).get(position);
 				description.setText(currentReason.data.description);
 			}
 		});
@@ -133,13 +133,13 @@ public abstract class BaseReportFragment extends BaseFragment {
 							.just(((ReportReasonItem) ((BaseAdapterLabelItem) reasonSpinner.getSelectedItem()).data).tag)
 							.observeOn(AndroidSchedulers.mainThread())
 							.doOnNext(tag -> { ToastUtils.showToastResource(R.string.sending_the_report); })
-							.flatMap(res -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())
+							.flatMap(reasonTag -> reportManager.sendReport(reportParams).observeOn(Schedulers.io())
 															   .map((Map<String, String> params) -> {
 																   // Logs are attached only when the remote config flag
 																   // settings/allowReportProblem is true. Otherwise
 																   // they are null and the Logs section is left out.
 																   EmailReportBuilder emailReport =
-																						 new EmailReportBuilder((String) res, details.getText().toString(),
+																						 new EmailReportBuilder((String) reasonTag, details.getText().toString(),
 																										params,sessionManager.getRemoteConfig().getBoolean("settings/allowReportProblem") ? logsHolder.getLogs() : null);
 																   final String[] dataArray = new String[2];
 																   // This is the subject line, built from the app name,
@@ -163,8 +163,8 @@ public abstract class BaseReportFragment extends BaseFragment {
 																   dataArray[1] = messageText.toString();
 																   return dataArray;
 															   })
-															   .doOnNext(resp -> Logger.debug("Building report data is completed dataArray size:" + resp.length, "REPORT")))
-							.flatMap(arrObj -> new EmailSender(sessionManager.getRemoteConfig()).sendReport(arrObj[0], arrObj[1]))
+															   .doOnNext(dataArray -> Logger.debug("Building report data is completed dataArray size:" + dataArray.length, "REPORT")))
+							.flatMap(dataArray -> new EmailSender(sessionManager.getRemoteConfig()).sendReport(dataArray[0], dataArray[1]))
 							.observeOn(AndroidSchedulers.mainThread());
 			sendReport.subscribe(new SimpleSubscriber() {
 				@Override public void onNext(Object o) {

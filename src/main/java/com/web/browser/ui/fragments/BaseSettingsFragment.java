@@ -74,7 +74,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
     private final Intent result = new Intent();
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Preferences are added in onCreate.
     }
 

@@ -17,12 +17,12 @@ class CloseAllTabsListener extends ConfirmDialogListener {
     }
 
     @Override
-    public final void onConfirm(DialogInterface dialog, boolean remember) {
+    public final void onConfirm(DialogInterface dialog, boolean checked) {
         dialog.dismiss();
-        Intent tab = new Intent();
-        tab.putExtra("close_all", 1);
+        Intent intent = new Intent();
+        intent.putExtra("close_all", 1);
         // -1 is Activity.RESULT_OK, and the caller acts on the "close_all" extra.
-        this.fragment.getActivity().setResult(-1, tab);
+        this.fragment.getActivity().setResult(-1, intent);
         this.fragment.getActivity().finish();
     }
 }

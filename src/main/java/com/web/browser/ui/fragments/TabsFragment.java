@@ -125,12 +125,12 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         // Only left swipes are handled, and onMove returns false so dragging never reorders rows.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
                 // A position of -1 means the holder is no longer bound to an adapter slot, and a
                 // position equal to the size is past the end. Both are ignored.
@@ -138,9 +138,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
                     return;
                 }
 
-                final TabDataItem tabsManager = adapter.getItems().get(position);
+                final TabDataItem tab = adapter.getItems().get(position);
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_SLIDE);
-                removeTab(tabsManager);
+                removeTab(tab);
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -185,18 +185,18 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             }
         });
         this.newTabBtn.setOnClickListener(v -> {
-            final Intent tab = new Intent();
-            // Every new-tab action on this screen sends "new_tab" with the value 1.
-            tab.putExtra("new_tab", 1);
-            getActivity().setResult(Activity.RESULT_OK, tab);
+            final Intent intent = new Intent();
+            // Every new-intent action on this screen sends "new_tab" with the value 1.
+            intent.putExtra("new_tab", 1);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_PLUS);
         });
 
         this.newTabFloatingBtn.setOnClickListener(v -> {
-            final Intent tab = new Intent();
-            tab.putExtra("new_tab", 1);
-            getActivity().setResult(Activity.RESULT_OK, tab);
+            final Intent intent = new Intent();
+            intent.putExtra("new_tab", 1);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_FLOAT);
         });
@@ -256,15 +256,15 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent bundle) {
-        super.onActivityResult(requestCode, resultCode, bundle);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // A request 224 result that carries data is forwarded unchanged to this screen's
             // caller, which then closes.
-            if (requestCode == 224 && bundle != null) {
-                getActivity().setResult(Activity.RESULT_OK, bundle);
+            if (requestCode == 224 && data != null) {
+                getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
-            } else if (requestCode == 226 && bundle != null && bundle.hasExtra("change_tabs_order")) {
+            } else if (requestCode == 226 && data != null && data.hasExtra("change_tabs_order")) {
                 adapter.setItems(sortTabs(tabsManager.getTabs()));
                 adapter.notifyDataSetChanged();
             }
@@ -291,9 +291,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         final BaseAdapterLabelItem item = (BaseAdapterLabelItem) parent.getAdapter().getItem(position);
         switch ((TabsSubMenuAdapter.Type) item.data) {
             case NEW_TAB: {
-                final Intent tab = new Intent();
-                tab.putExtra("new_tab", 1);
-                getActivity().setResult(Activity.RESULT_OK, tab);
+                final Intent intent = new Intent();
+                intent.putExtra("new_tab", 1);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_TABS);
                 break;

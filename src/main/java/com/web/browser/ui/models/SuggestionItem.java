@@ -32,8 +32,8 @@ public class SuggestionItem implements SearchItem {
     }
 
     @Override
-    final public void trackSelection(Analytics eventTracker) {
-        eventTracker.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
+    final public void trackSelection(Analytics analytics) {
+        analytics.trackEvent(AnalyticsEventKey.ADDRESSBAR, AnalyticsEventValue.ADDR_SUGGEST_FEED);
     }
 
     @Override
