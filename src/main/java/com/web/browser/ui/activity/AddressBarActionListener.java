@@ -4,8 +4,6 @@ import com.web.browser.managers.DialogManager;
 import com.web.browser.managers.Logger;
 import com.web.browser.ui.widgets.AddressSearchViewContainer;
 
-import rx.functions.Action1;
-
 /**
  * Routes address-bar gestures and find-in-page actions to the activity. Each find call does
  * nothing while no tab is current.
@@ -25,11 +23,11 @@ class AddressBarActionListener implements AddressSearchViewContainer.AddressActi
                 activity.addressBarContainer.getContext(),
                 activity.getAddressText(),
                 activity.analytics,
-                (Action1<String>) pastedText -> {
+                pastedText -> {
                     Logger.info("User pasted this text into AddressBar:" + pastedText);
                     activity.onAddressBarSubmit(pastedText);
                 },
-                (Action1<String>) text -> activity.addressBarContainer.setTextWithoutFilter(text)));
+                text -> activity.addressBarContainer.setTextWithoutFilter(text)));
     }
 
     @Override

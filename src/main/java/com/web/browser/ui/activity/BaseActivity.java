@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                     if (DeviceUtils.openFile(fileName, downloadData.path)) {
                         Logger.debug("Open intent for file:" + fileName, "DOWNLOAD");
 
-                        DeviceUtils.startActivitySafely((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
+                        DeviceUtils.startActivitySafely(BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
                                 Uri.fromFile(new File(downloadData.path, fileName))));
                     }
                     else {

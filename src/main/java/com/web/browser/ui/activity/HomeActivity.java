@@ -1073,7 +1073,7 @@ public class HomeActivity extends BaseActivity implements
             } else {
                 // Any result other than OK with a file, an OK result without data included,
                 // passes null on.
-                tabsManager.sendUploadResult((Uri) null);
+                tabsManager.sendUploadResult(null);
             }
         }
     }

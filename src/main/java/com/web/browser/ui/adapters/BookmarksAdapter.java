@@ -86,9 +86,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            favicon = (ImageView) view.findViewById(R.id.bookmark_favicon);
-            name = (TextView) view.findViewById(R.id.bookmark_name);
-            url = (TextView) view.findViewById(R.id.bookmark_url);
+            favicon = view.findViewById(R.id.bookmark_favicon);
+            name = view.findViewById(R.id.bookmark_name);
+            url = view.findViewById(R.id.bookmark_url);
             menu = view.findViewById(R.id.bookmark_menu);
         }
     }

@@ -77,7 +77,7 @@ public class HomeSubMenuAdapter extends BaseLabelArrayAdapter<HomeSubMenuAdapter
             forward.setEnabled(navigation.forwardAvailable);
             forward.setOnClickListener(onForwardClickListener);
             view.findViewById(R.id.menu_reload).setOnClickListener(onRefreshClickListener);
-            ImageButton bookmark = (ImageButton) view.findViewById(R.id.menu_bookmark);
+            ImageButton bookmark = view.findViewById(R.id.menu_bookmark);
             bookmark.setImageResource(navigation.bookmark != null
                     ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
             bookmark.setOnClickListener(v -> bookmarkSelectedListener.onItemSelected(v, navigation));

@@ -131,8 +131,8 @@ public class HomeViewRecyclerAdapter extends RecyclerView.Adapter<HomeViewRecycl
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.site_image);
-            title = (TextView) view.findViewById(R.id.site_title);
+            image = view.findViewById(R.id.site_image);
+            title = view.findViewById(R.id.site_title);
             hide = view.findViewById(R.id.site_hide);
         }
     }

@@ -84,10 +84,10 @@ public class TabsRecyclerAdapter extends RecyclerView.Adapter<TabsRecyclerAdapte
 
         ViewHolder(View view) {
             super(view);
-            favicon = (ImageView) view.findViewById(R.id.tab_favicon);
-            title = (TextView) view.findViewById(R.id.tab_title);
+            favicon = view.findViewById(R.id.tab_favicon);
+            title = view.findViewById(R.id.tab_title);
             close = view.findViewById(R.id.tab_close);
-            thumbnail = (ImageView) view.findViewById(R.id.tab_thumbnail);
+            thumbnail = view.findViewById(R.id.tab_thumbnail);
         }
     }
 }

@@ -53,7 +53,7 @@ public class BookmarkMenuBottomDialog extends BottomSheetDialog {
 
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bookmark_menu_bottom_sheet, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.bookmark_menu_title);
+        TextView tvTitle = view.findViewById(R.id.bookmark_menu_title);
         // A null title shows as empty text.
         tvTitle.setText(!TextUtils.isEmpty(title) ? title : "");
 

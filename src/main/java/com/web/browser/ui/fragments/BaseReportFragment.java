@@ -139,7 +139,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 																   // settings/allowReportProblem is true. Otherwise
 																   // they are null and the Logs section is left out.
 																   EmailReportBuilder emailReport =
-																						 new EmailReportBuilder((String) reasonTag, details.getText().toString(),
+																						 new EmailReportBuilder(reasonTag, details.getText().toString(),
 																										params,sessionManager.getRemoteConfig().getBoolean("settings/allowReportProblem") ? logsHolder.getLogs() : null);
 																   final String[] dataArray = new String[2];
 																   // This is the subject line, built from the app name,
