@@ -151,14 +151,12 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         Snackbar snackbar = Snackbar.make(view, message, success ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_LONG);
         // 10000 ms, so the snackbar stays visible for 10 seconds.
         snackbar.setDuration(10000);
-        // A final copy of success, so the click listener can read it.
-        final boolean opened = success;
         snackbar.setAction(success ? R.string.open : android.R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancels the download notification on either action, open or ok.
                 NotificationUtils.cancelNotification(downloadData.downloadId);
-                if (opened) {
+                if (success) {
                     boolean isImage = FileUtils.isImageFile(fileName);
                     analytics.trackEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
                     // Opens the file directly when DeviceUtils.openFile allows it, otherwise falls

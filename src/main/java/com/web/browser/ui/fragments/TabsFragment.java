@@ -215,13 +215,12 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         adapter.getItems().remove(tab);
         adapter.notifyItemRemoved(position);
         updateEmptyView();
-        Intent data = result;
-        data.putExtra("remove_tab", 1);
+        result.putExtra("remove_tab", 1);
         // Passes the "tab_data_items" argument back unchanged. getInt gives 0 if it was never set.
-        data.putExtra("tab_data_items", getArguments().getInt("tab_data_items"));
+        result.putExtra("tab_data_items", getArguments().getInt("tab_data_items"));
         // The result is set without finishing, so the removal is reported whenever the screen
         // later closes, unless another result replaces it.
-        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().setResult(Activity.RESULT_OK, result);
         final Snackbar snackbar = Snackbar.make(newTabFloatingBtn, R.string.tab_removed_snackbar, Snackbar.LENGTH_LONG)
                 .setAction(R.string.undo, v -> {
                     Logger.debug("Undo delete: tab id:" + tab.tabId, "TAB");
@@ -349,10 +348,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         final String message = String.format(getResources().getQuantityString(R.plurals.restored_x_tabs, restoredCount),
                 restoredCount);
         Snackbar.make(newTabFloatingBtn, message, Snackbar.LENGTH_SHORT).show();
-        final Intent data = result;
-        data.putExtra("restore_tabs", 1);
+        result.putExtra("restore_tabs", 1);
         // The result is set without finishing, so the caller learns of the restore when this
         // screen closes.
-        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().setResult(Activity.RESULT_OK, result);
     }
 }
