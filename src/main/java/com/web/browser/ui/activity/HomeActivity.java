@@ -824,7 +824,7 @@ public class HomeActivity extends BaseActivity implements
         analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.VIDEO_FULL_SCREEN);
         // Below API 16 the window flag is used. From 16 the system UI flags hide the bars, and
         // sticky immersive mode is added from KitKat.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View rootView = getWindow().getDecorView();
@@ -846,7 +846,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public final void onExitFullscreen() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

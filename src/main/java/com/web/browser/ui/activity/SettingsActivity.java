@@ -19,9 +19,8 @@ public class SettingsActivity extends BaseSingleFragmentActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.settings);
-        // -1 is Activity.RESULT_OK. It is set on every open, so the caller gets OK however the
-        // screen is left.
-        setResult(-1);
+        // Set on every open, so the caller gets OK however the screen is left.
+        setResult(RESULT_OK);
     }
 
     @Override

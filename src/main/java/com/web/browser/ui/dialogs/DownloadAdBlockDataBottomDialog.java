@@ -18,6 +18,9 @@ import iron.web.jalepano.browser.R;
 
 import javax.inject.Inject;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
     @Inject
     UpdateTaskManager updateTaskManager;
@@ -61,7 +64,6 @@ public class DownloadAdBlockDataBottomDialog extends BottomSheetDialog {
 
         setContentView(viewDialog);
 
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
     }
 }

@@ -13,6 +13,9 @@ import com.web.browser.managers.Logger;
 
 import iron.web.jalepano.browser.R;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Generic sheet with a title, description, two buttons and link text. The buttons never dismiss
  * it; the listener receives the dialog and decides.
@@ -79,8 +82,8 @@ public class UrlActionBottomDialog extends BottomSheetDialog {
         dialogLink.setText(link);
 
         setContentView(viewDialog);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, set after setContentView.
-        getWindow().setLayout(-1, -2);
+        // Set after setContentView.
+        getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
         Logger.info("Show dialog: '" + title + "'", "LIFECYCLE");
     }
 }

@@ -1,5 +1,6 @@
 package com.web.browser.ui.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -21,8 +22,8 @@ class CloseAllTabsListener extends ConfirmDialogListener {
         dialog.dismiss();
         Intent intent = new Intent();
         intent.putExtra("close_all", 1);
-        // -1 is Activity.RESULT_OK, and the caller acts on the "close_all" extra.
-        this.fragment.getActivity().setResult(-1, intent);
+        // The caller acts on the "close_all" extra.
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 }

@@ -132,9 +132,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                // A position of -1 means the holder is no longer bound to an adapter slot, and a
+                // NO_POSITION means the holder is no longer bound to an adapter slot, and a
                 // position equal to the size is past the end. Both are ignored.
-                if(position == -1 || adapter.getItems().size() == position){
+                if(position == RecyclerView.NO_POSITION || adapter.getItems().size() == position){
                     return;
                 }
 
