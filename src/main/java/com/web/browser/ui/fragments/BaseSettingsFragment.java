@@ -263,7 +263,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         //Setup about section of preferences
         AboutBrowserDialogPreference aboutPreference = (AboutBrowserDialogPreference) getPreferenceManager().getPreferenceScreen().findPreference(getResources().getString(R.string.key_about));
         aboutPreference.clickAction = () -> {
-            // Shown directly rather than through BaseActivity.displayDialog.
+            // Shown directly rather than through BaseActivity.showDialog.
             Dialog aboutDialog = DialogManager.createAboutDialog(getActivity());
             aboutDialog.show();
             analytics.trackEvent(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_ABOUT);
@@ -330,7 +330,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
             analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_SUGG_, action);
         } else if (TextUtils.equals(key, getLocalizedString(R.string.key_search_provider))) {
             // The name is read from searchManager, not from the stored key. The change listener
-            // above calls setCurrentProvider before the value is persisted, so the provider is
+            // above calls selectProvider before the value is persisted, so the provider is
             // already updated when this runs.
             String searchEngineName = searchManager.getSelectedProvider().name;
             analytics.trackEventWithSuffix(AnalyticsEventKey.SETTINGS, AnalyticsEventValue.SETT_SEARCH_PRVD_, searchEngineName);

@@ -335,7 +335,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     /**
-     * Runs once restorePreviousSession calls back, and reloads the adapter from TabsManager.
+     * Runs once restoreTabs calls back, and reloads the adapter from TabsManager.
      */
     private void onSessionRestored(int previousCount, Session session) {
         adapter.setItems(sortTabs(tabsManager.getTabs()));
