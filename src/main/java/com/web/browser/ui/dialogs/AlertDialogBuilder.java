@@ -47,10 +47,10 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         final String text = getContext().getString(textId);
         // Text is resolved once and captured for the log. A null listener is allowed, and the
         // press is still logged.
-        return setPositiveButton(text, (dialog, clickListenerType) -> {
+        return setPositiveButton(text, (dialog, which) -> {
             Logger.info("User pressed '" + text + "' in dialog '" + getDialogName() + "'", "USER_ACTION");
             if (listener != null) {
-                listener.onClick(dialog, clickListenerType);
+                listener.onClick(dialog, which);
             }
         });
     }
@@ -58,10 +58,10 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public AlertDialog.Builder setNegativeButton(@StringRes int textId, final DialogInterface.OnClickListener listener) {
         final String text = getContext().getString(textId);
-        return setNegativeButton(text, (dialog, clickListenerType) -> {
+        return setNegativeButton(text, (dialog, which) -> {
             Logger.info("User pressed '" + text + "' in dialog '" + getDialogName() + "'", "USER_ACTION");
             if (listener != null) {
-                listener.onClick(dialog, clickListenerType);
+                listener.onClick(dialog, which);
             }
         });
     }
@@ -69,10 +69,10 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
     @Override
     public AlertDialog.Builder setNeutralButton(@StringRes int neutralTextId, final DialogInterface.OnClickListener listener) {
         final String text = getContext().getString(neutralTextId);
-        return setNeutralButton(text, (dialog, clickListenerType) -> {
+        return setNeutralButton(text, (dialog, which) -> {
             Logger.info("User pressed '" + text + "' in dialog '" + getDialogName() + "'", "USER_ACTION");
             if (listener != null) {
-                listener.onClick(dialog, clickListenerType);
+                listener.onClick(dialog, which);
             }
         });
     }

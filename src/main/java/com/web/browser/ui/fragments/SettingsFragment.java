@@ -33,9 +33,9 @@ public class SettingsFragment extends BaseSettingsFragment {
         super.onCreate(savedInstanceState);
         // Both keys must exist in the preference screen, and the casts assume a category holding a
         // switch.
-        PreferenceCategory privacy = (PreferenceCategory) getPreferenceManager().getPreferenceScreen()
+        PreferenceCategory adBlockCategory = (PreferenceCategory) getPreferenceManager().getPreferenceScreen()
                 .findPreference(getResources().getString(R.string.key_adblock));
-        SwitchPreferenceCompat adBlockPref = (SwitchPreferenceCompat) privacy
+        SwitchPreferenceCompat adBlockPref = (SwitchPreferenceCompat) adBlockCategory
                 .findPreference(getResources().getString(R.string.key_enable_adblock));
         // adBlocker is read only when the switch changes, so inject() must have run by then.
         // Returning true lets the new value be stored.
