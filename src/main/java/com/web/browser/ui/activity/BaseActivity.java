@@ -91,12 +91,12 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         Logger.debug("DialogKeeper size:" + dialogs.size(), "LIFECYCLE", Logger.Level.DETAILS);
         // Iterate over a copy, because entries are removed from the map while dismissing
         rx.Observable<Class> observable = rx.Observable.from(new ArrayList<>(dialogs.entrySet()))
-                .map(input -> {
+                .map(entry -> {
                     // Removed before dismiss, so the dismiss listener's own remove finds nothing
                     // left.
-                    dialogs.remove(input.getKey());
-                    input.getValue().dismiss();
-            return input.getKey();
+                    dialogs.remove(entry.getKey());
+                    entry.getValue().dismiss();
+            return entry.getKey();
         });
         observable.subscribe(new SimpleSubscriber() {
             @Override
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
     }
 
     @Override
-    public void showMessage(String text, boolean error) {
+    public void showMessage(String text, boolean withOkButton) {
     }
 
     @Override
@@ -151,14 +151,12 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
         Snackbar snackbar = Snackbar.make(view, message, success ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_LONG);
         // 10000 ms, so the snackbar stays visible for 10 seconds.
         snackbar.setDuration(10000);
-        // A final copy of success, so the click listener can read it.
-        final boolean opened = success;
         snackbar.setAction(success ? R.string.open : android.R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancels the download notification on either action, open or ok.
                 NotificationUtils.cancelNotification(downloadData.downloadId);
-                if (opened) {
+                if (success) {
                     boolean isImage = FileUtils.isImageFile(fileName);
                     analytics.trackEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
                     // Opens the file directly when DeviceUtils.openFile allows it, otherwise falls
@@ -166,7 +164,7 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                     if (DeviceUtils.openFile(fileName, downloadData.path)) {
                         Logger.debug("Open intent for file:" + fileName, "DOWNLOAD");
 
-                        DeviceUtils.startActivitySafely((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
+                        DeviceUtils.startActivitySafely(BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,
                                 Uri.fromFile(new File(downloadData.path, fileName))));
                     }
                     else {

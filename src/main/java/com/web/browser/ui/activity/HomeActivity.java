@@ -229,10 +229,10 @@ public class HomeActivity extends BaseActivity implements
         });
 
 
-        addressBarContainer.getTabsCountBtn().setOnClickListener(v1 -> {
+        addressBarContainer.getTabsCountBtn().setOnClickListener(v -> {
             homeViewAdapter.setMode(HomeViewRecyclerAdapter.Mode.DEFAULT_MODE);
             ActivityMediator.openTabsOverview(this, tabsManager.isIdle());
-            KeyboardUtils.hideKeyboard(v1);
+            KeyboardUtils.hideKeyboard(v);
             Logger.info("User pressed the \"Tabs Overview\" button", "USER_ACTION");
         });
         addressBarContainer.getMenuBtn().setOnClickListener(v -> {
@@ -267,11 +267,11 @@ public class HomeActivity extends BaseActivity implements
         });
 
         //AddressBar navigation actionListener
-        addressBarContainer.setActionListener(new HomeActivity$1(this));
+        addressBarContainer.setActionListener(new AddressBarActionListener(this));
 
         addressBarContainer.getAddressSearchView().setDropDownAnchor(R.id.top_bar_wrapper);
-        // Submit, suggestion picks and Back in the address field go to HomeActivity$2.
-        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new HomeActivity$2(this));
+        // Submit, suggestion picks and Back in the address field go to AddressBarKeyListener.
+        addressBarContainer.getAddressSearchView().setOnKeyCustomListener(new AddressBarKeyListener(this));
         // Losing focus puts the current tab's title or URL back. Gaining focus selects the whole
         // text only while a tab is shown.
         addressBarContainer.getAddressSearchView().setOnFocusChangeListener((view, hasFocus) -> {
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements
             // Back navigation inside the tab takes priority over leaving edit mode or exiting the
             // app.
             analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.NAVIGATE_BACK_SYS);
-            Action2<TabDataItem, Tab> action = overridePendingNewTabFlow(true, null);
+            Action2<TabDataItem, Tab> action = createShowTabAction(true, null);
             tabsManager.goBack(action);
         } else if (homeViewAdapter.getMode() != HomeViewRecyclerAdapter.Mode.DEFAULT_MODE) {
             //when user is in the edit mode or Add site fragment.
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements
             return;
         }
 
-        Action2<TabDataItem, Tab> action = overridePendingNewTabFlow(true, null);
+        Action2<TabDataItem, Tab> action = createShowTabAction(true, null);
 
         // Popups created from a tapped link (SRC_ANCHOR_TYPE) open without asking. Any other popup
         // needs the popup-window permission for the page URL.
@@ -483,12 +483,12 @@ public class HomeActivity extends BaseActivity implements
         // A parent id of 0 means the tab has no opener: it is closed first, then the latest tab
         // left is selected, or the home grid shown when none is left.
         if (parentTabId != 0)  {
-            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
+            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, createShowTabAction(false, null)));
 
         } else {
             tabsManager.closeTab(closedId, () -> {
                 if (tabsManager.hasTabs()) {
-                    tabsManager.selectLatestTab(overridePendingNewTabFlow(false, null));
+                    tabsManager.selectLatestTab(createShowTabAction(false, null));
                 } else {
                     resetToHome();
                     updateTabsCount(false);
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseActivity implements
         }
     }
 
-    final UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 overridePendingNewTabFlow) {
+    final UrlParser handleUrlInput(@Nullable final String url, final boolean openInNewTab, @Nullable Action0 onTabShown) {
 
         UrlParser urlParser = new UrlParser(url);
         // Returns null when the input normalizes to an empty string, and callers must check for
@@ -533,17 +533,17 @@ public class HomeActivity extends BaseActivity implements
                 } else {
                     // Session-load callers pass a callback and get no tab-count pulse. Direct user
                     // actions get the animation.
-                    boolean animated = overridePendingNewTabFlow == null;
+                    boolean animated = onTabShown == null;
                     addressBarContainer.exitEditMode();
-                    Action1<TabDataItem> action1 = item -> {
-                        if (overridePendingNewTabFlow != null) {
-                            overridePendingNewTabFlow.call();
+                    Action1<TabDataItem> afterTabShown = item -> {
+                        if (onTabShown != null) {
+                            onTabShown.call();
                         }
-                        Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.parentTabId,
+                        Logger.debug(LoggerUtils.formatTabId(item.tabId) + "New tab is created sessionId: " + item.sessionId,
                                 "TAB", Logger.Level.DETAILS);
                     };
-                    Action2<TabDataItem, Tab> action2 = overridePendingNewTabFlow(animated, action1);
-                    tabsManager.newTab(urlParser, action2);
+                    Action2<TabDataItem, Tab> showTabAction = createShowTabAction(animated, afterTabShown);
+                    tabsManager.newTab(urlParser, showTabAction);
                 }
             }
         }
@@ -552,7 +552,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     // Builds the callback that shows a freshly opened tab and then notifies the optional listener
-    private Action2<TabDataItem, Tab> overridePendingNewTabFlow(boolean animated, @Nullable Action1<TabDataItem> onTabShown) {
+    private Action2<TabDataItem, Tab> createShowTabAction(boolean animated, @Nullable Action1<TabDataItem> onTabShown) {
         return (item, tab) -> {
             // The count is updated and the tab shown before the listener runs, so the listener
             // sees the new tab on screen.
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity implements
                                     restoreSession(v, tabsCount, true, true);
                                     analytics.trackEvent(AnalyticsEventKey.HISTORY, AnalyticsEventValue.SESSION_RESTORE_DIALOG);
                                 })
-                                .addCallback(new HomeActivity$3(this));
+                                .addCallback(new RestoreSessionSnackbarCallback(this));
                         // This replaces LENGTH_LONG with a 5 second display.
                         snackbar.setDuration(5000);
                         snackbar.show();
@@ -824,7 +824,7 @@ public class HomeActivity extends BaseActivity implements
         analytics.trackEvent(AnalyticsEventKey.CONTENT, AnalyticsEventValue.VIDEO_FULL_SCREEN);
         // Below API 16 the window flag is used. From 16 the system UI flags hide the bars, and
         // sticky immersive mode is added from KitKat.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View rootView = getWindow().getDecorView();
@@ -846,7 +846,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public final void onExitFullscreen() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity implements
         // tab.
         if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(fileName)) {
             showDialog(DialogManager.createContextMenuDialog(this, fileName, linkUrl, url, contentType,
-                    new HomeActivity$4(this, getString(R.string.menu_share_this))));
+                    new ContentContextMenuListener(this, getString(R.string.menu_share_this))));
         }
     }
 
@@ -964,16 +964,16 @@ public class HomeActivity extends BaseActivity implements
 
 
     @Override
-    public final void showDownloadResult(boolean download, @NonNull DownloadData downloadData, @NonNull Analytics analytics) {
-        showDownloadSnackbar(homeView, download, downloadData, analytics);
+    public final void showDownloadResult(boolean success, @NonNull DownloadData downloadData, @NonNull Analytics analytics) {
+        showDownloadSnackbar(homeView, success, downloadData, analytics);
     }
 
 
     @Override
-    public final void showMessage(@NonNull String message, boolean hideSearch) {
+    public final void showMessage(@NonNull String message, boolean withOkButton) {
         Snackbar snackbar = Snackbar.make(homeView, message, Snackbar.LENGTH_LONG);
-        if (hideSearch) {
-            // With hideSearch set, the snackbar gets an OK button that dismisses it.
+        if (withOkButton) {
+            // With withOkButton set, the snackbar gets an OK button that dismisses it.
             snackbar.setAction(android.R.string.ok, v -> snackbar.dismiss());
         }
         snackbar.show();
@@ -1073,7 +1073,7 @@ public class HomeActivity extends BaseActivity implements
             } else {
                 // Any result other than OK with a file, an OK result without data included,
                 // passes null on.
-                tabsManager.sendUploadResult((Uri) null);
+                tabsManager.sendUploadResult(null);
             }
         }
     }
@@ -1081,6 +1081,6 @@ public class HomeActivity extends BaseActivity implements
 
     final void reloadCurrentTab() {
         // Requires currentTabItem and currentTab to be non-null, because showTab reads both.
-        overridePendingNewTabFlow(true, null).call(tabsManager.currentTabItem, tabsManager.currentTab);
+        createShowTabAction(true, null).call(tabsManager.currentTabItem, tabsManager.currentTab);
     }
 }

@@ -13,6 +13,9 @@ import com.web.browser.managers.Logger;
 
 import iron.web.jalepano.browser.R;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Generic sheet with a title, description, two buttons and link text. The buttons never dismiss
  * it; the listener receives the dialog and decides.
@@ -54,12 +57,12 @@ public class UrlActionBottomDialog extends BottomSheetDialog {
         TextView dialogTitle = viewDialog.findViewById(R.id.dialog_title);
         dialogTitle.setText(title);
 
-        TextView dialogdescription = viewDialog.findViewById(R.id.dialog_description);
-        dialogdescription.setText(description);
+        TextView dialogDescription = viewDialog.findViewById(R.id.dialog_description);
+        dialogDescription.setText(description);
 
-        Button dialogUpdateWarningPositiveButton = viewDialog.findViewById(R.id.positive_button);
-        dialogUpdateWarningPositiveButton.setText(positiveButtonText);
-        dialogUpdateWarningPositiveButton.setOnClickListener(view -> {
+        Button dialogPositiveButton = viewDialog.findViewById(R.id.positive_button);
+        dialogPositiveButton.setText(positiveButtonText);
+        dialogPositiveButton.setOnClickListener(view -> {
             // Button text and title are concatenated into the log, so a null one prints as "null".
             Logger.info("User pressed '" + positiveButtonText + "' in dialog '" + title + "'",
                     "USER_ACTION");
@@ -67,20 +70,20 @@ public class UrlActionBottomDialog extends BottomSheetDialog {
             listener.onPositiveClick(this);
         });
 
-        Button dialogUpdateWarningNaturalButton = viewDialog.findViewById(R.id.natural_button);
-        dialogUpdateWarningNaturalButton.setText(naturalButtonText);
-        dialogUpdateWarningNaturalButton.setOnClickListener(view -> {
+        Button dialogNaturalButton = viewDialog.findViewById(R.id.natural_button);
+        dialogNaturalButton.setText(naturalButtonText);
+        dialogNaturalButton.setOnClickListener(view -> {
             Logger.info("User pressed '" + naturalButtonText + "' in dialog '" + title + "'",
                     "USER_ACTION");
             listener.onNaturalClick(this);
         });
 
-        TextView dialogUpdateWarningThankTextView = viewDialog.findViewById(R.id.link);
-        dialogUpdateWarningThankTextView.setText(link);
+        TextView dialogLink = viewDialog.findViewById(R.id.link);
+        dialogLink.setText(link);
 
         setContentView(viewDialog);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, set after setContentView.
-        getWindow().setLayout(-1, -2);
+        // Set after setContentView.
+        getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
         Logger.info("Show dialog: '" + title + "'", "LIFECYCLE");
     }
 }

@@ -1,5 +1,6 @@
 package com.web.browser.ui.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,12 +18,12 @@ class CloseAllTabsListener extends ConfirmDialogListener {
     }
 
     @Override
-    public final void onConfirm(DialogInterface dialog, boolean remember) {
+    public final void onConfirm(DialogInterface dialog, boolean checked) {
         dialog.dismiss();
-        Intent tab = new Intent();
-        tab.putExtra("close_all", 1);
-        // -1 is Activity.RESULT_OK, and the caller acts on the "close_all" extra.
-        this.fragment.getActivity().setResult(-1, tab);
+        Intent intent = new Intent();
+        intent.putExtra("close_all", 1);
+        // The caller acts on the "close_all" extra.
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 }

@@ -125,22 +125,22 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         // Only left swipes are handled, and onMove returns false so dragging never reorders rows.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                // A position of -1 means the holder is no longer bound to an adapter slot, and a
+                // NO_POSITION means the holder is no longer bound to an adapter slot, and a
                 // position equal to the size is past the end. Both are ignored.
-                if(position == -1 || adapter.getItems().size() == position){
+                if(position == RecyclerView.NO_POSITION || adapter.getItems().size() == position){
                     return;
                 }
 
-                final TabDataItem tabsManager = adapter.getItems().get(position);
+                final TabDataItem tab = adapter.getItems().get(position);
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.TAB_REMOVED_SLIDE);
-                removeTab(tabsManager);
+                removeTab(tab);
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -185,18 +185,18 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
             }
         });
         this.newTabBtn.setOnClickListener(v -> {
-            final Intent tab = new Intent();
-            // Every new-tab action on this screen sends "new_tab" with the value 1.
-            tab.putExtra("new_tab", 1);
-            getActivity().setResult(Activity.RESULT_OK, tab);
+            final Intent intent = new Intent();
+            // Every new-intent action on this screen sends "new_tab" with the value 1.
+            intent.putExtra("new_tab", 1);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_PLUS);
         });
 
         this.newTabFloatingBtn.setOnClickListener(v -> {
-            final Intent tab = new Intent();
-            tab.putExtra("new_tab", 1);
-            getActivity().setResult(Activity.RESULT_OK, tab);
+            final Intent intent = new Intent();
+            intent.putExtra("new_tab", 1);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_FLOAT);
         });
@@ -215,13 +215,12 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         adapter.getItems().remove(tab);
         adapter.notifyItemRemoved(position);
         updateEmptyView();
-        Intent data = result;
-        data.putExtra("remove_tab", 1);
+        result.putExtra("remove_tab", 1);
         // Passes the "tab_data_items" argument back unchanged. getInt gives 0 if it was never set.
-        data.putExtra("tab_data_items", getArguments().getInt("tab_data_items"));
+        result.putExtra("tab_data_items", getArguments().getInt("tab_data_items"));
         // The result is set without finishing, so the removal is reported whenever the screen
         // later closes, unless another result replaces it.
-        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().setResult(Activity.RESULT_OK, result);
         final Snackbar snackbar = Snackbar.make(newTabFloatingBtn, R.string.tab_removed_snackbar, Snackbar.LENGTH_LONG)
                 .setAction(R.string.undo, v -> {
                     Logger.debug("Undo delete: tab id:" + tab.tabId, "TAB");
@@ -256,15 +255,15 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent bundle) {
-        super.onActivityResult(requestCode, resultCode, bundle);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // A request 224 result that carries data is forwarded unchanged to this screen's
             // caller, which then closes.
-            if (requestCode == 224 && bundle != null) {
-                getActivity().setResult(Activity.RESULT_OK, bundle);
+            if (requestCode == 224 && data != null) {
+                getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
-            } else if (requestCode == 226 && bundle != null && bundle.hasExtra("change_tabs_order")) {
+            } else if (requestCode == 226 && data != null && data.hasExtra("change_tabs_order")) {
                 adapter.setItems(sortTabs(tabsManager.getTabs()));
                 adapter.notifyDataSetChanged();
             }
@@ -291,9 +290,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         final BaseAdapterLabelItem item = (BaseAdapterLabelItem) parent.getAdapter().getItem(position);
         switch ((TabsSubMenuAdapter.Type) item.data) {
             case NEW_TAB: {
-                final Intent tab = new Intent();
-                tab.putExtra("new_tab", 1);
-                getActivity().setResult(Activity.RESULT_OK, tab);
+                final Intent intent = new Intent();
+                intent.putExtra("new_tab", 1);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
                 analytics.trackEvent(AnalyticsEventKey.TABS, AnalyticsEventValue.NEW_TAB_MENU_TABS);
                 break;
@@ -336,7 +335,7 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
     }
 
     /**
-     * Runs once restorePreviousSession calls back, and reloads the adapter from TabsManager.
+     * Runs once restoreTabs calls back, and reloads the adapter from TabsManager.
      */
     private void onSessionRestored(int previousCount, Session session) {
         adapter.setItems(sortTabs(tabsManager.getTabs()));
@@ -349,10 +348,9 @@ public class TabsFragment extends BaseRecyclerListFragment implements TabsListen
         final String message = String.format(getResources().getQuantityString(R.plurals.restored_x_tabs, restoredCount),
                 restoredCount);
         Snackbar.make(newTabFloatingBtn, message, Snackbar.LENGTH_SHORT).show();
-        final Intent data = result;
-        data.putExtra("restore_tabs", 1);
+        result.putExtra("restore_tabs", 1);
         // The result is set without finishing, so the caller learns of the restore when this
         // screen closes.
-        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().setResult(Activity.RESULT_OK, result);
     }
 }

@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
-class HomeActivity$3 extends Snackbar.Callback {
+class RestoreSessionSnackbarCallback extends Snackbar.Callback {
     final HomeActivity activity;
 
-    HomeActivity$3(HomeActivity activity) {
+    RestoreSessionSnackbarCallback(HomeActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ class HomeActivity$3 extends Snackbar.Callback {
             Observable
                     .timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(aVoid -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
+                    .subscribe(ignored -> ToastUtils.showToastResource(R.string.restore_available_from_menu));
             activity.preferences.incrementRestoreSessionReminder();
         }
     }
