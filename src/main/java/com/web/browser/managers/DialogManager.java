@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.StringRes;
 import android.widget.EditText;
@@ -154,13 +155,13 @@ public class DialogManager {
      */
     public final ConfirmationBottomDialog createConfirmationDialog(Context context, @StringRes int title, @StringRes int message, Action0 callback) {
         ConfirmationBottomDialog.DialogBuilder builder = new ConfirmationBottomDialog.DialogBuilder(context).setTitle(title).setMessage(message);
-        builder.listener = new DialogManager$1(this, callback);
+        builder.listener = new ConfirmCallbackListener(callback);
         return builder.build();
     }
 
     public final ConfirmationBottomDialog createCloseAllTabsDialog(Context context, ConfirmDialogListener listener) {
         ConfirmationBottomDialog.DialogBuilder builder = new ConfirmationBottomDialog.DialogBuilder(context).setTitle(R.string.menu_close_all_tabs);
-        builder.listener = new DialogManager$3(this, listener);
+        builder.listener = new ForwardingConfirmListener(listener);
         return builder.build();
     }
 
@@ -169,7 +170,7 @@ public class DialogManager {
      */
     public final UrlActionBottomDialog createUrlActionBottomDialog(Context context, @StringRes int title, @StringRes int message, String url, Action0 callback) {
         return new UrlActionBottomDialog(context, context.getString(title), context.getString(message),
-                context.getString(R.string.open), context.getString(android.R.string.cancel), url, new DialogManager$4(this, callback));
+                context.getString(R.string.open), context.getString(android.R.string.cancel), url, new UrlActionButtonListener(callback));
     }
 
     /**
@@ -208,5 +209,62 @@ public class DialogManager {
                 context.getString(R.string.search_google_play_for_an_app),
                 context.getString(R.string.copy_url),
                 url, callback);
+    }
+
+    /**
+     * On confirm, runs the callback first and then dismisses the dialog; the checked flag is ignored.
+     */
+    private final class ConfirmCallbackListener extends ConfirmDialogListener {
+        final Action0 callback;
+
+        ConfirmCallbackListener(Action0 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onConfirm(DialogInterface dialog, boolean checked) {
+            this.callback.call();
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Forwards only confirmations to the wrapped listener, with dialog and checked unchanged. It never
+     * dismisses the dialog itself.
+     */
+    private final class ForwardingConfirmListener extends ConfirmDialogListener {
+        final ConfirmDialogListener listener;
+
+        ForwardingConfirmListener(ConfirmDialogListener confirmDialogListener) {
+            this.listener = confirmDialogListener;
+        }
+
+        @Override
+        public final void onConfirm(DialogInterface dialog, boolean checked) {
+            this.listener.onConfirm(dialog, checked);
+        }
+    }
+
+    /**
+     * The positive click dismisses first and then runs the callback. The neutral click only dismisses,
+     * and other buttons keep the base behaviour.
+     */
+    private final class UrlActionButtonListener extends DialogButtonListener {
+        final Action0 callback;
+
+        UrlActionButtonListener(Action0 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onPositiveClick(DialogInterface dialog) {
+            dialog.dismiss();
+            this.callback.call();
+        }
+
+        @Override
+        public final void onNaturalClick(DialogInterface dialog) {
+            dialog.dismiss();
+        }
     }
 }
