@@ -556,8 +556,8 @@ public final class TabsManager {
     public final void newTab(UrlParser urlParser, Action2<TabDataItem, Tab> action) {
         long now = TimeUtils.getGmtTimeMillis();
         TabDataItem item = new TabDataItem(sessionManager.getSession().id, urlParser, null, now, now);
-        dbStorage.saveTab(item).observeOn(AndroidSchedulers.mainThread()).filter(TabsManager$$Lambda$3.get())
-                .subscribe(new TabsManager$2(this, urlParser, action, item));
+        dbStorage.saveTab(item).observeOn(AndroidSchedulers.mainThread()).filter(SavedTabItemFilter.get())
+                .subscribe(new NewTabSubscriber(this, urlParser, action, item));
     }
 
     /**
@@ -570,7 +570,7 @@ public final class TabsManager {
         tab.createWebView(webClientListener);
         long now = TimeUtils.getGmtTimeMillis();
         TabDataItem item = new TabDataItem(sessionManager.getSession().id, new UrlParser(""), null, now, now);
-        TabsManager$$Lambda$2.create(this, item, tab, action).call("");
+        SavePopupTabAction.create(this, item, tab, action).call("");
         return tab;
     }
 
@@ -589,7 +589,7 @@ public final class TabsManager {
         if (currentTab.isBackwardAvailable()) {
             currentTab.goBack();
         } else {
-            selectTabById(currentTab.lastUpdateTime, TabsManager$$Lambda$20.create(this, currentTab.tabId, action));
+            selectTabById(currentTab.lastUpdateTime, ClosePopupTabAction.create(this, currentTab.tabId, action));
         }
     }
 
@@ -598,8 +598,8 @@ public final class TabsManager {
      */
     public final void flush() {
         if (hasTabs()) {
-            Observable.from(getTabs()).filter(TabsManager$$Lambda$18.create(this))
-                    .flatMap(TabsManager$$Lambda$19.create(this)).subscribe();
+            Observable.from(getTabs()).filter(CachedTabItemFilter.create(this))
+                    .flatMap(SaveCachedTabState.create(this)).subscribe();
         }
     }
 
@@ -617,10 +617,10 @@ public final class TabsManager {
      */
     public final void closeAllTabs(Action1<Session> action) {
         tabViewCache.evictAll();
-        Observable.from(getTabs()).flatMap(TabsManager$$Lambda$13.create(this)).toList()
-                .flatMap(TabsManager$$Lambda$17.create(this)).toList()
+        Observable.from(getTabs()).flatMap(DeleteTabRow.create(this)).toList()
+                .flatMap(DeleteTabStateFiles.create(this)).toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TabsManager$8(this, action));
+                .subscribe(new CloseAllTabsSubscriber(this, action));
     }
 
     /**
@@ -629,10 +629,10 @@ public final class TabsManager {
      */
     public final void schedulePendingDelete(TabDataItem item, long delay) {
         subscriptions.put(item.tabId, Observable.just(item).delay(delay, TimeUnit.MILLISECONDS)
-                .map(TabsManager$$Lambda$15.create(item))
+                .map(DeleteFaviconFile.create(item))
                 .flatMap(deleted -> dbStorage.deleteTab(item.tabId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TabsManager$7(this, item)));
+                .subscribe(new PendingDeleteSubscriber(this, item)));
     }
 
     public final void cancelPendingDelete(TabDataItem item) {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.web.browser.components.UrlParser;
 import com.web.browser.managers.Logger;
 import com.web.browser.managers.TabsManager;
-import com.web.browser.managers.TabsManager$$Lambda$3;
-import com.web.browser.managers.TabsManager$4;
+import com.web.browser.managers.SavedTabItemFilter;
+import com.web.browser.managers.AddedTabSubscriber;
 import com.web.browser.ui.dialogs.ContextMenuWebViewBottomDialog;
 import com.web.browser.ui.models.TabDataItem;
 import com.web.browser.ui.utils.ObservableUtils;
@@ -102,8 +102,8 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
                     .saveTab(new TabDataItem(tabsManager.sessionManager.getSession().id,
                             normalizedUrl, "", time, time))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(TabsManager$$Lambda$3.get());
-            observable.subscribe(new TabsManager$4(tabsManager, normalizedUrl,
+                    .filter(SavedTabItemFilter.get());
+            observable.subscribe(new AddedTabSubscriber(tabsManager, normalizedUrl,
                     newTabRunnable));
         }
     }

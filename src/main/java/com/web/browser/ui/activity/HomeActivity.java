@@ -47,7 +47,7 @@ import com.web.browser.managers.SchemeManager;
 import com.web.browser.managers.SessionManager;
 import com.web.browser.managers.SuggestionManager;
 import com.web.browser.managers.TabsManager;
-import com.web.browser.managers.TabsManager$$Lambda$20;
+import com.web.browser.managers.ClosePopupTabAction;
 import com.web.browser.managers.TrackingManager;
 import com.web.browser.managers.UpdateTaskManager;
 import com.web.browser.managers.WebPermissionManager;
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity implements
         // A parent id of 0 means the tab has no opener: it is closed first, then the latest tab
         // left is selected, or the home grid shown when none is left.
         if (parentTabId != 0)  {
-            tabsManager.selectTabById(parentTabId, TabsManager$$Lambda$20.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
+            tabsManager.selectTabById(parentTabId, ClosePopupTabAction.create(tabsManager, closedId, overridePendingNewTabFlow(false, null)));
 
         } else {
             tabsManager.closeTab(closedId, () -> {

@@ -7,15 +7,15 @@ import rx.functions.Func1;
 /**
  * Maps an item to the db deletion for its tab id.
  */
-public final class TabsManager$$Lambda$13 implements Func1 {
+public final class DeleteTabRow implements Func1 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$13(TabsManager tabsManager) {
+    private DeleteTabRow(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Func1 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$13(tabsManager);
+        return new DeleteTabRow(tabsManager);
     }
 
     @Override

@@ -12,18 +12,18 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * The item's tab must be cached, as TabsManager$$Lambda$18 checks; a missing tab makes tab.tabId
+ * The item's tab must be cached, as CachedTabItemFilter checks; a missing tab makes tab.tabId
  * throw.
  */
-public final class TabsManager$$Lambda$19 implements Func1 {
+public final class SaveCachedTabState implements Func1 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$19(TabsManager tabsManager) {
+    private SaveCachedTabState(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Func1 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$19(tabsManager);
+        return new SaveCachedTabState(tabsManager);
     }
 
     @Override

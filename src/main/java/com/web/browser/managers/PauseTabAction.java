@@ -5,12 +5,12 @@ import com.web.browser.ui.widgets.Tab;
 import rx.functions.Action1;
 
 /**
- * Pauses the tab's WebView; the tab must be non-null, as TabsManager$$Lambda$11 ensures.
+ * Pauses the tab's WebView; the tab must be non-null, as NonNullTabFilter ensures.
  */
-public final class TabsManager$$Lambda$12 implements Action1 {
-    private static final TabsManager$$Lambda$12 instance = new TabsManager$$Lambda$12();
+public final class PauseTabAction implements Action1 {
+    private static final PauseTabAction instance = new PauseTabAction();
 
-    private TabsManager$$Lambda$12() {
+    private PauseTabAction() {
     }
 
     public static Action1 get() {

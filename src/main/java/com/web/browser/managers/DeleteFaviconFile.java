@@ -12,15 +12,15 @@ import rx.functions.Func1;
  * Deletes the large favicon file keyed by the item's display url. Returns false when the file is
  * missing or cannot be deleted.
  */
-public final class TabsManager$$Lambda$15 implements Func1 {
+public final class DeleteFaviconFile implements Func1 {
     private final TabDataItem item;
 
-    private TabsManager$$Lambda$15(TabDataItem tabDataItem) {
+    private DeleteFaviconFile(TabDataItem tabDataItem) {
         this.item = tabDataItem;
     }
 
     public static Func1 create(TabDataItem tabDataItem) {
-        return new TabsManager$$Lambda$15(tabDataItem);
+        return new DeleteFaviconFile(tabDataItem);
     }
 
     @Override

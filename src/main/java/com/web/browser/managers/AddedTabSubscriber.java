@@ -9,15 +9,15 @@ import com.web.browser.utils.SimpleSubscriber;
 import rx.functions.Action2;
 
 /**
- * Like TabsManager$2, but the tab is only added and cached; currentTab and currentTabItem are left
+ * Like NewTabSubscriber, but the tab is only added and cached; currentTab and currentTabItem are left
  * unchanged.
  */
-public class TabsManager$4 extends SimpleSubscriber {
+public class AddedTabSubscriber extends SimpleSubscriber {
     final TabsManager manager;
     final UrlParser parser;
     final Action2 action;
 
-    public TabsManager$4(TabsManager manager, UrlParser urlParser, Action2 action) {
+    public AddedTabSubscriber(TabsManager manager, UrlParser urlParser, Action2 action) {
         this.manager = manager;
         this.parser = urlParser;
         this.action = action;

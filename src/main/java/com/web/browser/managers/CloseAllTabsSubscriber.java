@@ -7,11 +7,11 @@ import rx.functions.Action1;
 /**
  * Empties the session tab list in place, then passes the same session to the action.
  */
-public class TabsManager$8 extends SimpleSubscriber {
+public class CloseAllTabsSubscriber extends SimpleSubscriber {
     final TabsManager manager;
     final Action1 action;
 
-    public TabsManager$8(TabsManager manager, Action1 action1) {
+    public CloseAllTabsSubscriber(TabsManager manager, Action1 action1) {
         this.manager = manager;
         this.action = action1;
     }

@@ -5,12 +5,12 @@ import com.web.browser.ui.widgets.Tab;
 import rx.functions.Func1;
 
 /**
- * True only for a non-null tab; pairs with TabsManager$$Lambda$10, whose result may be null.
+ * True only for a non-null tab; pairs with CachedTabLookup, whose result may be null.
  */
-public final class TabsManager$$Lambda$11 implements Func1 {
-    private static final TabsManager$$Lambda$11 instance = new TabsManager$$Lambda$11();
+public final class NonNullTabFilter implements Func1 {
+    private static final NonNullTabFilter instance = new NonNullTabFilter();
 
-    private TabsManager$$Lambda$11() {
+    private NonNullTabFilter() {
     }
 
     public static Func1 get() {

@@ -12,15 +12,15 @@ import rx.functions.Func1;
  * The input is ignored; the session's tab list is read at call time. Each tab yields true only
  * when its WebView state file existed and was deleted.
  */
-public final class TabsManager$$Lambda$17 implements Func1 {
+public final class DeleteTabStateFiles implements Func1 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$17(TabsManager tabsManager) {
+    private DeleteTabStateFiles(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Func1 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$17(tabsManager);
+        return new DeleteTabStateFiles(tabsManager);
     }
 
     @Override

@@ -5,21 +5,21 @@ import com.web.browser.ui.models.TabDataItem;
 import rx.functions.Func1;
 
 /**
- * True only when the item's tab has a cached view.
+ * Maps an item to its cached tab, or to null when none is cached.
  */
-public final class TabsManager$$Lambda$18 implements Func1 {
+public final class CachedTabLookup implements Func1 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$18(TabsManager tabsManager) {
+    private CachedTabLookup(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Func1 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$18(tabsManager);
+        return new CachedTabLookup(tabsManager);
     }
 
     @Override
     public final Object call(Object obj) {
-        return this.manager.tabViewCache.get(((TabDataItem) obj).tabId) != null;
+        return this.manager.tabViewCache.get(((TabDataItem) obj).tabId);
     }
 }

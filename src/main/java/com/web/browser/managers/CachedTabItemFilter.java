@@ -5,21 +5,21 @@ import com.web.browser.ui.models.TabDataItem;
 import rx.functions.Func1;
 
 /**
- * Maps an item to its cached tab, or to null when none is cached.
+ * True only when the item's tab has a cached view.
  */
-public final class TabsManager$$Lambda$10 implements Func1 {
+public final class CachedTabItemFilter implements Func1 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$10(TabsManager tabsManager) {
+    private CachedTabItemFilter(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Func1 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$10(tabsManager);
+        return new CachedTabItemFilter(tabsManager);
     }
 
     @Override
     public final Object call(Object obj) {
-        return this.manager.tabViewCache.get(((TabDataItem) obj).tabId);
+        return this.manager.tabViewCache.get(((TabDataItem) obj).tabId) != null;
     }
 }

@@ -13,13 +13,13 @@ import rx.functions.Action2;
  * parser's url. It then adds the item to the session and the cache under the stored id before
  * calling the action.
  */
-public class TabsManager$2 extends SimpleSubscriber {
+public class NewTabSubscriber extends SimpleSubscriber {
     final TabsManager manager;
     final UrlParser parser;
     final Action2 action;
     final TabDataItem tabItem;
 
-    public TabsManager$2(TabsManager manager, UrlParser urlParser, Action2 action, TabDataItem item) {
+    public NewTabSubscriber(TabsManager manager, UrlParser urlParser, Action2 action, TabDataItem item) {
         this.manager = manager;
         this.parser = urlParser;
         this.action = action;

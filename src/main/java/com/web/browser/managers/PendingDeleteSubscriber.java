@@ -7,11 +7,11 @@ import com.web.browser.utils.SimpleSubscriber;
 /**
  * Drops the tab from the view cache and its subscription entry.
  */
-public class TabsManager$7 extends SimpleSubscriber {
+public class PendingDeleteSubscriber extends SimpleSubscriber {
     final TabsManager manager;
     final TabDataItem tabItem;
 
-    public TabsManager$7(TabsManager manager, TabDataItem tabDataItem) {
+    public PendingDeleteSubscriber(TabsManager manager, TabDataItem tabDataItem) {
         this.manager = manager;
         this.tabItem = tabDataItem;
     }

@@ -13,13 +13,13 @@ import rx.functions.Action2;
  * Receives a url, saves the item with it, and makes the saved tab current only once the db has
  * returned an item with a real id.
  */
-public final class TabsManager$$Lambda$2 implements Action1 {
+public final class SavePopupTabAction implements Action1 {
     private final TabsManager manager;
     private final TabDataItem item;
     private final Tab tab;
     private final Action2 action;
 
-    private TabsManager$$Lambda$2(TabsManager tabsManager, TabDataItem tabDataItem, Tab tab, Action2 action2) {
+    private SavePopupTabAction(TabsManager tabsManager, TabDataItem tabDataItem, Tab tab, Action2 action2) {
         this.manager = tabsManager;
         this.item = tabDataItem;
         this.tab = tab;
@@ -27,7 +27,7 @@ public final class TabsManager$$Lambda$2 implements Action1 {
     }
 
     public static Action1 create(TabsManager tabsManager, TabDataItem tabDataItem, Tab tab, Action2 action2) {
-        return new TabsManager$$Lambda$2(tabsManager, tabDataItem, tab, action2);
+        return new SavePopupTabAction(tabsManager, tabDataItem, tab, action2);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class TabsManager$$Lambda$2 implements Action1 {
         Action2 action2 = this.action;
         String url = (String) obj;
         tabDataItem.updateUrl(url);
-        // TabsManager$$Lambda$3 drops items still carrying tabId -1.
-        Observable observable = tabsManager.dbStorage.saveTab(tabDataItem).observeOn(AndroidSchedulers.mainThread()).filter(TabsManager$$Lambda$3.get());
+        // SavedTabItemFilter drops items still carrying tabId -1.
+        Observable observable = tabsManager.dbStorage.saveTab(tabDataItem).observeOn(AndroidSchedulers.mainThread()).filter(SavedTabItemFilter.get());
         observable.subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {

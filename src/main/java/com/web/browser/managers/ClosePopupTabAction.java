@@ -9,19 +9,19 @@ import rx.functions.Action2;
  * Closes the captured tab id, then forwards the item and tab it was called with, after the db
  * deletion has finished.
  */
-public final class TabsManager$$Lambda$20 implements Action2 {
+public final class ClosePopupTabAction implements Action2 {
     private final TabsManager manager;
     private final long tabId;
     private final Action2 action;
 
-    private TabsManager$$Lambda$20(TabsManager tabsManager, long j, Action2 action2) {
+    private ClosePopupTabAction(TabsManager tabsManager, long j, Action2 action2) {
         this.manager = tabsManager;
         this.tabId = j;
         this.action = action2;
     }
 
     public static Action2 create(TabsManager tabsManager, long j, Action2 action2) {
-        return new TabsManager$$Lambda$20(tabsManager, j, action2);
+        return new ClosePopupTabAction(tabsManager, j, action2);
     }
 
     @Override

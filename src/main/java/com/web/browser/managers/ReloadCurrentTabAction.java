@@ -4,15 +4,15 @@ import com.web.browser.components.WebClientListener;
 
 import rx.functions.Action0;
 
-public final class TabsManager$$Lambda$9 implements Action0 {
+public final class ReloadCurrentTabAction implements Action0 {
     private final TabsManager manager;
 
-    private TabsManager$$Lambda$9(TabsManager tabsManager) {
+    private ReloadCurrentTabAction(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
     public static Action0 create(TabsManager tabsManager) {
-        return new TabsManager$$Lambda$9(tabsManager);
+        return new ReloadCurrentTabAction(tabsManager);
     }
 
     @Override

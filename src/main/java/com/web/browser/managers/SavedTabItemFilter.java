@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Passes only items whose tabId is not -1, the same check activateTab makes.
  */
-public final class TabsManager$$Lambda$3 implements Func1 {
-    private static final TabsManager$$Lambda$3 instance = new TabsManager$$Lambda$3();
+public final class SavedTabItemFilter implements Func1 {
+    private static final SavedTabItemFilter instance = new SavedTabItemFilter();
 
-    private TabsManager$$Lambda$3() {
+    private SavedTabItemFilter() {
     }
 
     public static Func1 get() {
