@@ -12,20 +12,19 @@ import rx.functions.Action2;
  * Like NewTabSubscriber, but the tab is only added and cached; currentTab and currentTabItem are left
  * unchanged.
  */
-public class AddedTabSubscriber extends SimpleSubscriber {
+public class AddedTabSubscriber extends SimpleSubscriber<TabDataItem> {
     final TabsManager manager;
     final UrlParser parser;
-    final Action2 action;
+    final Action2<TabDataItem, Tab> action;
 
-    public AddedTabSubscriber(TabsManager manager, UrlParser urlParser, Action2 action) {
+    public AddedTabSubscriber(TabsManager manager, UrlParser urlParser, Action2<TabDataItem, Tab> action) {
         this.manager = manager;
         this.parser = urlParser;
         this.action = action;
     }
 
     @Override
-    public void onNext(Object obj) {
-        TabDataItem item = (TabDataItem) obj;
+    public void onNext(TabDataItem item) {
         Tab tab = new Tab();
         tab.tabId = item.tabId;
         tab.setTabListener(manager.tabListener);

@@ -7,19 +7,19 @@ import rx.functions.Func1;
 /**
  * True only when the item's tab has a cached view.
  */
-public final class CachedTabItemFilter implements Func1 {
+public final class CachedTabItemFilter implements Func1<TabDataItem, Boolean> {
     private final TabsManager manager;
 
     private CachedTabItemFilter(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
-    public static Func1 create(TabsManager tabsManager) {
+    public static Func1<TabDataItem, Boolean> create(TabsManager tabsManager) {
         return new CachedTabItemFilter(tabsManager);
     }
 
     @Override
-    public final Object call(Object obj) {
-        return this.manager.tabViewCache.get(((TabDataItem) obj).tabId) != null;
+    public final Boolean call(TabDataItem item) {
+        return this.manager.tabViewCache.get(item.tabId) != null;
     }
 }

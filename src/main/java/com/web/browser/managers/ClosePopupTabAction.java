@@ -9,25 +9,23 @@ import rx.functions.Action2;
  * Closes the captured tab id, then forwards the item and tab it was called with, after the db
  * deletion has finished.
  */
-public final class ClosePopupTabAction implements Action2 {
+public final class ClosePopupTabAction implements Action2<TabDataItem, Tab> {
     private final TabsManager manager;
     private final long tabId;
-    private final Action2 action;
+    private final Action2<TabDataItem, Tab> action;
 
-    private ClosePopupTabAction(TabsManager tabsManager, long j, Action2 action2) {
+    private ClosePopupTabAction(TabsManager tabsManager, long tabId, Action2<TabDataItem, Tab> action2) {
         this.manager = tabsManager;
-        this.tabId = j;
+        this.tabId = tabId;
         this.action = action2;
     }
 
-    public static Action2 create(TabsManager tabsManager, long j, Action2 action2) {
-        return new ClosePopupTabAction(tabsManager, j, action2);
+    public static Action2<TabDataItem, Tab> create(TabsManager tabsManager, long tabId, Action2<TabDataItem, Tab> action2) {
+        return new ClosePopupTabAction(tabsManager, tabId, action2);
     }
 
     @Override
-    public final void call(Object obj, Object obj2) {
-        TabDataItem item = (TabDataItem) obj;
-        Tab tab = (Tab) obj2;
+    public final void call(TabDataItem item, Tab tab) {
         this.manager.closeTab(this.tabId, () -> action.call(item, tab));
     }
 }

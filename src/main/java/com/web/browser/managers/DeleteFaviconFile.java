@@ -12,19 +12,19 @@ import rx.functions.Func1;
  * Deletes the large favicon file keyed by the item's display url. Returns false when the file is
  * missing or cannot be deleted.
  */
-public final class DeleteFaviconFile implements Func1 {
+public final class DeleteFaviconFile implements Func1<TabDataItem, Boolean> {
     private final TabDataItem item;
 
     private DeleteFaviconFile(TabDataItem tabDataItem) {
         this.item = tabDataItem;
     }
 
-    public static Func1 create(TabDataItem tabDataItem) {
+    public static Func1<TabDataItem, Boolean> create(TabDataItem tabDataItem) {
         return new DeleteFaviconFile(tabDataItem);
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final Boolean call(TabDataItem delayedItem) {
         File file = FileUtils.getLargeFaviconFile(this.item.urlParser.displayUrl);
         return file.exists() && file.delete();
     }

@@ -13,13 +13,13 @@ import rx.functions.Action2;
  * parser's url. It then adds the item to the session and the cache under the stored id before
  * calling the action.
  */
-public class NewTabSubscriber extends SimpleSubscriber {
+public class NewTabSubscriber extends SimpleSubscriber<TabDataItem> {
     final TabsManager manager;
     final UrlParser parser;
-    final Action2 action;
+    final Action2<TabDataItem, Tab> action;
     final TabDataItem tabItem;
 
-    public NewTabSubscriber(TabsManager manager, UrlParser urlParser, Action2 action, TabDataItem item) {
+    public NewTabSubscriber(TabsManager manager, UrlParser urlParser, Action2<TabDataItem, Tab> action, TabDataItem item) {
         this.manager = manager;
         this.parser = urlParser;
         this.action = action;
@@ -27,8 +27,7 @@ public class NewTabSubscriber extends SimpleSubscriber {
     }
 
     @Override
-    public void onNext(Object obj) {
-        TabDataItem item = (TabDataItem) obj;
+    public void onNext(TabDataItem item) {
         Logger.debug(LoggerUtils.formatTabId(item.tabId) + "Create new tab, url:" + item.urlParser.displayUrl, "TAB");
         manager.currentTab = new Tab();
         manager.currentTab.tabId = item.tabId;

@@ -7,19 +7,18 @@ import rx.functions.Func1;
 /**
  * True only for a non-null tab; pairs with CachedTabLookup, whose result may be null.
  */
-public final class NonNullTabFilter implements Func1 {
+public final class NonNullTabFilter implements Func1<Tab, Boolean> {
     private static final NonNullTabFilter instance = new NonNullTabFilter();
 
     private NonNullTabFilter() {
     }
 
-    public static Func1 get() {
+    public static Func1<Tab, Boolean> get() {
         return instance;
     }
 
     @Override
-    public final Object call(Object obj) {
-        Tab tab = (Tab) obj;
+    public final Boolean call(Tab tab) {
         return tab != null;
     }
 }

@@ -7,7 +7,7 @@ import com.web.browser.utils.SimpleSubscriber;
 /**
  * Drops the tab from the view cache and its subscription entry.
  */
-public class PendingDeleteSubscriber extends SimpleSubscriber {
+public class PendingDeleteSubscriber extends SimpleSubscriber<Integer> {
     final TabsManager manager;
     final TabDataItem tabItem;
 
@@ -17,7 +17,7 @@ public class PendingDeleteSubscriber extends SimpleSubscriber {
     }
 
     @Override
-    public void onNext(Object obj) {
+    public void onNext(Integer deletedRows) {
         manager.tabViewCache.remove(tabItem.tabId);
         // Long.valueOf matches the map's Long keys.
         manager.subscriptions.remove(Long.valueOf(tabItem.tabId));

@@ -15,21 +15,21 @@ import rx.schedulers.Schedulers;
  * The item's tab must be cached, as CachedTabItemFilter checks; a missing tab makes tab.tabId
  * throw.
  */
-public final class SaveCachedTabState implements Func1 {
+public final class SaveCachedTabState implements Func1<TabDataItem, Observable<Boolean>> {
     private final TabsManager manager;
 
     private SaveCachedTabState(TabsManager tabsManager) {
         this.manager = tabsManager;
     }
 
-    public static Func1 create(TabsManager tabsManager) {
+    public static Func1<TabDataItem, Observable<Boolean>> create(TabsManager tabsManager) {
         return new SaveCachedTabState(tabsManager);
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final Observable<Boolean> call(TabDataItem item) {
         // Saves the state of the cached tab to its file
-        Tab tab = this.manager.tabViewCache.get(((TabDataItem) obj).tabId);
+        Tab tab = this.manager.tabViewCache.get(item.tabId);
         String key = FileUtils.buildWebViewKey(tab.tabId);
         // saveState runs immediately on the calling thread, because it is an argument. Only the
         // file write follows Schedulers.io(); errors are logged.

@@ -7,18 +7,18 @@ import rx.functions.Func1;
 /**
  * Passes only items whose tabId is not -1, the same check activateTab makes.
  */
-public final class SavedTabItemFilter implements Func1 {
+public final class SavedTabItemFilter implements Func1<TabDataItem, Boolean> {
     private static final SavedTabItemFilter instance = new SavedTabItemFilter();
 
     private SavedTabItemFilter() {
     }
 
-    public static Func1 get() {
+    public static Func1<TabDataItem, Boolean> get() {
         return instance;
     }
 
     @Override
-    public final Object call(Object obj) {
-        return ((TabDataItem) obj).tabId != -1L;
+    public final Boolean call(TabDataItem item) {
+        return item.tabId != -1L;
     }
 }
