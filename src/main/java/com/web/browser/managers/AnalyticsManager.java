@@ -2,7 +2,6 @@ package com.web.browser.managers;
 
 import com.zendalix.sdk.Reaction;
 import com.web.browser.App;
-import com.web.browser.network.models.RemoteConfig;
 import com.web.browser.utils.AnalyticsEventKey;
 import com.web.browser.utils.AnalyticsEventValue;
 
@@ -23,8 +22,7 @@ public class AnalyticsManager implements Analytics {
         // Injection must come first, because sessionManager is read on the next line.
         App.getInstance().appComponent.inject(this);
 
-        RemoteConfig configFetcher = sessionManager.getRemoteConfig();
-        reactionLevel = configFetcher.getInteger("settings/reactionLevel");
+        reactionLevel = sessionManager.getRemoteConfig().getInteger("settings/reactionLevel");
     }
 
     /**

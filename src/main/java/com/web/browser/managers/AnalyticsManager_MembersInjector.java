@@ -4,20 +4,17 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class AnalyticsManager_MembersInjector implements MembersInjector {
+public final class AnalyticsManager_MembersInjector implements MembersInjector<AnalyticsManager> {
   private final Provider<SessionManager> sessionManagerProvider;
 
   @Override
-  public final void injectMembers(Object instance) {
-    // Any other type fails here with ClassCastException. A null target passes the cast and is
-    // caught by the check below.
-    AnalyticsManager target = (AnalyticsManager) instance;
-    if (target == null) {
+  public final void injectMembers(AnalyticsManager instance) {
+    if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Asks the provider on every call, so each target gets whatever the provider returns at that
     // moment.
-    target.sessionManager = sessionManagerProvider.get();
+    instance.sessionManager = sessionManagerProvider.get();
   }
 
   private AnalyticsManager_MembersInjector(Provider<SessionManager> sessionManagerProvider) {

@@ -72,7 +72,7 @@ public class DialogManager {
                 .setOnCancelListener(dialog -> analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_DISMISS))
                 .setPositiveButton(R.string.update, (dialog, i) -> {
                     analytics.trackEvent(AnalyticsEventKey.UPDATE_DIALOG, AnalyticsEventValue.UPDATE_APPROVE);
-                    DeviceUtils.startActivitySafely((Context) activity, intent);
+                    DeviceUtils.startActivitySafely(activity, intent);
                 });
         // isMandatory is read again here and must agree with setCancelable above. A mandatory
         // dialog therefore has no "not now" button and only the update button can close it.

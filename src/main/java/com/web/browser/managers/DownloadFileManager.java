@@ -65,12 +65,12 @@ public class DownloadFileManager {
      * The whole body is read into memory. A missing response or body gives an Observable built
      * from a NullPointerException, and a read failure passes its IOException the same way.
      */
-    static Observable responseToBytes(Response response) {
+    static Observable<byte[]> responseToBytes(Response<ResponseBody> response) {
         if (response == null || response.body() == null) {
             return Observable.error(new NullPointerException("Error download file to bytes"));
         }
         try {
-            return Observable.just(((ResponseBody) response.body()).bytes());
+            return Observable.just(response.body().bytes());
         } catch (IOException e) {
             return Observable.error(e);
         }
@@ -80,14 +80,14 @@ public class DownloadFileManager {
      * The Content-Disposition filename is used only for the log text; the data always goes to the
      * given file.
      */
-    static void saveResponseToFile(Response response, File file, Subscriber subscriber) {
+    static void saveResponseToFile(Response<ResponseBody> response, File file, Subscriber<? super File> subscriber) {
         try {
             String contentDisposition = response.headers().get("Content-Disposition");
             Logger.debug("Try to save file: " + (contentDisposition != null ? contentDisposition.replace("attachment; filename=", "") : file.getName()),
                     "DOWNLOAD");
             // keep copying the body into the file until nothing more is written; the file and the
             // body are closed even when copying fails
-            try (BufferedSink sink = Okio.buffer(Okio.sink(file)); ResponseBody body = (ResponseBody) response.body()) {
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file)); ResponseBody body = response.body()) {
                 while (sink.writeAll(body.source()) > 0L) {}
             }
             subscriber.onNext(file);

@@ -74,8 +74,7 @@ public class HistoryManager {
 					if (aBoolean) {
 						Logger.debug("History cleared", "DB");
 					} else {
-						Exception exception = new LogException("Error of clearing history");
-						Logger.error(exception, "DB");
+						Logger.error(new LogException("Error of clearing history"), "DB");
 					}
 				})
 				.flatMap(aBoolean -> dbStorage.getTopSites()

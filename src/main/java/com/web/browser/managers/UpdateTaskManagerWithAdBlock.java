@@ -63,7 +63,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
     protected final void clearPendingUpdateFlag(RemoteConfig config) {
         super.clearPendingUpdateFlag(config);
         final String signature = config.getString("adBlock/signature", "");
-        int minVersion = config.getInteger("adBlock/minSupportedApp").intValue();
+        int minVersion = config.getInteger("adBlock/minSupportedApp");
         int currentVersion = 305009;
         final String signatureFromBlackList = preferences.getBlackDataSignature();
         // A signature that earlier failed verification too often is blacklisted and skipped here
@@ -96,7 +96,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      */
     public final void forceUpdate(){
         Logger.debug("Update AdBlocker with force mode isActivatedBeforeDataReady: " +  String.valueOf(activatedBeforeDataReady), "AD_BLOCK");
-        int minVersion = sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp").intValue();
+        int minVersion = sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp");
         int currentVersion = 305009;
         if (currentVersion > minVersion) { //versions update status
             if (updateSubscription != null) {
@@ -156,13 +156,13 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                             });
                         }
                     })
-                .filter(f -> FileUtils.isRegularFile((File)f))
-                .map(f -> FileUtils.computeSha256((File)f))
+                .filter(f -> FileUtils.isRegularFile(f))
+                .map(f -> FileUtils.computeSha256(f))
                 .map(sha -> {
                     // An empty configured signature never matches, so it can never be installed.
                     // The hash check gates the rename, so adblock.db is only replaced by a file
                     // whose hash matches.
-                    if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(((String) sha))) {
+                    if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(sha)) {
                         // Success clears both the blacklist and the failure counter.
                         preferences.setBlackDataSignature(null);
                         preferences.setAdblockErrorCounter(0);
@@ -174,7 +174,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         return finalFile;
                     } else {
                         int errorCount = preferences.getAdblockErrorCounter();
-                        String errorMsg = ((String) sha);
+                        String errorMsg = sha;
                         // An empty hash is reported with the reason "signature_is_empty".
                         errorMsg = TextUtils.isEmpty(errorMsg) ? "signature_is_empty" : errorMsg;
                         // Example: with the counter at 0, four delayed mismatches raise it to 4,
@@ -187,7 +187,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         } else if (delay != 0) {
                             preferences.setAdblockErrorCounter(++errorCount);
                         }
-                        throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", ((String) sha), Thread.currentThread().getName()), errorMsg));
+                        throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", sha, Thread.currentThread().getName()), errorMsg));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
