@@ -12,7 +12,7 @@ public class CookieSyncManagerHelper {
     public static void clearCookies(Context context) {
         // From API 21 the CookieManager persists cookies itself, and removeAllCookies clears them
         // asynchronously with a callback.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final CookieManager cm = CookieManager.getInstance();
             cm.flush();
             cm.removeAllCookies(aBoolean ->
@@ -36,7 +36,7 @@ public class CookieSyncManagerHelper {
     }
 
     public static void flushCookies() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Flush exceptions are swallowed, so a failed flush is never reported.
                 CookieManager.getInstance().flush();
