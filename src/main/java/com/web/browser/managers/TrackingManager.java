@@ -13,7 +13,6 @@ import com.web.browser.utils.StringUtils;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 public class TrackingManager {
@@ -70,7 +69,7 @@ public class TrackingManager {
         Observable<Boolean> operation =
                 // Rules count from remote config
                 Observable.just(sessionManager.getRemoteConfig().getInt("tracking/rules"))
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // Collecting tracking rules
                         .flatMap(rulesValue ->
 

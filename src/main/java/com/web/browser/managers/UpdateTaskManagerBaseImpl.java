@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -31,7 +30,6 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {

@@ -23,8 +23,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.internal.operators.OnSubscribeRedo;
-import rx.internal.util.InternalObservableUtils;
 
 /**
  * Keeps the ad-block database in step with the remote config. A new file is downloaded into a temp
