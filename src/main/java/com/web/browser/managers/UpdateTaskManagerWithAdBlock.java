@@ -50,8 +50,6 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
 
     @Inject
     protected AdBlocker adBlocker;
-    @Inject
-    protected SearchManager searchManager2;
 
     public UpdateTaskManagerWithAdBlock(AdBlocker adBlocker) {
         this.adBlocker = adBlocker;

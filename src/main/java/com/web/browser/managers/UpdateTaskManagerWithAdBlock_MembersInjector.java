@@ -101,8 +101,5 @@ public final class UpdateTaskManagerWithAdBlock_MembersInjector
     // Replaces whatever AdBlocker the constructor stored, so after injection the provider's
     // instance is the one in use.
     instance.adBlocker = adBlockerProvider.get();
-    // Both searchManager and searchManager2 come from the same provider, through separate get()
-    // calls.
-    instance.searchManager2 = searchManagerProvider.get();
   }
 }
