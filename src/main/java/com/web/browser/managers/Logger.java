@@ -35,7 +35,7 @@ public class Logger {
 	 * Clears and detaches the holder, if one is set.
 	 */
 	public static void release() {
-		if (mHolder != null) mHolder.clear2();
+		if (mHolder != null) mHolder.clear();
 		mHolder = null;
 	}
 
@@ -158,7 +158,7 @@ public class Logger {
 				synchronized (format) {
 					timestamp = format.format(System.currentTimeMillis());
 				}
-				mHolder.append2(throwable, tag, timestamp, priority, additional, message);
+				mHolder.append(throwable, tag, timestamp, priority, additional, message);
 			}
 		}
 	}

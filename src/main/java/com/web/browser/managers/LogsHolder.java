@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface LogsHolder {
 
-	void append2(Throwable t, String tag, String date, LogPriority priority, String additional, String message);
+	void append(Throwable t, String tag, String date, LogPriority priority, String additional, String message);
 
 	List<String> getLogs();
 	List<String> getRecentLogs();
@@ -16,5 +16,5 @@ public interface LogsHolder {
 	int getErrorCount();
 	int getWarnCount();
 
-	void clear2();
+	void clear();
 }

@@ -28,7 +28,7 @@ public class LogsManager implements LogsHolder {
 	}
 
 	@Override
-	public void append2(Throwable t, String tag, String date, LogPriority priority, String additional, String message) {
+	public void append(Throwable t, String tag, String date, LogPriority priority, String additional, String message) {
 		// Counters and the buffer change together under the same lock.
 		synchronized (lock) {
 			totalCount++;
@@ -109,7 +109,7 @@ public class LogsManager implements LogsHolder {
 	}
 
 	@Override
-	public void clear2() {
+	public void clear() {
 		synchronized (lock) {
 			// Only the entries are cleared; the counters and the dropped total remain.
 			logs.clear();
