@@ -22,7 +22,7 @@ public interface AdBlocker {
 
     boolean hasDatabase();
 
-    String getDatabasePath();
+    String getDataSignature();
 
     void loadDatabase(File file, String dataSignature, boolean enable);
 

@@ -40,7 +40,7 @@ public class AdBlockerImp implements AdBlocker {
     @Inject
     ReportManager reportManager;
 
-    String databasePath;
+    String dataSignature;
 
     Preferences preferences;
 
@@ -71,7 +71,7 @@ public class AdBlockerImp implements AdBlocker {
     public AdBlockerImp(Preferences preferences, DBAdBlockStorage adBlockStorage, Analytics analytics) {
         this.preferences = preferences;
         this.enabled = preferences.isAdblockEnabled();
-        this.databasePath = preferences.getDataSignature();
+        this.dataSignature = preferences.getDataSignature();
         this.storage = adBlockStorage;
         this.analytics = analytics;
 
@@ -83,7 +83,7 @@ public class AdBlockerImp implements AdBlocker {
             // Reloads the previously accepted file with enable false, so startup neither forces
             // blocking on nor shows the ready toast.
             File file = new File(FileUtils.getAppStorageDir(), "adblock.db");
-            loadDatabase(file, databasePath, false);
+            loadDatabase(file, dataSignature, false);
         }
 
         //Start load adblock domains from db
@@ -253,19 +253,19 @@ public class AdBlockerImp implements AdBlocker {
     @Override
     public final boolean hasDatabase() {
         // The stored data signature also marks that a hosts file was accepted before.
-        return !TextUtils.isEmpty(databasePath);
+        return !TextUtils.isEmpty(dataSignature);
     }
 
     @Override
-    public final String getDatabasePath() {
-        return databasePath;
+    public final String getDataSignature() {
+        return dataSignature;
     }
 
 
     @Override
     public final void loadDatabase(File file, String dataSignature, boolean enable) {
-        // Reads on the IO scheduler and does nothing if the file is missing. The signature and
-        // databasePath change only after readHostsFile returns true, back on the main thread.
+        // Reads on the IO scheduler and does nothing if the file is missing. The stored signature and
+        // dataSignature change only after readHostsFile returns true, back on the main thread.
         Observable.just(file)
                 .subscribeOn(Schedulers.io())
                 .filter(file1 -> FileUtils.isRegularFile(file))
@@ -281,7 +281,7 @@ public class AdBlockerImp implements AdBlocker {
                 .subscribe(loaded -> {
                     Logger.debug("AdBlock database was loaded successfully", "AD_BLOCK");
                     this.preferences.setDataSignature(dataSignature);
-                    this.databasePath = dataSignature;
+                    this.dataSignature = dataSignature;
                     // With enable true, a successful load turns blocking on, persists that and
                     // shows a toast.
                     if (enable) {

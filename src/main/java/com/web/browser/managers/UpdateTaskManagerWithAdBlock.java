@@ -72,7 +72,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 computeNextUpdateTime(activatedBeforeDataReady
                         ? 0L
                         : 30000L);
-            } else if (!signature.equalsIgnoreCase(adBlocker.getDatabasePath()) ) {//signatures are mismatch
+            } else if (!signature.equalsIgnoreCase(adBlocker.getDataSignature()) ) {//signatures are mismatch
                 // Returns without scheduling anything, so an update skipped here waits for the
                 // next call.
                 if (!DeviceUtils.isWifiConnected() && preferences.isUpdateOnWifiOnly()) {
