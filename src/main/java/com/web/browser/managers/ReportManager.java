@@ -144,7 +144,7 @@ public class ReportManager {
                     setParam(CPU_USAGE, DeviceUtils.getCpuUsage());
                     setParam(CONNECTION_TYPE, DeviceUtils.getNetworkType());
 
-                    setParam(PAGES_COUNT, sessionManager.getLaunchCount());
+                    setParam(PAGES_COUNT, sessionManager.getPagesCount());
                     // Without a session, the page values and last-session time from an earlier
                     // report stay in place.
                     Session s = sessionManager.getSession();

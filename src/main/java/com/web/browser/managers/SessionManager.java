@@ -17,13 +17,13 @@ public interface SessionManager {
 
     String getAdvertisingId();
 
-    int getLaunchCount();
+    int getPagesCount();
 
     long getLastActivityTime();
 
     void setLastActivityTime(long lastActivityTime);
 
-    void incrementLaunchCount();
+    void incrementPagesCount();
 
     int getSessionCount();
 

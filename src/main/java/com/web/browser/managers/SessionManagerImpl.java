@@ -180,7 +180,7 @@ public class SessionManagerImpl implements SessionManager {
     }
 
     @Override
-    public final int getLaunchCount() {
+    public final int getPagesCount() {
         return preferences.getTotalPagesCount();
     }
 
@@ -196,9 +196,9 @@ public class SessionManagerImpl implements SessionManager {
     }
 
     @Override
-    public final void incrementLaunchCount() {
-        int launchCount = preferences.getTotalPagesCount();
-        preferences.setTotalPagesCount(++launchCount);
+    public final void incrementPagesCount() {
+        int pagesCount = preferences.getTotalPagesCount();
+        preferences.setTotalPagesCount(++pagesCount);
     }
 
     @Override

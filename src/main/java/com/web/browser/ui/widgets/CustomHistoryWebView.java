@@ -292,7 +292,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
             this.sessionManager.getSession().loadedPageCount++;
         }
 
-        this.sessionManager.incrementLaunchCount();
+        this.sessionManager.incrementPagesCount();
 
         /* WebView activity log */
         StringBuilder logMessage = new StringBuilder().append(LoggerUtils.formatTabId(tabId)).append("Page loading finished").append(virtual ? " [virtual]" : "").append(": ");
