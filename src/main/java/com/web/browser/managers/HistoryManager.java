@@ -57,7 +57,7 @@ public class HistoryManager {
 	/**
 	 * Saves a typed search query, or refreshes the time of the same query saved before.
 	 */
-	public final void saveHistoryUrl(String query) {
+	public final void saveSearchQuery(String query) {
 		dbStorage.saveHistoryItem(new HistoryItem(query, TimeUtils.getGmtTimeMillis())).subscribe();
 	}
 

@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity implements
             } else {
                 // Only search queries are written to history, and never in incognito mode.
                 if (urlParser.isSearch && !preferences.isNoBrowsingHistory()) {
-                    historyManager.saveHistoryUrl(urlParser.normalizedUrl);
+                    historyManager.saveSearchQuery(urlParser.normalizedUrl);
                 }
 
                 // Without a request for a new tab, the current tab is reused. Its running load is

@@ -210,7 +210,7 @@ public class BrowsingJobsTest extends BrowserTest {
     @Test
     public void suggestionsListHistoryAndProviderAndPickingOneOpensIt() throws Exception {
         HomeActivity activity = openPage(home(), "http://brownies.com/");
-        activity.historyManager.saveHistoryUrl("brown bear");
+        activity.historyManager.saveSearchQuery("brown bear");
         idleUntil(() -> !read(activity.dbStorage.getHistory("brown")).isEmpty());
         type(activity, "bro");
         int last = suggestionsArrive(activity);

@@ -68,7 +68,7 @@ public class BrowsingRulesTest extends BrowserTest {
     public void suggestionSourcesFollowTheirSettings() throws Exception {
         setPreference(R.string.key_search_suggestions, false);
         HomeActivity activity = home();
-        activity.historyManager.saveHistoryUrl("north pole");
+        activity.historyManager.saveSearchQuery("north pole");
         idleUntil(() -> !read(activity.dbStorage.getHistory("north")).isEmpty());
         type(activity, "nor");
         idleUntil(() -> bar(activity).getAdapter().getCount() == 1);

@@ -228,7 +228,7 @@ public class SettingsJobsTest extends BrowserTest {
     public void switchesTakeEffectWhereTheyAreRead() throws Exception {
         HomeActivity home = startHome(new Intent(Intent.ACTION_MAIN)).get();
         go(home, "a.example");
-        home.historyManager.saveHistoryUrl("brown bear");
+        home.historyManager.saveSearchQuery("brown bear");
         typeBro(home);
         idleUntil(() -> home.addressBarContainer.getAddressSearchView().getAdapter().getCount() > 0);
         SettingsActivity settings = openSettings(home);
