@@ -180,7 +180,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                         searchManager.updateProviders(sessionManager.getRemoteConfig());
                         schemeManager.loadProtocols(sessionManager.getRemoteConfig());
-                        clearPendingUpdateFlag(sessionManager.getRemoteConfig());
+                        onRemoteConfigUpdated(sessionManager.getRemoteConfig());
 
                         // A top sites download starts only when the new config raises the version
                         // and gives a non-empty URL.
@@ -270,7 +270,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      * When the config reports a latestVerCode above 305009, the shown count is reset to 0.
      * isUpdateDue then returns true on its next call.
      */
-    protected void clearPendingUpdateFlag(RemoteConfig remoteConfig) {
+    protected void onRemoteConfigUpdated(RemoteConfig remoteConfig) {
         int latestVerCode = remoteConfig.getInteger("app/latestVerCode");
         if(latestVerCode > 305009) preferences.setLastUpdateDialogCounter(0);
     }

@@ -56,8 +56,8 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
     }
 
     @Override
-    protected final void clearPendingUpdateFlag(RemoteConfig config) {
-        super.clearPendingUpdateFlag(config);
+    protected final void onRemoteConfigUpdated(RemoteConfig config) {
+        super.onRemoteConfigUpdated(config);
         final String signature = config.getString("adBlock/signature", "");
         int minVersion = config.getInteger("adBlock/minSupportedApp");
         int currentVersion = 305009;
@@ -69,7 +69,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
             if (!isFilePresent) {
                 Logger.warn("Adblock database is missing, going to download", "AD_BLOCK");
                 //database file is missing: download without delay if adblock was already activated, otherwise after 30 seconds
-                computeNextUpdateTime(activatedBeforeDataReady
+                scheduleUpdate(activatedBeforeDataReady
                         ? 0L
                         : 30000L);
             } else if (!signature.equalsIgnoreCase(adBlocker.getDataSignature()) ) {//signatures are mismatch
@@ -81,7 +81,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 }
                 Logger.debug("Load update for AdBlock data, signature is:" + signature, "AD_BLOCK");
                 // 300000 ms is a five-minute delay before replacing an existing database.
-                computeNextUpdateTime(300000L);
+                scheduleUpdate(300000L);
             }
         }
     }
@@ -101,7 +101,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 }
                 updateSubscription = null;
             }
-            computeNextUpdateTime(0L);
+            scheduleUpdate(0L);
         }
     }
 
@@ -109,7 +109,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      * Schedules one download run after delay ms. It returns if a run is still active, and does
      * nothing when no update URL is configured.
      */
-    private void computeNextUpdateTime(long delay) {
+    private void scheduleUpdate(long delay) {
         if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
             Logger.info("Update AdBlockerData already run", "AD_BLOCK");
             return;
@@ -193,7 +193,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 @Override
                 public void onNext(File file) {
                     // Clearing updateSubscription in both terminal callbacks lets the guard at the
-                    // start of computeNextUpdateTime start a new run.
+                    // start of scheduleUpdate start a new run.
                     downloading = false;
                     updateSubscription = null;
                     if (file != null) {
