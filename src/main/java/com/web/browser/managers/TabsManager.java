@@ -104,13 +104,13 @@ public final class TabsManager {
                     tabListener.showUrl(title);
                     tabListener.hideSearchBar();
                 }
-                // An unchanged title is passed as null, so findTabItems keeps the title already
+                // An unchanged title is passed as null, so updateTabItems keeps the title already
                 // stored; a new title replaces it. The title is also the url argument.
                 if (TextUtils.equals(beforeTitle, lastTitle)) {
-                    findTabItems(tabId, title, null).subscribe();
+                    updateTabItems(tabId, title, null).subscribe();
                 }
                 else {
-                    findTabItems(tabId, title, title).subscribe();
+                    updateTabItems(tabId, title, title).subscribe();
                 }
             }
 
@@ -134,7 +134,7 @@ public final class TabsManager {
                     tabListener.showUrl(url);
                 }
                 // A null title keeps the stored title; only the url changes.
-                findTabItems(tabId, url, null).subscribe();
+                updateTabItems(tabId, url, null).subscribe();
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -173,7 +173,7 @@ public final class TabsManager {
 
             @Override
             public void onUrlChanged(long tabId, final String url, final String title) {
-                findTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
+                updateTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
             }
 
             @Override
@@ -189,7 +189,7 @@ public final class TabsManager {
                 // History is touched only when the error tab is cached and not searching: the
                 // visit count of the url's domain is raised, then the url's entry is saved with the
                 // current time. With history disabled neither step runs.
-                Observable<Boolean> obs = findTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
+                Observable<Boolean> obs = updateTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
                     if(!preferences.isNoBrowsingHistory()) {
                         UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.getGmtTimeMillis());
                         return historyManager.dbStorage.saveUrlHistoryItem(item);
@@ -276,7 +276,7 @@ public final class TabsManager {
             /*
             Find the tab item with the tab id, update its url/title and store it
              */
-            private Observable<Integer> findTabItems(final long tabId, final String url, final String title) {
+            private Observable<Integer> updateTabItems(final long tabId, final String url, final String title) {
                 // Matches the session item by tab id. While the cached tab is searching, its
                 // search query replaces both title and url before the item is written through
                 // dbStorage.
