@@ -49,7 +49,7 @@ public class HistoryManager {
 		WebUtils.clearWebStorage();
 		// The combined result is true only when both parts succeed, but onClear runs on the main
 		// thread whatever that result is.
-		Observable.zip(clearHistory(), permissionManager.clearPermissions(), (historyCallback, permissionsClean) -> historyCallback && permissionsClean)
+		Observable.zip(clearHistory(), permissionManager.clearPermissions(), (historyCleared, permissionsCleared) -> historyCleared && permissionsCleared)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(history -> onClear.call());
 	}
@@ -69,15 +69,15 @@ public class HistoryManager {
 				.doOnError(throwable -> {
 					Logger.error(new LogException("Error of clearing history", throwable), "DB");
 				})
-				.doOnNext(aBoolean -> {
+				.doOnNext(cleared -> {
 					// A false result is logged as an error rather than raised.
-					if (aBoolean) {
+					if (cleared) {
 						Logger.debug("History cleared", "DB");
 					} else {
 						Logger.error(new LogException("Error of clearing history"), "DB");
 					}
 				})
-				.flatMap(aBoolean -> dbStorage.getTopSites()
+				.flatMap(cleared -> dbStorage.getTopSites()
 						.doOnNext(domains -> {
 							if (domains.isEmpty()) {
 								Logger.debug("No one default domains was added", "DB");
@@ -85,6 +85,6 @@ public class HistoryManager {
 								Logger.debug(domains.size() + " default domains was added", "DB");
 							}
 						})
-						.map(domains -> aBoolean));
+						.map(domains -> cleared));
 	}
 }

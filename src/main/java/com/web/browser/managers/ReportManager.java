@@ -56,8 +56,8 @@ public class ReportManager {
         synchronized (params) {
             int totalLength = 0;
             for (Map.Entry<String, String> item : params.entrySet()) {
-                int eLength = item.getValue().length();
-                totalLength += eLength + item.getKey().length();
+                int valueLength = item.getValue().length();
+                totalLength += valueLength + item.getKey().length();
 
                 if (totalLength > 2048) {
                     newParams.put("repTrunc", "1");
@@ -74,18 +74,18 @@ public class ReportManager {
      * A null value removes the key. Booleans become "1" or "0", and anything else uses toString
      * before being cut to the key's maxLength.
      */
-    public final void setParam(ReportParamKey eParam, Object v) {
-        if (v == null) {
-            params.remove(eParam.paramName);
+    public final void setParam(ReportParamKey paramKey, Object rawValue) {
+        if (rawValue == null) {
+            params.remove(paramKey.paramName);
         } else {
             String value;
-            if (v instanceof Boolean) {
-                value = (Boolean) v ? "1" : "0";
+            if (rawValue instanceof Boolean) {
+                value = (Boolean) rawValue ? "1" : "0";
             } else {
-                value = v.toString();
+                value = rawValue.toString();
             }
-            String key = eParam.paramName;
-            value = StringUtils.truncateWithSuffix(value, eParam.maxLength, "/");
+            String key = paramKey.paramName;
+            value = StringUtils.truncateWithSuffix(value, paramKey.maxLength, "/");
             // Removing first moves a re-set key to the end of the order, so the most recently set
             // keys are the first to be truncated.
             params.remove(key);
@@ -147,10 +147,10 @@ public class ReportManager {
                     setParam(PAGES_COUNT, sessionManager.getPagesCount());
                     // Without a session, the page values and last-session time from an earlier
                     // report stay in place.
-                    Session s = sessionManager.getSession();
-                    if (s != null) {
-                        setParam(PAGES_FAIL, s.failedPageCount);
-                        setParam(PAGES_OK, s.loadedPageCount);
+                    Session session = sessionManager.getSession();
+                    if (session != null) {
+                        setParam(PAGES_FAIL, session.failedPageCount);
+                        setParam(PAGES_OK, session.loadedPageCount);
                     }
                     setParam(LOG_COUNT, logsHolder.getTotalCount());
                     setParam(LOG_WARN_COUNT, logsHolder.getWarnCount());

@@ -100,8 +100,8 @@ public class SessionManagerImpl implements SessionManager {
 
         removeCacheObs.subscribe(new SimpleSubscriber<Boolean>() {
             @Override
-            public void onNext(Boolean isTabEmptyAndCacheEmpty) {
-                Logger.debug("Remove tab cache files status:" + isTabEmptyAndCacheEmpty.toString(), "DB");
+            public void onNext(Boolean fileDeleted) {
+                Logger.debug("Remove tab cache files status:" + fileDeleted.toString(), "DB");
             }
 
             @Override

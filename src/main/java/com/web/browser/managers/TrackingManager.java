@@ -71,10 +71,10 @@ public class TrackingManager {
                 Observable.just(sessionManager.getRemoteConfig().getInt("tracking/rules"))
                         .observeOn(AndroidSchedulers.mainThread())
                         // Collecting tracking rules
-                        .flatMap(rulesValue ->
+                        .flatMap(rulesCount ->
 
                                 // Build a tracking rule for every index
-                                Observable.range(0, rulesValue).
+                                Observable.range(0, rulesCount).
 
                                         map(rulesIndex ->
 

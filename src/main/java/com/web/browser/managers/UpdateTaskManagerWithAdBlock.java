@@ -127,9 +127,9 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<String, Observable<File>>() {
                     @Override
-                    public Observable<File> call(String s) {
+                    public Observable<File> call(String url) {
                         downloading = true;
-                        return DownloadFileManager.downloadFile(s, tempFile, apiService);
+                        return DownloadFileManager.downloadFile(url, tempFile, apiService);
                     }
                 })
                 .map(file -> {
@@ -141,13 +141,13 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 // retry handler: logs each failed download attempt and gives up after the third
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
-                        public Observable<?> call(Observable<? extends Throwable> o) {
-                            return Observable.zip(o, Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
+                        public Observable<?> call(Observable<? extends Throwable> errors) {
+                            return Observable.zip(errors, Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                                 @Override
-                                public Integer call(Throwable throwable, Integer integer) {
-                                    Logger.warn("Error update AdBlock data, attempt: " + integer, "AD_BLOCK");
-                                    if (integer == 3) throw Exceptions.propagate(throwable);
-                                    return integer;
+                                public Integer call(Throwable throwable, Integer attempt) {
+                                    Logger.warn("Error update AdBlock data, attempt: " + attempt, "AD_BLOCK");
+                                    if (attempt == 3) throw Exceptions.propagate(throwable);
+                                    return attempt;
                                 }
                             });
                         }
