@@ -155,7 +155,7 @@ public class TrackingManager {
 
                                 // Every "_org_" in the built tag becomes "_<afltKey>_", so afltKey
                                 // "k7" turns "a_org_b" into "a_k7_b". This runs only while
-                                // isAfltUpdateNeeded() holds.
+                                // isAfltChangedByReferrer() holds.
                                 String aflt = sessionManager.buildAffiliateTag()
                                         .replace("_org_", "_" + trackingRuleItem.afltKey + "_");
 
