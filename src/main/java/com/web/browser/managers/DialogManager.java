@@ -144,8 +144,8 @@ public class DialogManager {
      * A cancel (back or outside tap) is reported to the same listener with false as the second
      * argument. This replaces any cancel listener the creator had set.
      */
-    public static Dialog createConfirmPermissionDialog(Context context, List<WebPermissions> permissions, String url, ConfirmDialogListener listener) {
-        Dialog dialog = ConfirmPermissionCreator.createDialog(context, permissions, url, listener);
+    public static Dialog createConfirmPermissionDialog(Context context, List<WebPermissions> permissions, String message, ConfirmDialogListener listener) {
+        Dialog dialog = ConfirmPermissionCreator.createDialog(context, permissions, message, listener);
         dialog.setOnCancelListener(dialog1 -> listener.onCancel(dialog1, false));
         return dialog;
     }

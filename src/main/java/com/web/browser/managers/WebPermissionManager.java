@@ -32,7 +32,7 @@ public class WebPermissionManager {
         this.dialogManager = dialogManager;
     }
 
-    public final void checkPermissions(Context context, String url, List<WebPermissions> webPermissions, String customWebPermissions, Action1<Boolean> allowAction, Action1<Boolean> denyAction) {
+    public final void checkPermissions(Context context, String url, List<WebPermissions> webPermissions, String confirmMessage, Action1<Boolean> allowAction, Action1<Boolean> denyAction) {
         // Request permissions from user, then allow/deny request to execute by calling callback.
         final String host = UrlUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
@@ -71,7 +71,7 @@ public class WebPermissionManager {
                         }
                         // Otherwise, show dialog and ask permissions
                         ((BaseActivity) context).showDialog(
-                                DialogManager.createConfirmPermissionDialog(context, webPermissions, customWebPermissions, new ConfirmDialogListener() {
+                                DialogManager.createConfirmPermissionDialog(context, webPermissions, confirmMessage, new ConfirmDialogListener() {
                                     @Override
                                     public void onCancel(DialogInterface previousDialog, boolean checkboxState) {
                                         previousDialog.dismiss();
