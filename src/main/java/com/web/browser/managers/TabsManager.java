@@ -104,13 +104,13 @@ public final class TabsManager {
                     tabListener.showUrl(title);
                     tabListener.restoreSearchBar();
                 }
-                // An unchanged title is passed as null, so findTabItems keeps the title already
+                // An unchanged title is passed as null, so updateTabItems keeps the title already
                 // stored; a new title replaces it. The title is also the url argument.
                 if (TextUtils.equals(beforeTitle, lastTitle)) {
-                    findTabItems(tabId, title, null).subscribe();
+                    updateTabItems(tabId, title, null).subscribe();
                 }
                 else {
-                    findTabItems(tabId, title, title).subscribe();
+                    updateTabItems(tabId, title, title).subscribe();
                 }
             }
 
@@ -134,7 +134,7 @@ public final class TabsManager {
                     tabListener.showUrl(url);
                 }
                 // A null title keeps the stored title; only the url changes.
-                findTabItems(tabId, url, null).subscribe();
+                updateTabItems(tabId, url, null).subscribe();
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -173,7 +173,7 @@ public final class TabsManager {
 
             @Override
             public void onUrlChanged(long tabId, final String url, final String title) {
-                findTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
+                updateTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
             }
 
             @Override
@@ -189,7 +189,7 @@ public final class TabsManager {
                 // History is touched only when the error tab is cached and not searching: the
                 // visit count of the url's domain is raised, then the url's entry is saved with the
                 // current time. With history disabled neither step runs.
-                Observable<Boolean> obs = findTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
+                Observable<Boolean> obs = updateTabItems(tabId, url, title).filter(it -> errorTab != null && !errorTab.isCurrentSearch()).flatMap(it -> !preferences.isNoBrowsingHistory() ? historyManager.dbStorage.updateDomainForUrl(url) : Observable.<Boolean>empty()).flatMap(it -> {
                     if(!preferences.isNoBrowsingHistory()) {
                         UrlHistoryItem item = new UrlHistoryItem(title, url, TimeUtils.getGmtTimeMillis());
                         return historyManager.dbStorage.saveUrlHistoryItem(item);
@@ -276,7 +276,7 @@ public final class TabsManager {
             /*
             Find the tab item with the tab id, update its url/title and store it
              */
-            private Observable<Integer> findTabItems(final long tabId, final String url, final String title) {
+            private Observable<Integer> updateTabItems(final long tabId, final String url, final String title) {
                 // Matches the session item by tab id. While the cached tab is searching, its
                 // search query replaces both title and url before the item is written through
                 // dbStorage.
@@ -556,8 +556,8 @@ public final class TabsManager {
     public final void newTab(UrlParser urlParser, Action2<TabDataItem, Tab> action) {
         long now = TimeUtils.getGmtTimeMillis();
         TabDataItem item = new TabDataItem(sessionManager.getSession().id, urlParser, null, now, now);
-        dbStorage.saveTab(item).observeOn(AndroidSchedulers.mainThread()).filter(TabsManager$$Lambda$3.get())
-                .subscribe(new TabsManager$2(this, urlParser, action, item));
+        dbStorage.saveTab(item).observeOn(AndroidSchedulers.mainThread()).filter(SavedTabItemFilter.get())
+                .subscribe(new NewTabSubscriber(this, urlParser, action, item));
     }
 
     /**
@@ -570,7 +570,7 @@ public final class TabsManager {
         tab.createWebView(webClientListener);
         long now = TimeUtils.getGmtTimeMillis();
         TabDataItem item = new TabDataItem(sessionManager.getSession().id, new UrlParser(""), null, now, now);
-        TabsManager$$Lambda$2.create(this, item, tab, action).call("");
+        SavePopupTabAction.create(this, item, tab, action).call("");
         return tab;
     }
 
@@ -589,7 +589,7 @@ public final class TabsManager {
         if (currentTab.isBackwardAvailable()) {
             currentTab.goBack();
         } else {
-            selectTabById(currentTab.openerTabId, TabsManager$$Lambda$20.create(this, currentTab.tabId, action));
+            selectTabById(currentTab.openerTabId, ClosePopupTabAction.create(this, currentTab.tabId, action));
         }
     }
 
@@ -598,8 +598,8 @@ public final class TabsManager {
      */
     public final void flush() {
         if (hasTabs()) {
-            Observable.from(getTabs()).filter(TabsManager$$Lambda$18.create(this))
-                    .flatMap(TabsManager$$Lambda$19.create(this)).subscribe();
+            Observable.from(getTabs()).filter(CachedTabItemFilter.create(this))
+                    .flatMap(SaveCachedTabState.create(this)).subscribe();
         }
     }
 
@@ -617,10 +617,10 @@ public final class TabsManager {
      */
     public final void closeAllTabs(Action1<Session> action) {
         tabViewCache.evictAll();
-        Observable.from(getTabs()).flatMap(TabsManager$$Lambda$13.create(this)).toList()
-                .flatMap(TabsManager$$Lambda$17.create(this)).toList()
+        Observable.from(getTabs()).flatMap(DeleteTabRow.create(this)).toList()
+                .flatMap(DeleteTabStateFiles.create(this)).toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TabsManager$8(this, action));
+                .subscribe(new CloseAllTabsSubscriber(this, action));
     }
 
     /**
@@ -629,10 +629,10 @@ public final class TabsManager {
      */
     public final void schedulePendingDelete(TabDataItem item, long delay) {
         subscriptions.put(item.tabId, Observable.just(item).delay(delay, TimeUnit.MILLISECONDS)
-                .map(TabsManager$$Lambda$15.create(item))
+                .map(DeleteFaviconFile.create(item))
                 .flatMap(deleted -> dbStorage.deleteTab(item.tabId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TabsManager$7(this, item)));
+                .subscribe(new PendingDeleteSubscriber(this, item)));
     }
 
     public final void cancelPendingDelete(TabDataItem item) {

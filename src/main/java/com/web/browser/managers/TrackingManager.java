@@ -13,7 +13,6 @@ import com.web.browser.utils.StringUtils;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 public class TrackingManager {
@@ -70,12 +69,12 @@ public class TrackingManager {
         Observable<Boolean> operation =
                 // Rules count from remote config
                 Observable.just(sessionManager.getRemoteConfig().getInt("tracking/rules"))
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // Collecting tracking rules
-                        .flatMap(rulesValue ->
+                        .flatMap(rulesCount ->
 
                                 // Build a tracking rule for every index
-                                Observable.range(0, rulesValue).
+                                Observable.range(0, rulesCount).
 
                                         map(rulesIndex ->
 
@@ -156,7 +155,7 @@ public class TrackingManager {
 
                                 // Every "_org_" in the built tag becomes "_<afltKey>_", so afltKey
                                 // "k7" turns "a_org_b" into "a_k7_b". This runs only while
-                                // isAfltUpdateNeeded() holds.
+                                // isAfltChangedByReferrer() holds.
                                 String aflt = sessionManager.buildAffiliateTag()
                                         .replace("_org_", "_" + trackingRuleItem.afltKey + "_");
 

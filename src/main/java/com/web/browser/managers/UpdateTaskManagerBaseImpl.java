@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -31,7 +30,6 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.internal.operators.OnSubscribeRedo;
 import rx.schedulers.Schedulers;
 
 public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
@@ -182,7 +180,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
 
                         searchManager.updateProviders(sessionManager.getRemoteConfig());
                         schemeManager.loadProtocols(sessionManager.getRemoteConfig());
-                        clearPendingUpdateFlag(sessionManager.getRemoteConfig());
+                        onRemoteConfigUpdated(sessionManager.getRemoteConfig());
 
                         // A top sites download starts only when the new config raises the version
                         // and gives a non-empty URL.
@@ -272,7 +270,7 @@ public class UpdateTaskManagerBaseImpl implements UpdateTaskManager {
      * When the config reports a latestVerCode above 305009, the shown count is reset to 0.
      * isUpdateDue then returns true on its next call.
      */
-    protected void clearPendingUpdateFlag(RemoteConfig remoteConfig) {
+    protected void onRemoteConfigUpdated(RemoteConfig remoteConfig) {
         int latestVerCode = remoteConfig.getInteger("app/latestVerCode");
         if(latestVerCode > 305009) preferences.setLastUpdateDialogCounter(0);
     }

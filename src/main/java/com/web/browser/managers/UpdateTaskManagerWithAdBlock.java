@@ -23,8 +23,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.internal.operators.OnSubscribeRedo;
-import rx.internal.util.InternalObservableUtils;
 
 /**
  * Keeps the ad-block database in step with the remote config. A new file is downloaded into a temp
@@ -52,18 +50,16 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
 
     @Inject
     protected AdBlocker adBlocker;
-    @Inject
-    protected SearchManager searchManager2;
 
     public UpdateTaskManagerWithAdBlock(AdBlocker adBlocker) {
         this.adBlocker = adBlocker;
     }
 
     @Override
-    protected final void clearPendingUpdateFlag(RemoteConfig config) {
-        super.clearPendingUpdateFlag(config);
+    protected final void onRemoteConfigUpdated(RemoteConfig config) {
+        super.onRemoteConfigUpdated(config);
         final String signature = config.getString("adBlock/signature", "");
-        int minVersion = config.getInteger("adBlock/minSupportedApp").intValue();
+        int minVersion = config.getInteger("adBlock/minSupportedApp");
         int currentVersion = 305009;
         final String signatureFromBlackList = preferences.getBlackDataSignature();
         // A signature that earlier failed verification too often is blacklisted and skipped here
@@ -73,10 +69,10 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
             if (!isFilePresent) {
                 Logger.warn("Adblock database is missing, going to download", "AD_BLOCK");
                 //database file is missing: download without delay if adblock was already activated, otherwise after 30 seconds
-                computeNextUpdateTime(activatedBeforeDataReady
+                scheduleUpdate(activatedBeforeDataReady
                         ? 0L
                         : 30000L);
-            } else if (!signature.equalsIgnoreCase(adBlocker.getDatabasePath()) ) {//signatures are mismatch
+            } else if (!signature.equalsIgnoreCase(adBlocker.getDataSignature()) ) {//signatures are mismatch
                 // Returns without scheduling anything, so an update skipped here waits for the
                 // next call.
                 if (!DeviceUtils.isWifiConnected() && preferences.isUpdateOnWifiOnly()) {
@@ -85,7 +81,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 }
                 Logger.debug("Load update for AdBlock data, signature is:" + signature, "AD_BLOCK");
                 // 300000 ms is a five-minute delay before replacing an existing database.
-                computeNextUpdateTime(300000L);
+                scheduleUpdate(300000L);
             }
         }
     }
@@ -96,7 +92,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      */
     public final void forceUpdate(){
         Logger.debug("Update AdBlocker with force mode isActivatedBeforeDataReady: " +  String.valueOf(activatedBeforeDataReady), "AD_BLOCK");
-        int minVersion = sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp").intValue();
+        int minVersion = sessionManager.getRemoteConfig().getInteger("adBlock/minSupportedApp");
         int currentVersion = 305009;
         if (currentVersion > minVersion) { //versions update status
             if (updateSubscription != null) {
@@ -105,7 +101,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 }
                 updateSubscription = null;
             }
-            computeNextUpdateTime(0L);
+            scheduleUpdate(0L);
         }
     }
 
@@ -113,7 +109,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
      * Schedules one download run after delay ms. It returns if a run is still active, and does
      * nothing when no update URL is configured.
      */
-    private void computeNextUpdateTime(long delay) {
+    private void scheduleUpdate(long delay) {
         if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
             Logger.info("Update AdBlockerData already run", "AD_BLOCK");
             return;
@@ -131,9 +127,9 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<String, Observable<File>>() {
                     @Override
-                    public Observable<File> call(String s) {
+                    public Observable<File> call(String url) {
                         downloading = true;
-                        return DownloadFileManager.downloadFile(s, tempFile, apiService);
+                        return DownloadFileManager.downloadFile(url, tempFile, apiService);
                     }
                 })
                 .map(file -> {
@@ -145,24 +141,24 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 // retry handler: logs each failed download attempt and gives up after the third
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
-                        public Observable<?> call(Observable<? extends Throwable> o) {
-                            return Observable.zip(o, Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
+                        public Observable<?> call(Observable<? extends Throwable> errors) {
+                            return Observable.zip(errors, Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                                 @Override
-                                public Integer call(Throwable throwable, Integer integer) {
-                                    Logger.warn("Error update AdBlock data, attempt: " + integer, "AD_BLOCK");
-                                    if (integer == 3) throw Exceptions.propagate(throwable);
-                                    return integer;
+                                public Integer call(Throwable throwable, Integer attempt) {
+                                    Logger.warn("Error update AdBlock data, attempt: " + attempt, "AD_BLOCK");
+                                    if (attempt == 3) throw Exceptions.propagate(throwable);
+                                    return attempt;
                                 }
                             });
                         }
                     })
-                .filter(f -> FileUtils.isRegularFile((File)f))
-                .map(f -> FileUtils.computeSha256((File)f))
+                .filter(f -> FileUtils.isRegularFile(f))
+                .map(f -> FileUtils.computeSha256(f))
                 .map(sha -> {
                     // An empty configured signature never matches, so it can never be installed.
                     // The hash check gates the rename, so adblock.db is only replaced by a file
                     // whose hash matches.
-                    if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(((String) sha))) {
+                    if (!TextUtils.isEmpty(signature) && signature.equalsIgnoreCase(sha)) {
                         // Success clears both the blacklist and the failure counter.
                         preferences.setBlackDataSignature(null);
                         preferences.setAdblockErrorCounter(0);
@@ -174,7 +170,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         return finalFile;
                     } else {
                         int errorCount = preferences.getAdblockErrorCounter();
-                        String errorMsg = ((String) sha);
+                        String errorMsg = sha;
                         // An empty hash is reported with the reason "signature_is_empty".
                         errorMsg = TextUtils.isEmpty(errorMsg) ? "signature_is_empty" : errorMsg;
                         // Example: with the counter at 0, four delayed mismatches raise it to 4,
@@ -187,7 +183,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                         } else if (delay != 0) {
                             preferences.setAdblockErrorCounter(++errorCount);
                         }
-                        throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", ((String) sha), Thread.currentThread().getName()), errorMsg));
+                        throw Exceptions.propagate(new AdBlockDownloadedFileBrokenException(String.format("[Adblock] Error signature is not equals: %s, thread: %s", sha, Thread.currentThread().getName()), errorMsg));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
@@ -197,7 +193,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
                 @Override
                 public void onNext(File file) {
                     // Clearing updateSubscription in both terminal callbacks lets the guard at the
-                    // start of computeNextUpdateTime start a new run.
+                    // start of scheduleUpdate start a new run.
                     downloading = false;
                     updateSubscription = null;
                     if (file != null) {

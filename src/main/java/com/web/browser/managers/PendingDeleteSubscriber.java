@@ -7,17 +7,17 @@ import com.web.browser.utils.SimpleSubscriber;
 /**
  * Drops the tab from the view cache and its subscription entry.
  */
-public class TabsManager$7 extends SimpleSubscriber {
+public class PendingDeleteSubscriber extends SimpleSubscriber<Integer> {
     final TabsManager manager;
     final TabDataItem tabItem;
 
-    public TabsManager$7(TabsManager manager, TabDataItem tabDataItem) {
+    public PendingDeleteSubscriber(TabsManager manager, TabDataItem tabDataItem) {
         this.manager = manager;
         this.tabItem = tabDataItem;
     }
 
     @Override
-    public void onNext(Object obj) {
+    public void onNext(Integer deletedRows) {
         manager.tabViewCache.remove(tabItem.tabId);
         // Long.valueOf matches the map's Long keys.
         manager.subscriptions.remove(Long.valueOf(tabItem.tabId));

@@ -9,23 +9,22 @@ import com.web.browser.utils.SimpleSubscriber;
 import rx.functions.Action2;
 
 /**
- * Like TabsManager$2, but the tab is only added and cached; currentTab and currentTabItem are left
+ * Like NewTabSubscriber, but the tab is only added and cached; currentTab and currentTabItem are left
  * unchanged.
  */
-public class TabsManager$4 extends SimpleSubscriber {
+public class AddedTabSubscriber extends SimpleSubscriber<TabDataItem> {
     final TabsManager manager;
     final UrlParser parser;
-    final Action2 action;
+    final Action2<TabDataItem, Tab> action;
 
-    public TabsManager$4(TabsManager manager, UrlParser urlParser, Action2 action) {
+    public AddedTabSubscriber(TabsManager manager, UrlParser urlParser, Action2<TabDataItem, Tab> action) {
         this.manager = manager;
         this.parser = urlParser;
         this.action = action;
     }
 
     @Override
-    public void onNext(Object obj) {
-        TabDataItem item = (TabDataItem) obj;
+    public void onNext(TabDataItem item) {
         Tab tab = new Tab();
         tab.tabId = item.tabId;
         tab.setTabListener(manager.tabListener);
