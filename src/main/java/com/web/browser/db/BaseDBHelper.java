@@ -58,7 +58,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
         WebPermissionsDBHelper.createTable(db);
 
         //default state
-        domainHelper.loadTopSites(db, imagesHelper)
+        domainHelper.loadDefaultTopSites(db, imagesHelper)
                 .subscribe();
     }
 
@@ -88,7 +88,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
 
             //delete and reload top sites on upgrade
             DomainDBHelper.deleteTopDomains(db);
-            domainHelper.loadTopSites(db, imagesHelper)
+            domainHelper.loadDefaultTopSites(db, imagesHelper)
                     .subscribe();
         }
 
@@ -115,8 +115,8 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * soon as this method is called.
      */
     @Override
-    public final Observable<List<TopSiteItem>> getTopSites() {
-        return domainHelper.loadTopSites(getWritableDatabase(), imagesHelper);
+    public final Observable<List<TopSiteItem>> loadDefaultTopSites() {
+        return domainHelper.loadDefaultTopSites(getWritableDatabase(), imagesHelper);
     }
 
     /**
@@ -175,7 +175,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Counts through TabsDBHelper.count, not the domain helper.
      */
     @Override
-    public final Observable<Integer> countDomains() {
+    public final Observable<Integer> countTabs() {
         return observeOperation(() ->
                 TabsDBHelper.count(getWritableDatabase(), "browsing_tabs"));
     }
@@ -201,7 +201,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * nothing is emitted.
      */
     @Override
-    public final Observable<Boolean> hasDomains() {
+    public final Observable<Boolean> clearHistoryAndDomains() {
         // clears images, url history, history and domains
         return observeOperation(() -> {
             SQLiteDatabase db = getWritableDatabase();
@@ -223,15 +223,15 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Emits the number of rows in browsing_history_urls.
      */
     @Override
-    public final Observable<Integer> deleteAllDomains() {
+    public final Observable<Integer> countUrlHistory() {
         return observeOperation(() ->
                 UrlHistoryDBHelper.count(getReadableDatabase(), "browsing_history_urls"));
     }
 
     @Override
-    public final Observable<Integer> deleteTopSiteRank(int rank) {
+    public final Observable<Integer> deleteOldestHistory(int count) {
         return observeOperation(() ->
-                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), rank, "browsing_history", "time"));
+                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history", "time"));
     }
 
     /**
@@ -285,18 +285,18 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Emits the number of rows in browsing_history, not in the tabs table.
      */
     @Override
-    public final Observable<Integer> deleteAllTabs() {
+    public final Observable<Integer> countHistory() {
         return observeOperation(() ->
                 HistoryDBHelper.count(getReadableDatabase(), "browsing_history"));
     }
 
     /**
-     * Passes type to deleteRows on browsing_history_urls and emits its count.
+     * Passes count to deleteRows on browsing_history_urls and emits the rows deleted.
      */
     @Override
-    public final Observable<Integer> countDomainsOfType(final int type) {
+    public final Observable<Integer> deleteOldestUrlHistory(final int count) {
         return observeOperation(() ->
-                HistoryDBHelper.deleteRows(getWritableDatabase(), type, "browsing_history_urls",
+                HistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history_urls",
                         "time_visited"));
     }
 
@@ -305,7 +305,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * changed.
      */
     @Override
-    public final Observable<Integer> deleteHistoryItem(final HistoryItem
+    public final Observable<Integer> updateHistoryItem(final HistoryItem
                                                                item) {
         return observeOperation(() ->
                 HistoryDBHelper.update(getWritableDatabase(), item));
@@ -330,30 +330,30 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Emits the number of rows in browsing_session.
      */
     @Override
-    public final Observable<Integer> deleteAllHistory() {
+    public final Observable<Integer> countSessions() {
         return observeOperation(() ->
                 SessionDBHelper.count(getReadableDatabase(), "browsing_session"));
     }
 
     @Override
-    public final Observable<String[]> getTabIdsByType(final int type) {
+    public final Observable<String[]> getOldestSessionIds(final int count) {
         return observeOperation(() ->
-                SessionDBHelper.getTabIdsByType(getWritableDatabase(), type));
+                SessionDBHelper.getOldestSessionIds(getWritableDatabase(), count));
     }
 
     /**
      * Looks only at the session table, through SessionDBHelper.isEmpty.
      */
     @Override
-    public final Observable<Boolean> isDatabaseEmpty() {
+    public final Observable<Boolean> hasNoSessions() {
         return observeOperation(() ->
                 SessionDBHelper.isEmpty(getWritableDatabase()));
     }
 
     @Override
-    public final Observable<Session> getSession(final long itemId) {
+    public final Observable<Session> mergeTabsIntoSession(final long itemId) {
         return observeOperation(() ->
-                sessionHelper.getSession(getReadableDatabase(), itemId));
+                sessionHelper.mergeTabsIntoSession(getReadableDatabase(), itemId));
     }
 
     @Override

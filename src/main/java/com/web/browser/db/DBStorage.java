@@ -18,9 +18,9 @@ import rx.Observable;
  * its result reach the subscriber instead of being returned directly.
  */
 public interface DBStorage {
-    Observable<List<TopSiteItem>> getTopSites();
+    Observable<List<TopSiteItem>> loadDefaultTopSites();
 
-    Observable<Integer> deleteTopSiteRank(int rank);
+    Observable<Integer> deleteOldestHistory(int count);
 
     Observable<Integer> deleteTab(long tabId);
 
@@ -57,15 +57,15 @@ public interface DBStorage {
 
     Observable<List<ComplexDomainDataItem>> getDomains();
 
-    Observable<Integer> countDomainsOfType(int type);
+    Observable<Integer> deleteOldestUrlHistory(int count);
 
-    Observable<Session> getSession(long sessionId);
+    Observable<Session> mergeTabsIntoSession(long sessionId);
 
     Observable<Integer> deleteBookmark(Bookmark bookmark);
 
     Observable<Integer> updateBookmark(Bookmark bookmark);
 
-    Observable<Integer> deleteHistoryItem(HistoryItem historyItem);
+    Observable<Integer> updateHistoryItem(HistoryItem historyItem);
 
     Observable<Integer> updateTabItem(TabDataItem tabDataItem);
 
@@ -73,25 +73,25 @@ public interface DBStorage {
 
     Observable<String[]> getTabIdsBySessionIds(String[] sessionIds);
 
-    Observable<Integer> countDomains();
+    Observable<Integer> countTabs();
 
-    Observable<String[]> getTabIdsByType(int type);
+    Observable<String[]> getOldestSessionIds(int count);
 
     Observable<List<HistoryItem>> getHistory(String query);
 
-    Observable<Boolean> hasDomains();
+    Observable<Boolean> clearHistoryAndDomains();
 
     Observable<List<Bookmark>> getBookmarksByUrl(String query);
 
-    Observable<Integer> deleteAllDomains();
+    Observable<Integer> countUrlHistory();
 
-    Observable<Integer> deleteAllTabs();
+    Observable<Integer> countHistory();
 
     Observable<Session> getCurrentSession();
 
-    Observable<Integer> deleteAllHistory();
+    Observable<Integer> countSessions();
 
-    Observable<Boolean> isDatabaseEmpty();
+    Observable<Boolean> hasNoSessions();
 
     Observable<List<Bookmark>> getBookmarks();
 

@@ -47,7 +47,7 @@ public class DomainDBHelper extends BaseTableHelper {
     }
 
     @NonNull
-    public final Observable<List<TopSiteItem>> loadTopSites(SQLiteDatabase db, ImagesDBHelper imagesHelper) {
+    public final Observable<List<TopSiteItem>> loadDefaultTopSites(SQLiteDatabase db, ImagesDBHelper imagesHelper) {
         return FileUtils.readAssetObservable("top_sites.enc")
                 .filter(s -> s != null)
                 .map(s -> SecureUtils.decrypt(s))

@@ -27,7 +27,7 @@ public class SessionDBHelper extends BaseTableHelper {
     /**
      * Ids of the n oldest sessions, the newest session left out.
      */
-    static String[] getTabIdsByType(SQLiteDatabase db, int n) {
+    static String[] getOldestSessionIds(SQLiteDatabase db, int n) {
         Cursor cursor = db.rawQuery("SELECT _id FROM browsing_session WHERE _id < (SELECT MAX(_id) FROM browsing_session) ORDER BY _id ASC LIMIT ?",
                 new String[]{String.valueOf(n)});
         String[] ids = new String[cursor.getCount()];
@@ -59,7 +59,7 @@ public class SessionDBHelper extends BaseTableHelper {
     /**
      * Moves the tabs of every other session into the session with the given id and returns it.
      */
-    final Session getSession(SQLiteDatabase db, long id) {
+    final Session mergeTabsIntoSession(SQLiteDatabase db, long id) {
         ContentValues values = new ContentValues();
         values.put("session_id", id);
         db.update("browsing_tabs", values, "session_id <> ?", new String[]{String.valueOf(id)});

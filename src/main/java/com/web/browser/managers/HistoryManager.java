@@ -25,15 +25,15 @@ public class HistoryManager {
 		this.permissionManager = permissionManager;
 
 		// Trim history tables once they grow past the limit
-		this.dbStorage.deleteAllTabs()
+		this.dbStorage.countHistory()
 				.filter(rowsCount -> rowsCount > 100)
-				.flatMap(rowsCount -> this.dbStorage.deleteTopSiteRank(rowsCount - 100 + 30))
+				.flatMap(rowsCount -> this.dbStorage.deleteOldestHistory(rowsCount - 100 + 30))
 				.subscribe(rowsCount -> Logger.debug("Trim history to limit deleted: " + rowsCount + " items", "DB"));
 
 		// Same threshold and arithmetic as above: at 150 rows the value passed is 80.
-		this.dbStorage.deleteAllDomains()
+		this.dbStorage.countUrlHistory()
 				.filter(rowsCount -> rowsCount > 100)
-				.flatMap(rowsCount -> this.dbStorage.countDomainsOfType(rowsCount - 100 + 30))
+				.flatMap(rowsCount -> this.dbStorage.deleteOldestUrlHistory(rowsCount - 100 + 30))
 				.subscribe(rowsCount -> Logger.debug("Trim url history to limit deleted: " + rowsCount + " items", "DB"));
 
 	}
@@ -65,7 +65,7 @@ public class HistoryManager {
 		// This runs when the method is called, even if the returned Observable is never
 		// subscribed.
 		FileUtils.clearFilesDir(App.getInstance());
-		return dbStorage.hasDomains()
+		return dbStorage.clearHistoryAndDomains()
 				.doOnError(throwable -> {
 					Logger.error(new LogException("Error of clearing history", throwable), "DB");
 				})
@@ -78,7 +78,7 @@ public class HistoryManager {
 						Logger.error(exception, "DB");
 					}
 				})
-				.flatMap(aBoolean -> dbStorage.getTopSites()
+				.flatMap(aBoolean -> dbStorage.loadDefaultTopSites()
 						.doOnNext(domains -> {
 							if (domains.isEmpty()) {
 								Logger.debug("No one default domains was added", "DB");

@@ -82,9 +82,9 @@ public class SessionManagerImpl implements SessionManager {
 
         //When there are more than 14 tabs, trim them and delete cache files of the removed tabs
         Observable<Boolean> removeCacheObs =
-                database.countDomains()
+                database.countTabs()
                         .filter(count -> count > 14)
-                        .flatMap(count -> database.getTabIdsByType(count - 14 + 4))
+                        .flatMap(count -> database.getOldestSessionIds(count - 14 + 4))
                         .filter(ids -> ids != null)
                         .flatMap(ids -> Observable.zip(database.getTabIdsBySessionIds(ids), database.deleteTabsBySessionIds(ids), (removedIds, removedCount) -> {
                             Logger.debug("Trim tabs to limit, " + removedCount + " tabs removed from DB", "DB");
@@ -267,7 +267,7 @@ public class SessionManagerImpl implements SessionManager {
             // The last session is read before the new one is inserted. The subscriber gets that
             // earlier session with true only when it has tabs; otherwise it gets the new session
             // with false.
-            return database.isDatabaseEmpty()
+            return database.hasNoSessions()
                     .flatMap(result -> database.getCurrentSession())
                     .subscribe(lastSession -> database.saveSession(new Session(TimeUtils.getGmtTimeMillis()))
                             .observeOn(AndroidSchedulers.mainThread())
@@ -303,7 +303,7 @@ public class SessionManagerImpl implements SessionManager {
     @Override
     public final Subscription restoreTabs(Action1<Session> mergedSubscriber) {
         // Requires the current session, so subscribeToSession must have completed first.
-        return database.getSession(session.id)
+        return database.mergeTabsIntoSession(session.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((mergedSession) -> {
                     // A null merge keeps the current session and leaves merged false, but

@@ -37,7 +37,7 @@ public class StorageTest {
 
     @Test
     public void tabsAndSessions() {
-        assertTrue(read(db.isDatabaseEmpty()));
+        assertTrue(read(db.hasNoSessions()));
         assertNull(read(db.getCurrentSession()));
         Session last = read(db.saveSession(new Session(100)));
         TabDataItem a = read(db.saveTab(new TabDataItem(last.id, new UrlParser("http://a.example/"), "A", 1, 2)));
@@ -56,16 +56,16 @@ public class StorageTest {
         assertEquals(9, read.tabs.get(0).lastAccessTime);
         assertEquals("http://b.example/", read.tabs.get(1).title);
         Session current = read(db.saveSession(new Session(200)));
-        assertFalse(read(db.isDatabaseEmpty()));
+        assertFalse(read(db.hasNoSessions()));
 
         // Trimming: the tab count, the older sessions and their tab ids.
-        assertEquals(2, (int) read(db.countDomains()));
-        String[] older = read(db.getTabIdsByType(5));
+        assertEquals(2, (int) read(db.countTabs()));
+        String[] older = read(db.getOldestSessionIds(5));
         assertArrayEquals(new String[]{String.valueOf(last.id)}, older);
         assertArrayEquals(new String[]{String.valueOf(a.tabId), String.valueOf(b.tabId)}, read(db.getTabIdsBySessionIds(older)));
 
         // Restoring moves the older tabs into the current session.
-        Session merged = read(db.getSession(current.id));
+        Session merged = read(db.mergeTabsIntoSession(current.id));
         assertEquals(2, merged.tabs.size());
         assertEquals(current.id, merged.tabs.get(1).parentTabId);
         assertEquals(1, (int) read(db.deleteTab(b.tabId)));
@@ -102,7 +102,7 @@ public class StorageTest {
         assertEquals(2, history.size());
         assertEquals("cats", history.get(0).title);
         assertEquals(1, read(db.getHistory("do")).size());
-        assertEquals(1, (int) read(db.deleteHistoryItem(new HistoryItem("dogs", 5))));
+        assertEquals(1, (int) read(db.updateHistoryItem(new HistoryItem("dogs", 5))));
         assertEquals("dogs", read(db.getHistory("")).get(0).title);
 
         // One row per url; shorter urls come first.
@@ -115,15 +115,15 @@ public class StorageTest {
         assertEquals("Page again", urls.get(1).title);
 
         // Trimming counts rows and drops the oldest.
-        assertEquals(2, (int) read(db.deleteAllTabs()));
-        assertEquals(1, (int) read(db.deleteTopSiteRank(1)));
+        assertEquals(2, (int) read(db.countHistory()));
+        assertEquals(1, (int) read(db.deleteOldestHistory(1)));
         assertEquals("dogs", read(db.getHistory("")).get(0).title);
         assertEquals(1, read(db.getHistory("")).size());
-        assertEquals(2, (int) read(db.deleteAllDomains()));
-        assertEquals(1, (int) read(db.countDomainsOfType(1)));
+        assertEquals(2, (int) read(db.countUrlHistory()));
+        assertEquals(1, (int) read(db.deleteOldestUrlHistory(1)));
         assertEquals("Page again", read(db.getUrlHistory("")).get(0).title);
 
-        assertTrue(read(db.hasDomains()));
+        assertTrue(read(db.clearHistoryAndDomains()));
         assertTrue(read(db.getHistory("")).isEmpty());
         assertTrue(read(db.getUrlHistory("")).isEmpty());
         assertTrue(read(db.getDomains()).isEmpty());
@@ -135,7 +135,7 @@ public class StorageTest {
         for (int i = 0; i < 100 && read(db.getDomains()).isEmpty(); i++) {
             Thread.sleep(50);
         }
-        List<TopSiteItem> topSites = read(db.getTopSites());
+        List<TopSiteItem> topSites = read(db.loadDefaultTopSites());
         assertFalse(topSites.isEmpty());
         List<ComplexDomainDataItem> grid = read(db.getDomains());
         assertEquals(topSites.size(), grid.size());
