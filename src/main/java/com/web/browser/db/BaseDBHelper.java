@@ -406,17 +406,17 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
 
     @Override
     public final Observable<List<SitePermission>> loadPermissions(final
-                                                                          String sitePattern, final int[] permissionIds) {
+                                                                          String domain, final int[] permissionIds) {
         return observeOperation(() -> WebPermissionsDBHelper.loadPermissions
-                (getReadableDatabase(), sitePattern, permissionIds));
+                (getReadableDatabase(), domain, permissionIds));
     }
 
     @Override
     public final Observable<Boolean> savePermissions(final
-                                                             String sitePattern, final int[] permissionIds,
-                                                     final int value) {
+                                                             String domain, final int[] permissionIds,
+                                                     final int status) {
         return observeOperation(() -> WebPermissionsDBHelper.savePermissions
-                (getWritableDatabase(), sitePattern, permissionIds, value));
+                (getWritableDatabase(), domain, permissionIds, status));
     }
 
     @Override

@@ -31,12 +31,12 @@ public class TabsDBHelper extends BaseTableHelper {
     }
 
     @NonNull
-    public static Integer deleteBySessionIds(@NonNull SQLiteDatabase db, @NonNull String[] arrayIds) {
-        // arrayIds is joined verbatim into the list: {"4", "9"} gives session_id IN (4, 9). An
+    public static Integer deleteBySessionIds(@NonNull SQLiteDatabase db, @NonNull String[] sessionIds) {
+        // sessionIds is joined verbatim into the list: {"4", "9"} gives session_id IN (4, 9). An
         // empty array gives IN (), which SQLite accepts and which matches nothing.
         return db.delete("browsing_tabs",
                 String.format("session_id IN (%s)", TextUtils.join(", ",
-                        arrayIds)),
+                        sessionIds)),
                 null);
     }
 
@@ -45,9 +45,9 @@ public class TabsDBHelper extends BaseTableHelper {
      * cursor. Each id is stored at its cursor position, so the array keeps the query's row order.
      */
     public static String[] queryTabIdsBySessionIds(@NonNull SQLiteDatabase db,
-                                                   @NonNull final String[] arrayIds) {
+                                                   @NonNull final String[] sessionIds) {
         String selection = String.format("session_id IN (%s)",
-                TextUtils.join(", ", arrayIds));
+                TextUtils.join(", ", sessionIds));
         Cursor getTabIdsCursor = db.query("browsing_tabs",
                 new String[]{"_id"},
                 selection,
@@ -120,13 +120,13 @@ public class TabsDBHelper extends BaseTableHelper {
             }
             if (tabs != null) {
                 for (TabDataItem tab : tabs) {
-                    String urlBrw = UrlUtils.getQueryParameter(tab.urlParser.url, "q");
+                    String newUrl = UrlUtils.getQueryParameter(tab.urlParser.url, "q");
                     // A url without a q parameter is kept, so its row is rewritten unchanged.
-                    if (TextUtils.isEmpty(urlBrw)) {
-                        urlBrw = tab.urlParser.url;
+                    if (TextUtils.isEmpty(newUrl)) {
+                        newUrl = tab.urlParser.url;
                     }
 
-                    tab.updateUrl(urlBrw);
+                    tab.updateUrl(newUrl);
                     ContentValues tabValues = tabValues(tab);
                     db.update(tableName,
                             tabValues,

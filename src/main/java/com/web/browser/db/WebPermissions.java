@@ -15,7 +15,7 @@ public enum  WebPermissions {
 
     public int value;
 
-    WebPermissions(int v) {
-        this.value = v;
+    WebPermissions(int value) {
+        this.value = value;
     }
 }
