@@ -231,7 +231,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Integer> deleteOldestHistory(int count) {
         return observeOperation(() ->
-                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history", "time"));
+                HistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history", "time"));
     }
 
     /**
@@ -296,7 +296,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Integer> deleteOldestUrlHistory(final int count) {
         return observeOperation(() ->
-                HistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history_urls",
+                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history_urls",
                         "time_visited"));
     }
 
