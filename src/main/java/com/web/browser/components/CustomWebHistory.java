@@ -31,9 +31,9 @@ public class CustomWebHistory implements Parcelable {
     public List<CustomWebHistoryItem> items = Collections.synchronizedList(new ArrayList<>(5));
     public int currentIndex = -1;
     /**
-     * Only items and currentIndex are parcelled, so after restore lastUpdated is back to 0.
+     * Only items and currentIndex are parcelled, so after restore tabId is back to 0.
      */
-    public long lastUpdated = 0;
+    public long tabId = 0;
 
     public CustomWebHistory() {
 
@@ -72,7 +72,7 @@ public class CustomWebHistory implements Parcelable {
         }
     }
 
-    public final synchronized boolean hasCurrentUrl() {
+    public final synchronized boolean hasCurrentSearchQuery() {
         return (getCurrentItem() != null && getCurrentItem().hasSearchQuery());
     }
 
@@ -80,11 +80,11 @@ public class CustomWebHistory implements Parcelable {
         return (this.currentIndex == -1 || this.items.size() <= this.currentIndex) ? null : this.items.get(this.currentIndex);
     }
 
-    public final synchronized void updateCurrentUrl(String str) {
+    public final synchronized void updateCurrentUrl(String url) {
         CustomWebHistoryItem item = getCurrentItem();
         if (item != null) {
-            item.setUrl(str);
-            inheritTitle(this.items, item);
+            item.setUrl(url);
+            inheritSearchQuery(this.items, item);
         }
     }
 
@@ -113,7 +113,7 @@ public class CustomWebHistory implements Parcelable {
      * Gives an entry with no search query the query of the nearest earlier entry that has one, if
      * both share a host. The first entry never inherits.
      */
-    public final synchronized void inheritTitle(List<CustomWebHistoryItem> items, CustomWebHistoryItem item) {
+    public final synchronized void inheritSearchQuery(List<CustomWebHistoryItem> items, CustomWebHistoryItem item) {
         // indexOf finds the first equal entry, so an equal entry earlier in the list decides where
         // the walk starts.
         int indexOfItem = items.indexOf(item);
@@ -149,8 +149,8 @@ public class CustomWebHistory implements Parcelable {
         }
     }
 
-    public final synchronized void addUrl(String str) {
-        addItem(new CustomWebHistoryItem(str));
+    public final synchronized void addUrl(String url) {
+        addItem(new CustomWebHistoryItem(url));
     }
 
     public final synchronized void addItem(CustomWebHistoryItem item) {
@@ -159,7 +159,7 @@ public class CustomWebHistory implements Parcelable {
         trimForwardHistory();
 
         this.items.add(item);
-        inheritTitle(this.items, item);
+        inheritSearchQuery(this.items, item);
 
         this.currentIndex = this.items.indexOf(item);
     }

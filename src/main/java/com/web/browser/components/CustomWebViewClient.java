@@ -81,7 +81,7 @@ public class CustomWebViewClient extends WebViewClient {
         customWebView.onResourceResponse(request, errorResponse);
     }
 
-    public void attachAnalytics(TabListener tabListener, Analytics analytics) {
+    public void onReload(TabListener tabListener, Analytics analytics) {
 
     }
 

@@ -20,7 +20,7 @@ public class UrlParser {
     public String normalizedUrl;
     public String displayUrl = null;
     public boolean isSearch;
-    public boolean isInternalScheme;
+    public boolean isExternalScheme;
     private SchemeManager.SchemeType schemeType;
 
     public UrlParser(String url) {
@@ -50,7 +50,7 @@ public class UrlParser {
             this.schemeType = this.schemeManager.getSchemeType(this.normalizedUrl);
 
             // Holds the result of isOpenableExternally for the parsed scheme type.
-            isInternalScheme = SchemeManager.isOpenableExternally(this.schemeType);
+            isExternalScheme = SchemeManager.isOpenableExternally(this.schemeType);
         }
     }
 }

@@ -59,7 +59,7 @@ public class AdBlockWebViewClient extends CustomWebViewClient {
     }
 
     @Override
-    public final void attachAnalytics(TabListener tabListener, Analytics analytics) {
+    public final void onReload(TabListener tabListener, Analytics analytics) {
         boolean showDialog = false;
         long now = System.currentTimeMillis();
         if (lastRefreshTime == 0) lastRefreshTime = now;

@@ -35,7 +35,7 @@ public class AppGraphTest {
         assertFalse(new UrlParser("127.0.0.1:18080/files/sample.txt").isSearch);
         assertEquals("http://127.0.0.1:18080/files/sample.txt", new UrlParser("127.0.0.1:18080/files/sample.txt").normalizedUrl);
         assertTrue(new UrlParser("what is rust").isSearch);
-        assertTrue(new UrlParser("market://details?id=x").isInternalScheme);
-        assertFalse(new UrlParser("https://example.com").isInternalScheme);
+        assertTrue(new UrlParser("market://details?id=x").isExternalScheme);
+        assertFalse(new UrlParser("https://example.com").isExternalScheme);
     }
 }

@@ -74,7 +74,7 @@ class HomeActivity$4 implements ContextMenuWebViewBottomDialog.ContextMenuWebVie
         // above has already been sent.
         if (!TextUtils.isEmpty(normalizedUrl.normalizedUrl)) {
             // Internal-scheme URLs go to the scheme manager and never become a new tab.
-            if (normalizedUrl.isInternalScheme) {
+            if (normalizedUrl.isExternalScheme) {
                 activity.schemeManager.openUrl(activity, normalizedUrl.normalizedUrl);
                 return;
             }

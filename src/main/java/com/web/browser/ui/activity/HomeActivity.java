@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity implements
             KeyboardUtils.hideKeyboard(this);
 
             //open URL in WebView
-            if (urlParser.isInternalScheme) {
+            if (urlParser.isExternalScheme) {
                 schemeManager.openUrl(this, urlParser.normalizedUrl);
 
             } else {

@@ -393,7 +393,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
             Crashlytics.logException(new NullPointerException(describeState("isCurrentSearch()", true)));
             Logger.warn(describeState("isCurrentSearch()", false));
         } else
-            currentSearch = webView.customHistory.hasCurrentUrl();
+            currentSearch = webView.customHistory.hasCurrentSearchQuery();
 
         return currentSearch;
     }

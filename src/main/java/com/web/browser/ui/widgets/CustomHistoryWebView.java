@@ -123,8 +123,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
     @Override
     public void setTabId(long tabId) {
         super.setTabId(tabId);
-        // lastUpdated holds the tab id used in sync log messages.
-        customHistory.lastUpdated = tabId;
+        customHistory.tabId = tabId;
     }
 
     // WEBVIEW EVENT LISTENERS
@@ -259,7 +258,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
         super.notifyPageFinished(url, virtual);
 
-        if (customHistory.hasCurrentUrl()) {
+        if (customHistory.hasCurrentSearchQuery()) {
             // Is search query
             if (loadFailed) {
                 // Show search not found screen
@@ -433,7 +432,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
         Logger.debug(LoggerUtils.formatTabId(tabId) + "Web alert url: " + url + " message:" + message, "TAB");
 
         // catching searches that return errors in JS
-        if (customHistory.hasCurrentUrl() && !TextUtils.isEmpty(message) && message.contains("Something went wrong")) {
+        if (customHistory.hasCurrentSearchQuery() && !TextUtils.isEmpty(message) && message.contains("Something went wrong")) {
             setLastLoadWithError(true);
 
             setErrorSearchViewVisibility(true);
@@ -503,7 +502,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
                 itemList.add(customItem);
             } else {
                 // From now on, we are out of sync, replacing rest of original list
-                Logger.warn(LoggerUtils.formatTabId(customWebHistory.lastUpdated) + "Custom Web History(size: " + customWebHistory.size() + ") went out of sync with Native History(size: " + credibleWebHistory.getSize() + "), resyncing now; index: " + index + ", ourUrl: " + ourAddress + ", nativeUrl: " + realAddress, "WEBVIEW");
+                Logger.warn(LoggerUtils.formatTabId(customWebHistory.tabId) + "Custom Web History(size: " + customWebHistory.size() + ") went out of sync with Native History(size: " + credibleWebHistory.getSize() + "), resyncing now; index: " + index + ", ourUrl: " + ourAddress + ", nativeUrl: " + realAddress, "WEBVIEW");
 
                 for (int i = index; i < credibleWebHistory.getSize(); i++) {
                     credibleItem = credibleWebHistory.getItemAtIndex(i);
@@ -514,7 +513,7 @@ public class CustomHistoryWebView extends VideoEnabledWebView {
 
                     // Called right after each add, so the replacer is always the last element of
                     // itemList when a title is looked up for it.
-                    customWebHistory.inheritTitle(itemList, replacerItem);
+                    customWebHistory.inheritSearchQuery(itemList, replacerItem);
                 }
 
                 customWebHistory.items = itemList;

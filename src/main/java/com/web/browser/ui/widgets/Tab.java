@@ -37,9 +37,9 @@ public class Tab extends BaseTab<CustomAdBlockWebView> {
     @Override
     public final void onReload() {
         super.onReload();
-        // Attaches analytics only for an attached view whose last load had ad blocking applied.
+        // Passes the reload on only for an attached view whose last load had ad blocking applied.
         if (this.webView.attachedToWindow && this.tabListener != null && this.webView.resyncHistory()) {
-            this.webViewClient.attachAnalytics(this.tabListener, this.analytics);
+            this.webViewClient.onReload(this.tabListener, this.analytics);
         }
     }
 
