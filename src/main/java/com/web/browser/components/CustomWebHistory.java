@@ -135,9 +135,9 @@ public class CustomWebHistory implements Parcelable {
                     if (!UrlUtils.isSameHost(item.url, customWebHistoryItem.url)) {
                         return;
                     }
-                    String query = UrlUtils.extractSearchQuery(customWebHistoryItem.url, customWebHistoryItem.searchQuery);
-                    if (!TextUtils.isEmpty(query)) {
-                        query = UrlUtils.applySearchQuery(item.url, query);
+                    String parameterName = UrlUtils.findQueryParameterName(customWebHistoryItem.url, customWebHistoryItem.searchQuery);
+                    if (!TextUtils.isEmpty(parameterName)) {
+                        String query = UrlUtils.getQueryParameter(item.url, parameterName);
                         if (!TextUtils.isEmpty(query)) {
                             item.searchQuery = query;
                         }

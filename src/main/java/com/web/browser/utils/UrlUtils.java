@@ -95,7 +95,7 @@ public class UrlUtils {
     /**
      * The name of the url's query parameter that holds searchQuery, or null.
      */
-    public static String extractSearchQuery(String url, String searchQuery) {
+    public static String findQueryParameterName(String url, String searchQuery) {
         Uri uri = Uri.parse(url);
         if (uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
@@ -105,13 +105,6 @@ public class UrlUtils {
             }
         }
         return null;
-    }
-
-    /**
-     * The value of the url's query parameter with the given name: the query of a later search.
-     */
-    public static String applySearchQuery(String url, String parameterName) {
-        return getQueryParameter(url, parameterName);
     }
 
     /**
