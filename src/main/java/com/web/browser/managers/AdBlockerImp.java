@@ -82,7 +82,7 @@ public class AdBlockerImp implements AdBlocker {
         if (hasDatabase()) {
             // Reloads the previously accepted file with enable false, so startup neither forces
             // blocking on nor shows the ready toast.
-            File file = new File(FileUtils.getAppStorageDir(), "adblock.db");
+            File file = new File(FileUtils.getAppFilesDirectory(), "adblock.db");
             loadDatabase(file, databasePath, false);
         }
 

@@ -120,7 +120,7 @@ public class UpdateTaskManagerWithAdBlock extends UpdateTaskManagerBaseImpl {
         }
         String updateUrl = sessionManager.getRemoteConfig().getString("adBlock/updateUrl", "");
         if (!TextUtils.isEmpty(updateUrl)) {
-            File downloadDir = FileUtils.getAppStorageDir();
+            File downloadDir = FileUtils.getAppFilesDirectory();
             final File tempFile = new File(downloadDir, "adblock_temp.db");
             // Removes any leftover temp file before a new run begins.
             FileUtils.deleteFileIfExists(tempFile);

@@ -75,19 +75,7 @@ public class FileUtils {
         return String.format("%1$s_%2$s.%3$s", prefix, TimeUtils.getFileTimestamp(), ext);
     }
 
-    public static File getAppFilesDir() {
-        return App.getInstance().getFilesDir();
-    }
-
     public static File getAppFilesDirectory() {
-        return App.getInstance().getFilesDir();
-    }
-
-    public static File getAppDataDir() {
-        return App.getInstance().getFilesDir();
-    }
-
-    public static File getAppStorageDir() {
         return App.getInstance().getFilesDir();
     }
 
@@ -95,11 +83,11 @@ public class FileUtils {
      * One file per tab id, named by buildWebViewKey, so the same id always maps to the same file.
      */
     public static File getWebViewFile(long tabId) {
-        return new File(getAppFilesDir(), buildWebViewKey(tabId));
+        return new File(getAppFilesDirectory(), buildWebViewKey(tabId));
     }
 
     public static File getLargeFaviconFile(String url) {
-        File appDir = getAppFilesDir();
+        File appDir = getAppFilesDirectory();
         String fileName;
         if (UrlUtils.isUrl(url)) {
             StringBuilder nameBuilder = new StringBuilder("favicon_large_");
@@ -118,7 +106,7 @@ public class FileUtils {
      * the flag.
      */
     public static File getTabScreenshotFile(long flagForReopenedTab, String url) {
-        File appDir = getAppFilesDir();
+        File appDir = getAppFilesDirectory();
         StringBuilder nameBuilder = new StringBuilder();
         nameBuilder.append("tab_screenshot_");
         nameBuilder.append(String.valueOf(flagForReopenedTab));

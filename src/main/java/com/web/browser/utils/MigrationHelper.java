@@ -18,7 +18,7 @@ import rx.Observable;
 public class MigrationHelper {
     public static void migrateTabsCache() {
         try {
-            File cacheDir = FileUtils.getAppStorageDir();
+            File cacheDir = FileUtils.getAppFilesDirectory();
             String[] fileNames = cacheDir.list();
             if (fileNames != null) {
                 for (String name : fileNames) {

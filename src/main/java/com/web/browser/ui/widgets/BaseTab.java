@@ -146,7 +146,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
 
         // The icon database only works below API 18; later platforms deliver icons to onReceivedIcon.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
-            WebIconDatabase.getInstance().open(FileUtils.getAppDataDir().getPath());
+            WebIconDatabase.getInstance().open(FileUtils.getAppFilesDirectory().getPath());
         // Third-party cookie acceptance can only be set per view from API 21, so older versions
         // skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -260,7 +260,7 @@ public class BookmarksJobsTest extends BrowserTest {
     public void clearBrowsingDataAfterConfirming() throws Exception {
         HomeActivity home = homeWithBrowsingData();
         waitFor(() -> !read(home.dbStorage.getDomains()).isEmpty());
-        File adBlockData = new File(FileUtils.getAppStorageDir(), "adblock.db");
+        File adBlockData = new File(FileUtils.getAppFilesDirectory(), "adblock.db");
         try (FileOutputStream out = new FileOutputStream(adBlockData)) {
             out.write("0.0.0.0 ads.example\n".getBytes());
         }
