@@ -116,7 +116,7 @@ public class ReportManager {
                     setParam(INSTALL_TIME, TimeUtils.formatDateTime(DeviceUtils.getInstallTime()));
                     setParam(SERVER_TIME, TimeUtils.formatDateTime(preferences.getServerTime()));
                     setParam(LAUNCH_TIME, TimeUtils.formatDateTime(preferences.getFirstLaunchTime()));
-                    setParam(AFLT_TIME, TimeUtils.formatDateTime(TimeUtils.getSessionDuration(preferences)));
+                    setParam(AFLT_TIME, TimeUtils.formatDateTime(TimeUtils.getAffiliateTime(preferences)));
                     setParam(GA_ID, sessionManager.getAdvertisingId());
                     setParam(IS_SYS_NOTIF, NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled());
                     setParam(DEVICE_BRAND, Build.BRAND);

@@ -63,7 +63,7 @@ public class SchemeManager {
      * schemes, and a later entry replaces an earlier one for the same scheme.
      */
     public final void loadProtocols(RemoteConfig remoteConfig) {
-        int count = remoteConfig.getInt("protocols");
+        int count = remoteConfig.getArrayLength("protocols");
         externalSchemes = new HashMap<>();
 
         for (int i = 0; i < count; i++) {

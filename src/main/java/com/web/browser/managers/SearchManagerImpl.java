@@ -90,7 +90,7 @@ public class SearchManagerImpl implements SearchManager {
         if (providers == null) providers = new ArrayList<>();
         // A count of zero or less leaves the existing list and selection untouched and only logs
         // an error.
-        int providersCount = config.getInt("settings/searchProviders");
+        int providersCount = config.getArrayLength("settings/searchProviders");
 
         if (providersCount <= 0)
             Logger.error(new LogException("Error update search provider. There is empty list of providers."));

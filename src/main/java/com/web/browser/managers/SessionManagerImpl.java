@@ -332,7 +332,7 @@ public class SessionManagerImpl implements SessionManager {
 
         if (TextUtils.isEmpty(aflTag)) {
             Calendar calendar = new GregorianCalendar();
-            long installTime = TimeUtils.getSessionDuration(preferences);
+            long installTime = TimeUtils.getAffiliateTime(preferences);
 
             //Building week string
             Date date = new Date(installTime);

@@ -69,7 +69,7 @@ public class TrackingManager {
         // yields "", which the later checks treat as absent.
         Observable<Boolean> operation =
                 // Rules count from remote config
-                Observable.just(sessionManager.getRemoteConfig().getInt("tracking/rules"))
+                Observable.just(sessionManager.getRemoteConfig().getArrayLength("tracking/rules"))
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         // Collecting tracking rules
                         .flatMap(rulesValue ->

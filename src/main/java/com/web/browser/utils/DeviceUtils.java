@@ -160,17 +160,17 @@ public class DeviceUtils {
         }
     }
 
-    public static boolean openFile(String fileName, String filePath) {
+    public static boolean canOpenFile(String fileName, String filePath) {
         File file = new File(filePath);
         Uri data = Uri.fromFile(file);
-        return openUri(fileName, data);
+        return canOpenUri(fileName, data);
     }
 
     /**
      * Only checks whether some activity accepts ACTION_VIEW for this data and type, and starts
      * nothing. True means at least one handler exists.
      */
-    public static boolean openUri(String fileName, Uri data) {
+    public static boolean canOpenUri(String fileName, Uri data) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String mimeType = FileUtils.getMimeType(fileName);

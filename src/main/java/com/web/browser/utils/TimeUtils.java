@@ -39,7 +39,7 @@ public class TimeUtils {
         return hours * _1hour;
     }
 
-    public static long getSessionDuration(Preferences preferences) {
+    public static long getAffiliateTime(Preferences preferences) {
         long launch = preferences.getFirstLaunchTime();
         long install = DeviceUtils.getInstallTime();
         long lastLaunch = preferences.getLastUpdateTime();

@@ -101,7 +101,7 @@ public class BaseRemoteConfig {
     /**
      * This returns the length of the array at key, not an integer stored at key.
      */
-    public final int getInt(String key) {
+    public final int getArrayLength(String key) {
         boolean matches = JsonParserUtils.matchesAnyPattern(key, SEARCH_PATHS);
         return JsonParserUtils.getJsonArrayLength(lookup(key, matches), matches);
     }

@@ -161,9 +161,9 @@ public class BaseActivity extends AppCompatActivity implements RequestPermission
                 if (opened) {
                     boolean isImage = FileUtils.isImageFile(fileName);
                     analytics.trackEvent(AnalyticsEventKey.CONTENT, isImage ? AnalyticsEventValue.IMAGE_DWNLD_OPEN : AnalyticsEventValue.FILE_DWNLD_OPEN);
-                    // Opens the file directly when DeviceUtils.openFile allows it, otherwise falls
+                    // Opens the file directly when DeviceUtils.canOpenFile allows it, otherwise falls
                     // back to the downloads screen.
-                    if (DeviceUtils.openFile(fileName, downloadData.path)) {
+                    if (DeviceUtils.canOpenFile(fileName, downloadData.path)) {
                         Logger.debug("Open intent for file:" + fileName, "DOWNLOAD");
 
                         DeviceUtils.startActivitySafely((Context) BaseActivity.this, IntentUtils.createOpenFileIntent(fileName,

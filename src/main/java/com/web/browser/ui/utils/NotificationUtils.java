@@ -114,9 +114,9 @@ public class NotificationUtils {
     public static void postFileNotification(NotificationManager downloadNotificationManager,
                                             int notificationId, String contentText,
                                             String fullFileName, Uri fileUri) {
-        // A tap opens the file only when DeviceUtils.openUri returns true; otherwise it launches
+        // A tap opens the file only when DeviceUtils.canOpenUri returns true; otherwise it launches
         // the default intent.
-        final Intent intent = DeviceUtils.openUri(fullFileName, fileUri)
+        final Intent intent = DeviceUtils.canOpenUri(fullFileName, fileUri)
                 ? IntentUtils.createOpenFileIntent(fullFileName, fileUri)
                 : IntentUtils.createDownloadsIntent();
 
