@@ -133,7 +133,7 @@ public class DeviceUtils {
      * broadcast in silent mode, and any exception is logged and swallowed.
      */
     public static void openWithChooser(Context context, String predefinedInfoForLogging, String uri) {
-        Intent timIntent = IntentUtils.createChooserIntent(predefinedInfoForLogging, uri);
+        Intent chooserIntent = IntentUtils.createChooserIntent(predefinedInfoForLogging, uri);
 
         try {
             Intent intent;
@@ -142,17 +142,17 @@ public class DeviceUtils {
             // each call overwrite the extras of the previous pending intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(context, OpenExternalAppBroadcastReceiver.class);
-                intent.putExtra("action", timIntent.getAction());
+                intent.putExtra("action", chooserIntent.getAction());
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                timIntent.putExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER, pi.getIntentSender());
+                chooserIntent.putExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER, pi.getIntentSender());
             }
             else {
                 // Older APIs cannot report which app the user picked, so only the action is
                 // logged.
-                Logger.info("Open intent with external app." + "intentAction=" + timIntent.getAction() + " Unavailable detail about external app");
+                Logger.info("Open intent with external app." + "intentAction=" + chooserIntent.getAction() + " Unavailable detail about external app");
             }
 
-            sendOpenExternalAppBroadcast(context, timIntent, true);
+            sendOpenExternalAppBroadcast(context, chooserIntent, true);
         }
 
         catch (Exception e) {
@@ -185,9 +185,9 @@ public class DeviceUtils {
      * MATCH_DEFAULT_ONLY limits the count to activities declaring CATEGORY_DEFAULT, which are the
      * ones an implicit startActivity can reach. A null list counts as 0.
      */
-    public static int countActivitiesFor(Intent timIntent) {
+    public static int countActivitiesFor(Intent intent) {
         PackageManager packageManager = App.getInstance().getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(timIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (list == null)
             return 0;
         return list.size();
@@ -210,13 +210,13 @@ public class DeviceUtils {
      * With no intent given, opens a picker for any content type. The result returns to the
      * activity under request code 225, and false means no app could handle the intent.
      */
-    public static boolean startFilePicker(Activity activity, @Nullable Intent timIntent) {
+    public static boolean startFilePicker(Activity activity, @Nullable Intent intent) {
         try {
-            if (timIntent == null) {
-                timIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                timIntent.setType("*/*");
+            if (intent == null) {
+                intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
             }
-            activity.startActivityForResult(timIntent, 225);
+            activity.startActivityForResult(intent, 225);
             return true;
         }
         catch (ActivityNotFoundException e) {
@@ -252,8 +252,8 @@ public class DeviceUtils {
      */
     public static boolean isWifiConnected() {
         ConnectivityManager connManager = (ConnectivityManager)App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        return mWifi != null && mWifi.isConnected() && mWifi.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
@@ -321,26 +321,25 @@ public class DeviceUtils {
      */
     public static Long[] getStorageSizes() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        long bytesAvailable;
-        long bytesTotal;
+        long blocksAvailable;
+        long blocksTotal;
         long blockSize;
-        // The 64-bit getters exist from API 18 on; older ones return int. Despite their names, the
-        // "bytes" variables hold block counts until they are multiplied by blockSize.
+        // The 64-bit getters exist from API 18 on; older ones return int.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
-            bytesTotal = stat.getBlockCountLong();
-            bytesAvailable = stat.getAvailableBlocksLong();
+            blocksTotal = stat.getBlockCountLong();
+            blocksAvailable = stat.getAvailableBlocksLong();
         }
         else {
             blockSize = stat.getBlockSize();
-            bytesTotal = stat.getBlockCount();
-            bytesAvailable = stat.getAvailableBlocks();
+            blocksTotal = stat.getBlockCount();
+            blocksAvailable = stat.getAvailableBlocks();
         }
         float divider = 1024 * 1024;
         // Example: 1,000,000 blocks of 4096 bytes is 4,096,000,000 bytes, and / 1,048,576 ≈
         // 3906.25, which rounds to 3906 MiB.
-        long totalSize = Math.round((bytesTotal * blockSize) / divider);
-        long availableSize = Math.round((bytesAvailable * blockSize) / divider);
+        long totalSize = Math.round((blocksTotal * blockSize) / divider);
+        long availableSize = Math.round((blocksAvailable * blockSize) / divider);
         return new Long[] {totalSize, availableSize};
     }
 

@@ -102,14 +102,14 @@ public class FileUtils {
     }
 
     /**
-     * The host follows the flag digits directly. A null host leaves just "tab_screenshot_" plus
-     * the flag.
+     * The host follows the tab id digits directly. A null host leaves just "tab_screenshot_" plus
+     * the tab id.
      */
-    public static File getTabScreenshotFile(long flagForReopenedTab, String url) {
+    public static File getTabScreenshotFile(long tabId, String url) {
         File appDir = getAppFilesDirectory();
         StringBuilder nameBuilder = new StringBuilder();
         nameBuilder.append("tab_screenshot_");
-        nameBuilder.append(String.valueOf(flagForReopenedTab));
+        nameBuilder.append(String.valueOf(tabId));
         String host = UrlUtils.getHost(url);
         nameBuilder.append(host == null ? "" : host);
         return new File(appDir, nameBuilder.toString());

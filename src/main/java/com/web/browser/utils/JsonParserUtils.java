@@ -168,13 +168,13 @@ public class JsonParserUtils {
      */
     public static boolean matchesAnyPattern(String url, String[] patterns) {
         boolean result = false;
-        String pattern;
-        Pattern pattern1;
+        String regex;
+        Pattern pattern;
         Matcher matcher;
         for(String patternString : patterns) {
-            pattern = Pattern.quote(patternString).replace("%s", "\\E.*\\Q");
-            pattern1 = Pattern.compile(pattern);
-            matcher = pattern1.matcher(url);
+            regex = Pattern.quote(patternString).replace("%s", "\\E.*\\Q");
+            pattern = Pattern.compile(regex);
+            matcher = pattern.matcher(url);
             if (matcher.matches()) {
                 result = true;
                 break;

@@ -152,7 +152,7 @@ public class StringUtils {
 
     public static String[] getSessionLifetimeOptions(Context context) {
         String format = context.getString(R.string.session_lifetime_until_x_hours);
-        String[] tmp = new String[]{
+        String[] hourLabels = new String[]{
                 String.format(format, "0,5"),
                 String.format(format, "1"),
                 String.format(format, "3"),
@@ -165,7 +165,7 @@ public class StringUtils {
         String[] result = new String[8];
         result[0] = context.getString(R.string.session_lifetime_until_application_dies);
         result[7] = context.getString(R.string.session_lifetime_never_expires);
-        System.arraycopy(tmp, 0, result, 1, 6);
+        System.arraycopy(hourLabels, 0, result, 1, 6);
         return result;
     }
 }

@@ -35,8 +35,8 @@ public class TimeUtils {
     }
 
     public static long hoursToMillis(int hours) {
-        final long _1hour = 1000 * 60 * 60;
-        return hours * _1hour;
+        final long oneHour = 1000 * 60 * 60;
+        return hours * oneHour;
     }
 
     public static long getAffiliateTime(Preferences preferences) {
