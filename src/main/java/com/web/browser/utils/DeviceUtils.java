@@ -232,9 +232,8 @@ public class DeviceUtils {
      */
     public static long addToDownloads(File outputFile) {
         DownloadManager manager = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
-        long downloadId = manager.addCompletedDownload(outputFile.getName(), outputFile.getName(),
+        return manager.addCompletedDownload(outputFile.getName(), outputFile.getName(),
             true, FileUtils.getMimeType(outputFile.getName()), outputFile.getPath(), outputFile.length(), false);
-        return downloadId;
     }
 
     /**

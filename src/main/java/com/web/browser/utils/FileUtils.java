@@ -41,7 +41,7 @@ public class FileUtils {
         return "browser.webview." + String.valueOf(id);
     }
 
-    public static String buildImageFileName(java.lang.String ext) {
+    public static String buildImageFileName(String ext) {
         return generateFileName(
                 null,
                 "img",
@@ -52,7 +52,7 @@ public class FileUtils {
         return generateFileName(imageUrl, "img", "jpg");
     }
 
-    public static String getFileNameFromUrl(String url, java.lang.String contentDisposition, java.lang.String mimeType) {
+    public static String getFileNameFromUrl(String url, String contentDisposition, String mimeType) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         if (!TextUtils.isEmpty(fileName)) {
             return fileName;

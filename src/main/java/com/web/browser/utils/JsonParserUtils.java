@@ -178,7 +178,7 @@ public class JsonParserUtils {
             if (matcher.matches()) {
                 result = true;
                 break;
-            };
+            }
         }
         return result;
     }

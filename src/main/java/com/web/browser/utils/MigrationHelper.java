@@ -79,7 +79,6 @@ public class MigrationHelper {
 
     public static void migrateCacheFiles(Application app) {
         final File cacheDir = app.getCacheDir();
-        final Context context = app;
         Observable.just(cacheDir)
                 .map(dir -> {
                     return dir.listFiles();
@@ -94,7 +93,7 @@ public class MigrationHelper {
                     return file.getName().startsWith("tab_screenshot") || file.getName().startsWith("favicon");
                 })
                 .subscribe(file -> {
-                    File newFile = new File(context.getFilesDir(), file.getName());
+                    File newFile = new File(app.getFilesDir(), file.getName());
                     if (file.renameTo(newFile)) {
                         file.delete();
                     }

@@ -17,7 +17,7 @@ public class OpenExternalAppBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            ComponentName componentName = (ComponentName) intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+            ComponentName componentName = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
             if (componentName == null){
                 Logger.error(new LogException("Open intent with external app. component == null; intentAction=" + intent.getStringExtra("action")));
             } else {

@@ -67,7 +67,7 @@ public class AtomUtils {
                 IsaConfig trackerConfig = atomTracker.c;
                 String auth = atomTracker.a;
                 trackerConfig.h.put(auth, "https://track.atom-data.io/");
-                trackerConfig.b.a(String.format("%s_%s", "ib_end_point", auth), (Object) "https://track.atom-data.io/");
+                trackerConfig.b.a(String.format("%s_%s", "ib_end_point", auth), "https://track.atom-data.io/");
             }
         }
 
