@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class Reaction {
 
     public interface TokenListener {
-        void a();
+        void onRegistered();
 
-        void b();
+        void onRegistrationFailed();
     }
 
     private final Context context;
@@ -31,7 +31,7 @@ public class Reaction {
         this.senderId = senderId;
     }
 
-    public static Reaction a(Context context, String senderId, String appKey) {
+    public static Reaction create(Context context, String senderId, String appKey) {
         PreferencesUtils.getPreferences(context).edit().putString("com.zendalix.sdk.app_key", appKey).apply();
         return new Reaction(context, senderId);
     }
@@ -39,19 +39,19 @@ public class Reaction {
     /**
      * Registration needs a sender id; the token is made once and kept.
      */
-    public void a(TokenListener listener) {
+    public void register(TokenListener listener) {
         if (TextUtils.isEmpty(senderId)) {
-            listener.b();
+            listener.onRegistrationFailed();
             return;
         }
         SharedPreferences preferences = PreferencesUtils.getPreferences(context);
         if (!preferences.contains("com.zendalix.sdk.token")) {
             preferences.edit().putString("com.zendalix.sdk.token", UUID.randomUUID().toString()).apply();
         }
-        listener.a();
+        listener.onRegistered();
     }
 
-    public void a(String category, String action) {
+    public void trackEvent(String category, String action) {
         try {
             JSONObject event = new JSONObject();
             event.put("category", category);

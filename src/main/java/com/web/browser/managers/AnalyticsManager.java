@@ -38,21 +38,21 @@ public class AnalyticsManager implements Analytics {
                     String senderId = sessionManager.getRemoteConfig().getString("settings/gcmSenderID", "");
                     String appKey = sessionManager.getRemoteConfig().getString("settings/reactionAppKey", "");
 
-                    Reaction newReaction = Reaction.a(App.getInstance(), senderId, appKey);
+                    Reaction newReaction = Reaction.create(App.getInstance(), senderId, appKey);
 
                     // Log the outcome of the analytics registration
                     Reaction.TokenListener tokenListener = new Reaction.TokenListener() {
                         @Override
-                        public final void a() {
+                        public final void onRegistered() {
                             Logger.info("Success registration of Analytics", "ANALYTICS");
                         }
 
                         @Override
-                        public final void b() {
+                        public final void onRegistrationFailed() {
                             Logger.warn("Failure registration of Analytics", "ANALYTICS");
                         }
                     };
-                    newReaction.a(tokenListener);
+                    newReaction.register(tokenListener);
                     // Assigned only after the listener is attached, so no thread sees an instance
                     // without it.
                     reaction = newReaction;
@@ -77,7 +77,7 @@ public class AnalyticsManager implements Analytics {
         // Events heavier than reactionLevel are not sent. refreshReactionLevel re-reads this
         // threshold.
         if (eventValue.weight <= reactionLevel) {
-            getReaction().a(eventKey.name().toLowerCase(), eventValue.name().toLowerCase() + suffix);
+            getReaction().trackEvent(eventKey.name().toLowerCase(), eventValue.name().toLowerCase() + suffix);
         }
 
         // An event of weight 3 with no suffix logs as "Analytics Event(3):
