@@ -73,9 +73,9 @@ public class AtomUtils {
 
 
         // If the lookup throws, the event is still sent with an empty android_id.
-        String android_id = "";
+        String androidId = "";
         try {
-            android_id = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
@@ -123,7 +123,7 @@ public class AtomUtils {
             // caller put in the event.
             jsMerged.put("session_id", sessionId);
             jsMerged.put("reg_id", token);
-            jsMerged.put("android_id", android_id);
+            jsMerged.put("android_id", androidId);
             jsMerged.put("app_key", appKey);
             jsMerged.put("package", packageName);
             jsMerged.put("app_version", appVersion);
@@ -153,12 +153,12 @@ public class AtomUtils {
      * The caller's topic is used, and the event is sent with force set.
      */
     public static void reportVariantEvent(Context context, String campaignId, String variantId,
-                                          String vl, String topic) {
+                                          String variantLanguage, String topic) {
         try {
             JSONObject jsEvent = new JSONObject();
             jsEvent.put("campaign_id", campaignId);
             jsEvent.put("variant_id", variantId);
-            jsEvent.put("variant_language", vl);
+            jsEvent.put("variant_language", variantLanguage);
 
             sendEvent(context, jsEvent, topic, true);
 
@@ -186,10 +186,10 @@ public class AtomUtils {
      * Reports the advertising id.
      */
 
-    public static void reportAdId(final Context context, String ad_id) {
+    public static void reportAdId(final Context context, String adId) {
         try {
             JSONObject jsEvent = new JSONObject();
-            jsEvent.put("ad_id", ad_id);
+            jsEvent.put("ad_id", adId);
 
             reportEvent(context, jsEvent, "ironlabs.gcm.adid");
         } catch (JSONException e) {
@@ -245,9 +245,9 @@ public class AtomUtils {
         String token = PreferencesUtils.getPreferences(context).getString("com.zendalix.sdk.token", "");
         String appKey = PreferencesUtils.getPreferences(context).getString("com.zendalix.sdk.app_key", "");
 
-        String android_id = "";
+        String androidId = "";
         try {
-            android_id = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
@@ -265,7 +265,7 @@ public class AtomUtils {
         HttpParams params = new HttpParams();
         params.put("token", token);
         params.put("app_key", appKey);
-        params.put("android_id", android_id);
+        params.put("android_id", androidId);
         params.put("package", packageName);
         params.put("app_version", appVersion);
         params.put("sdk_version", Config.SDK_VERSION);
@@ -308,11 +308,11 @@ public class AtomUtils {
 
         // new Handler() binds to the Looper of the calling thread, so that thread must have one or
         // the constructor throws.
-        Handler mHandler = new Handler();
+        Handler handler = new Handler();
         // Retries wait 10 s while attempts is 10 or more and 20 s below that. Starting from 12,
         // the waits are 10, 10, 10, then 20 s each.
         int delayMillis = attempts < 10 ? 20000 : 10000;
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 reportError(context, err, type, attempts - 1);
