@@ -104,7 +104,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Boolean> updateDomainForUrl(final String url) {
         return observeOperation(() -> {
-            boolean increased = DomainDBHelper.updateDomain(url, getWritableDatabase());
+            boolean increased = DomainDBHelper.increaseFrequency(url, getWritableDatabase());
             Logger.debug("Increase frequency of domain url:" + url, "DB", Logger.Level.DETAILS);
             return increased;
         });

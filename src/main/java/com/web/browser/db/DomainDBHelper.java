@@ -23,7 +23,7 @@ import rx.Observable;
 
 /**
  * Helpers for the browsing_history_domains table. Type 1 marks the default top-site rows written
- * by replaceDefaultDomains; updateDomain inserts visited domains as type 0.
+ * by replaceDefaultDomains; increaseFrequency inserts visited domains as type 0.
  */
 public class DomainDBHelper extends BaseTableHelper {
     public static void createTable(@NonNull SQLiteDatabase db) {
@@ -151,7 +151,7 @@ public class DomainDBHelper extends BaseTableHelper {
      * and its frequency goes up by one. Without a match, a type 0 row is inserted with frequency 1
      * and image_id -1. Returns false when no domain can be extracted or when any exception occurs.
      */
-    public static boolean updateDomain(@NonNull String url, @NonNull SQLiteDatabase db) {
+    public static boolean increaseFrequency(@NonNull String url, @NonNull SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             String cleanUrl = UrlUtils.getHost(url);
