@@ -14,15 +14,15 @@ public class AnalyticsUtils {
         if (!preferences.hasFirstLaunchTime()) {
             preferences.setFirstLaunchTime(TimeUtils.getGmtTimeMillis());
         }
-        String firstLaunchVersionName = preferences.getLastTrackedVersion();
+        String lastTrackedVersion = preferences.getLastTrackedVersion();
 
-        if (!"3.5.9".equalsIgnoreCase(firstLaunchVersionName)) {
-            if (preferences.hasInstallationDate() && firstLaunchVersionName == null) {
+        if (!"3.5.9".equalsIgnoreCase(lastTrackedVersion)) {
+            if (preferences.hasInstallationDate() && lastTrackedVersion == null) {
                 analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, "2.x");
-            } else if (firstLaunchVersionName == null) {
+            } else if (lastTrackedVersion == null) {
                 analytics.trackEvent(AnalyticsEventKey.INSTALL, AnalyticsEventValue.INSTALL_FRESH);
             } else {
-                analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, firstLaunchVersionName);
+                analytics.trackEventWithSuffix(AnalyticsEventKey.INSTALL, AnalyticsEventValue.UPDATE_V, lastTrackedVersion);
                 // Last update time is reset only on an update from a known version.
                 preferences.setLastUpdateTime(0L);
             }

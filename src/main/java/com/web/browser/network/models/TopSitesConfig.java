@@ -44,8 +44,8 @@ public class TopSitesConfig {
     /**
      * A missing or non-string value becomes "", so callers never get null.
      */
-    private String getFormattedString(String key, int value) {
-        return JsonParserUtils.getStringOrDefault(JsonParserUtils.getJsonValue(items, String.format(key, value)), "");
+    private String getFormattedString(String key, int index) {
+        return JsonParserUtils.getStringOrDefault(JsonParserUtils.getJsonValue(items, String.format(key, index)), "");
     }
 
     public final List<TopSiteItem> getTopSites() {
