@@ -187,7 +187,7 @@ public class CustomWebHistory implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(items);
         parcel.writeInt(currentIndex);
     }

@@ -53,7 +53,7 @@ public class DownloadData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the Parcel constructor.
         parcel.writeInt(downloadId);
         parcel.writeInt(progress);
