@@ -155,8 +155,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Updates the tab row with the given item's values instead of removing it, and emits the
-     * number of rows changed.
+     * Updates the tab row with the given item's values, and emits the number of rows changed.
      */
     @Override
     public final Observable<Integer> updateTabItem(final TabDataItem
@@ -172,7 +171,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Counts through TabsDBHelper.count, not the domain helper.
+     * Emits the number of rows in browsing_tabs.
      */
     @Override
     public final Observable<Integer> countTabs() {
@@ -282,7 +281,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Emits the number of rows in browsing_history, not in the tabs table.
+     * Emits the number of rows in browsing_history.
      */
     @Override
     public final Observable<Integer> countHistory() {
@@ -301,8 +300,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Applies HistoryDBHelper.update to the item instead of deleting it, and emits the rows
-     * changed.
+     * Applies HistoryDBHelper.update to the item, and emits the rows changed.
      */
     @Override
     public final Observable<Integer> updateHistoryItem(final HistoryItem
