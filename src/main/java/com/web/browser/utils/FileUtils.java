@@ -211,7 +211,7 @@ public class FileUtils {
      */
     public static File saveBase64Data(Base64Data base64Data, String fileName, File parentDir) throws IOException {
         if ((!parentDir.exists() && !parentDir.mkdir())) {
-            throw new IOException("Can't createMenuItemListObservable folder " + parentDir.getAbsolutePath());
+            throw new IOException("Can't create folder " + parentDir.getAbsolutePath());
         }
         File saveFile;
         FileOutputStream fos = null;
