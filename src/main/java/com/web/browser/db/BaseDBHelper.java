@@ -58,7 +58,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
         WebPermissionsDBHelper.createTable(db);
 
         //default state
-        domainHelper.loadTopSites(db, imagesHelper)
+        domainHelper.loadDefaultTopSites(db, imagesHelper)
                 .subscribe();
     }
 
@@ -88,7 +88,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
 
             //delete and reload top sites on upgrade
             DomainDBHelper.deleteTopDomains(db);
-            domainHelper.loadTopSites(db, imagesHelper)
+            domainHelper.loadDefaultTopSites(db, imagesHelper)
                     .subscribe();
         }
 
@@ -104,7 +104,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     @Override
     public final Observable<Boolean> updateDomainForUrl(final String url) {
         return observeOperation(() -> {
-            boolean increased = DomainDBHelper.updateDomain(url, getWritableDatabase());
+            boolean increased = DomainDBHelper.increaseFrequency(url, getWritableDatabase());
             Logger.debug("Increase frequency of domain url:" + url, "DB", Logger.Level.DETAILS);
             return increased;
         });
@@ -115,8 +115,8 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * soon as this method is called.
      */
     @Override
-    public final Observable<List<TopSiteItem>> getTopSites() {
-        return domainHelper.loadTopSites(getWritableDatabase(), imagesHelper);
+    public final Observable<List<TopSiteItem>> loadDefaultTopSites() {
+        return domainHelper.loadDefaultTopSites(getWritableDatabase(), imagesHelper);
     }
 
     /**
@@ -155,8 +155,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Updates the tab row with the given item's values instead of removing it, and emits the
-     * number of rows changed.
+     * Updates the tab row with the given item's values, and emits the number of rows changed.
      */
     @Override
     public final Observable<Integer> updateTabItem(final TabDataItem
@@ -172,10 +171,10 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Counts through TabsDBHelper.count, not the domain helper.
+     * Emits the number of rows in browsing_tabs.
      */
     @Override
-    public final Observable<Integer> countDomains() {
+    public final Observable<Integer> countTabs() {
         return observeOperation(() ->
                 TabsDBHelper.count(getWritableDatabase(), "browsing_tabs"));
     }
@@ -201,7 +200,7 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * nothing is emitted.
      */
     @Override
-    public final Observable<Boolean> hasDomains() {
+    public final Observable<Boolean> clearHistoryAndDomains() {
         // clears images, url history, history and domains
         return observeOperation(() -> {
             SQLiteDatabase db = getWritableDatabase();
@@ -223,15 +222,15 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Emits the number of rows in browsing_history_urls.
      */
     @Override
-    public final Observable<Integer> deleteAllDomains() {
+    public final Observable<Integer> countUrlHistory() {
         return observeOperation(() ->
                 UrlHistoryDBHelper.count(getReadableDatabase(), "browsing_history_urls"));
     }
 
     @Override
-    public final Observable<Integer> deleteTopSiteRank(int rank) {
+    public final Observable<Integer> deleteOldestHistory(int count) {
         return observeOperation(() ->
-                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), rank, "browsing_history", "time"));
+                HistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history", "time"));
     }
 
     /**
@@ -282,30 +281,29 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
     }
 
     /**
-     * Emits the number of rows in browsing_history, not in the tabs table.
+     * Emits the number of rows in browsing_history.
      */
     @Override
-    public final Observable<Integer> deleteAllTabs() {
+    public final Observable<Integer> countHistory() {
         return observeOperation(() ->
                 HistoryDBHelper.count(getReadableDatabase(), "browsing_history"));
     }
 
     /**
-     * Passes type to deleteRows on browsing_history_urls and emits its count.
+     * Passes count to deleteRows on browsing_history_urls and emits the rows deleted.
      */
     @Override
-    public final Observable<Integer> countDomainsOfType(final int type) {
+    public final Observable<Integer> deleteOldestUrlHistory(final int count) {
         return observeOperation(() ->
-                HistoryDBHelper.deleteRows(getWritableDatabase(), type, "browsing_history_urls",
+                UrlHistoryDBHelper.deleteRows(getWritableDatabase(), count, "browsing_history_urls",
                         "time_visited"));
     }
 
     /**
-     * Applies HistoryDBHelper.update to the item instead of deleting it, and emits the rows
-     * changed.
+     * Applies HistoryDBHelper.update to the item, and emits the rows changed.
      */
     @Override
-    public final Observable<Integer> deleteHistoryItem(final HistoryItem
+    public final Observable<Integer> updateHistoryItem(final HistoryItem
                                                                item) {
         return observeOperation(() ->
                 HistoryDBHelper.update(getWritableDatabase(), item));
@@ -330,30 +328,30 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
      * Emits the number of rows in browsing_session.
      */
     @Override
-    public final Observable<Integer> deleteAllHistory() {
+    public final Observable<Integer> countSessions() {
         return observeOperation(() ->
                 SessionDBHelper.count(getReadableDatabase(), "browsing_session"));
     }
 
     @Override
-    public final Observable<String[]> getTabIdsByType(final int type) {
+    public final Observable<String[]> getOldestSessionIds(final int count) {
         return observeOperation(() ->
-                SessionDBHelper.getTabIdsByType(getWritableDatabase(), type));
+                SessionDBHelper.getOldestSessionIds(getWritableDatabase(), count));
     }
 
     /**
      * Looks only at the session table, through SessionDBHelper.isEmpty.
      */
     @Override
-    public final Observable<Boolean> isDatabaseEmpty() {
+    public final Observable<Boolean> hasNoSessions() {
         return observeOperation(() ->
                 SessionDBHelper.isEmpty(getWritableDatabase()));
     }
 
     @Override
-    public final Observable<Session> getSession(final long itemId) {
+    public final Observable<Session> mergeTabsIntoSession(final long itemId) {
         return observeOperation(() ->
-                sessionHelper.getSession(getReadableDatabase(), itemId));
+                sessionHelper.mergeTabsIntoSession(getReadableDatabase(), itemId));
     }
 
     @Override
@@ -406,17 +404,17 @@ public class BaseDBHelper extends BaseSQLiteHelper implements DBStorage {
 
     @Override
     public final Observable<List<SitePermission>> loadPermissions(final
-                                                                          String sitePattern, final int[] permissionIds) {
+                                                                          String domain, final int[] permissionIds) {
         return observeOperation(() -> WebPermissionsDBHelper.loadPermissions
-                (getReadableDatabase(), sitePattern, permissionIds));
+                (getReadableDatabase(), domain, permissionIds));
     }
 
     @Override
     public final Observable<Boolean> savePermissions(final
-                                                             String sitePattern, final int[] permissionIds,
-                                                     final int value) {
+                                                             String domain, final int[] permissionIds,
+                                                     final int status) {
         return observeOperation(() -> WebPermissionsDBHelper.savePermissions
-                (getWritableDatabase(), sitePattern, permissionIds, value));
+                (getWritableDatabase(), domain, permissionIds, status));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FileUtils {
         return "browser.webview." + String.valueOf(id);
     }
 
-    public static String buildImageFileName(java.lang.String ext) {
+    public static String buildImageFileName(String ext) {
         return generateFileName(
                 null,
                 "img",
@@ -52,7 +52,7 @@ public class FileUtils {
         return generateFileName(imageUrl, "img", "jpg");
     }
 
-    public static String getFileNameFromUrl(String url, java.lang.String contentDisposition, java.lang.String mimeType) {
+    public static String getFileNameFromUrl(String url, String contentDisposition, String mimeType) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         if (!TextUtils.isEmpty(fileName)) {
             return fileName;
@@ -75,19 +75,7 @@ public class FileUtils {
         return String.format("%1$s_%2$s.%3$s", prefix, TimeUtils.getFileTimestamp(), ext);
     }
 
-    public static File getAppFilesDir() {
-        return App.getInstance().getFilesDir();
-    }
-
     public static File getAppFilesDirectory() {
-        return App.getInstance().getFilesDir();
-    }
-
-    public static File getAppDataDir() {
-        return App.getInstance().getFilesDir();
-    }
-
-    public static File getAppStorageDir() {
         return App.getInstance().getFilesDir();
     }
 
@@ -95,11 +83,11 @@ public class FileUtils {
      * One file per tab id, named by buildWebViewKey, so the same id always maps to the same file.
      */
     public static File getWebViewFile(long tabId) {
-        return new File(getAppFilesDir(), buildWebViewKey(tabId));
+        return new File(getAppFilesDirectory(), buildWebViewKey(tabId));
     }
 
     public static File getLargeFaviconFile(String url) {
-        File appDir = getAppFilesDir();
+        File appDir = getAppFilesDirectory();
         String fileName;
         if (UrlUtils.isUrl(url)) {
             StringBuilder nameBuilder = new StringBuilder("favicon_large_");
@@ -114,14 +102,14 @@ public class FileUtils {
     }
 
     /**
-     * The host follows the flag digits directly. A null host leaves just "tab_screenshot_" plus
-     * the flag.
+     * The host follows the tab id digits directly. A null host leaves just "tab_screenshot_" plus
+     * the tab id.
      */
-    public static File getTabScreenshotFile(long flagForReopenedTab, String url) {
-        File appDir = getAppFilesDir();
+    public static File getTabScreenshotFile(long tabId, String url) {
+        File appDir = getAppFilesDirectory();
         StringBuilder nameBuilder = new StringBuilder();
         nameBuilder.append("tab_screenshot_");
-        nameBuilder.append(String.valueOf(flagForReopenedTab));
+        nameBuilder.append(String.valueOf(tabId));
         String host = UrlUtils.getHost(url);
         nameBuilder.append(host == null ? "" : host);
         return new File(appDir, nameBuilder.toString());
@@ -223,7 +211,7 @@ public class FileUtils {
      */
     public static File saveBase64Data(Base64Data base64Data, String fileName, File parentDir) throws IOException {
         if ((!parentDir.exists() && !parentDir.mkdir())) {
-            throw new IOException("Can't createMenuItemListObservable folder " + parentDir.getAbsolutePath());
+            throw new IOException("Can't create folder " + parentDir.getAbsolutePath());
         }
         File saveFile;
         FileOutputStream fos = null;

@@ -35,11 +35,11 @@ public class TimeUtils {
     }
 
     public static long hoursToMillis(int hours) {
-        final long _1hour = 1000 * 60 * 60;
-        return hours * _1hour;
+        final long oneHour = 1000 * 60 * 60;
+        return hours * oneHour;
     }
 
-    public static long getSessionDuration(Preferences preferences) {
+    public static long getAffiliateTime(Preferences preferences) {
         long launch = preferences.getFirstLaunchTime();
         long install = DeviceUtils.getInstallTime();
         long lastLaunch = preferences.getLastUpdateTime();

@@ -74,7 +74,7 @@ class ContentContextMenuListener implements ContextMenuWebViewBottomDialog.Conte
         // above has already been sent.
         if (!TextUtils.isEmpty(urlParser.normalizedUrl)) {
             // Internal-scheme URLs go to the scheme manager and never become a new tab.
-            if (urlParser.isInternalScheme) {
+            if (urlParser.isExternalScheme) {
                 activity.schemeManager.openUrl(activity, urlParser.normalizedUrl);
                 return;
             }
