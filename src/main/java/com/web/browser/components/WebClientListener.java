@@ -12,15 +12,15 @@ import com.web.browser.ui.widgets.BaseTab;
  * geolocation prompts carry none.
  */
 public interface WebClientListener {
-    void onLoadStarted(long tabId);
+    void onScreenshotSaved(long tabId);
 
-    void onProgressChanged(long tabId, int progress, int loadingRatio);
+    void onProgressChanged(long tabId, int progress, int lastProgress);
 
-    void onTitleChanged(long tabId, String title);
+    void onPageStarted(long tabId, String url);
 
-    void onPageStarted(long tabId, String url, Bitmap favicon);
+    void onReceivedIcon(long tabId, String url, Bitmap favicon);
 
-    void onUrlChanged(long tabId, String title, String url);
+    void onReceivedTitle(long tabId, String url, String title);
 
     void onPermissionRequest(PermissionRequest permissionRequest);
 
@@ -30,9 +30,9 @@ public interface WebClientListener {
 
     void onGeolocationPermissionsPrompt(String origin, GeolocationPermissions.Callback callback);
 
-    void onPageFinished(long tabId, String url);
+    void onPageRedirected(long tabId, String url);
 
-    void onErrorReceived(long tabId, String errorCode, String description);
+    void onPageFinished(long tabId, String url, String title);
 
-    void onUrlLoading(long tabId, String url);
+    void onUpdateVisitedHistory(long tabId, String url);
 }

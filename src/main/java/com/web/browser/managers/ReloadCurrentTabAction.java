@@ -24,7 +24,7 @@ public final class ReloadCurrentTabAction implements Action0 {
             long tabId = manager.currentTabItem.tabId;
             manager.currentTab.reload();
             // Signals the reload to the same listener path a WebView-started load uses.
-            listener.onLoadStarted(tabId);
+            listener.onScreenshotSaved(tabId);
         }
     }
 }

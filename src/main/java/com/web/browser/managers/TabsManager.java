@@ -79,13 +79,13 @@ public final class TabsManager {
      */
     public TabsManager(DBStorage dbStorage, SessionManager sessionManager, HistoryManager historyManager, Preferences preferences) {
         this.webClientListener = new WebClientListener() {
-            // Shared by all tabs, not kept per tab; onPageStarted compares its url against this
+            // Shared by all tabs, not kept per tab; onReceivedIcon compares its url against this
             // value.
             private String lastTitle;
             Subscription subscription;
 
             @Override
-            public void onTitleChanged(final long tabId, String title) {
+            public void onPageStarted(final long tabId, String title) {
                 // Keep the previous title before overwriting it, so the comparison below can see
                 // whether it changed.
                 String beforeTitle = lastTitle;
@@ -94,7 +94,7 @@ public final class TabsManager {
                 // Only the current tab may touch the toolbar; callbacks from background tabs
                 // update storage only.
                 if (tabListener != null && currentTab != null && currentTab.tabId == tabId) {
-                    // Cancel a pending favicon update from onPageStarted, so a late icon cannot
+                    // Cancel a pending favicon update from onReceivedIcon, so a late icon cannot
                     // replace the favicon cleared on the next line.
                     if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
@@ -115,21 +115,21 @@ public final class TabsManager {
             }
 
             @Override
-            public void onLoadStarted(final long tabId) {
+            public void onScreenshotSaved(final long tabId) {
                 if (tabsListener != null) {
                     tabsListener.onTabThumbnailChanged(tabId);
                 }
             }
 
             @Override
-            public void onPageFinished(long tabId, String url) {
+            public void onPageRedirected(long tabId, String url) {
                 // The url is passed as both url and title, which also makes it lastTitle, the
-                // value onPageStarted matches against.
-                onTitleChanged(tabId, url);
+                // value onReceivedIcon matches against.
+                onPageStarted(tabId, url);
             }
 
             @Override
-            public void onUrlLoading(long tabId, String url) {
+            public void onUpdateVisitedHistory(long tabId, String url) {
                 if(tabListener != null && currentTab != null && currentTab.tabId == tabId){
                     tabListener.showUrl(url);
                 }
@@ -172,12 +172,12 @@ public final class TabsManager {
             }
 
             @Override
-            public void onUrlChanged(long tabId, final String url, final String title) {
+            public void onReceivedTitle(long tabId, final String url, final String title) {
                 updateTabItems(tabId, url, title).subscribe((Object result) -> Logger.debug(LoggerUtils.formatTabId(tabId) + "Updated Tab with title: " + title, "TAB", Logger.Level.DETAILS));
             }
 
             @Override
-            public void onErrorReceived(final long tabId, final String url, final String title) {
+            public void onPageFinished(final long tabId, final String url, final String title) {
                 if(tabListener != null && currentTab != null && currentTab.tabId == tabId){
                     tabListener.showUrl(url);
                 }
@@ -222,7 +222,7 @@ public final class TabsManager {
             }
 
             @Override
-            public void onPageStarted(long tabId, String url, Bitmap favicon) {
+            public void onReceivedIcon(long tabId, String url, Bitmap favicon) {
                 // Only a page whose url matches the last title or url seen is handled; favicons
                 // from other pages are dropped.
                 if (!TextUtils.equals(url, lastTitle)) {
@@ -257,7 +257,7 @@ public final class TabsManager {
                                                            }).filter(bitmap -> tabListener != null && currentTab != null && currentTab.tabId == tabId)
                                                    .observeOn(AndroidSchedulers.mainThread());
 
-                // Kept so onTitleChanged can cancel it; cleared once an icon or an error arrives.
+                // Kept so onPageStarted can cancel it; cleared once an icon or an error arrives.
                 subscription = obs.subscribe(new SimpleSubscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap newIcon) {

@@ -517,7 +517,7 @@ public class BaseTab<T extends CustomHistoryWebView> {
                     // The cached image for this file is invalidated so a stale thumbnail is not
                     // shown.
                     imageLoader.invalidate(file);
-                    getWebView().getWebClientListener().onLoadStarted(tabId);
+                    getWebView().getWebClientListener().onScreenshotSaved(tabId);
                     Logger.debug(LoggerUtils.formatTabId(tabId) + "Screenshot saved to file:" + file.getName(), "TAB");
                 }
 

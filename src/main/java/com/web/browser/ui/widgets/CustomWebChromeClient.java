@@ -39,7 +39,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        tab.webView.getWebClientListener().onUrlChanged(tab.tabId, view.getUrl(), title);
+        tab.webView.getWebClientListener().onReceivedTitle(tab.tabId, view.getUrl(), title);
     }
 
     /**
@@ -55,7 +55,7 @@ class CustomWebChromeClient extends VideoEnabledWebChromeClient {
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
         // The received icon is reported through onPageStarted together with the tab's current URL.
-        tab.webView.getWebClientListener().onPageStarted(tab.tabId, tab.getCurrentUrl(), icon);
+        tab.webView.getWebClientListener().onReceivedIcon(tab.tabId, tab.getCurrentUrl(), icon);
     }
 
     @Override

@@ -176,17 +176,17 @@ public abstract class CustomWebView extends WebView {
         this.setLastLoadWithError(false);
         this.loadStopped = false;
         this.url = url;
-        this.webClientListener.onTitleChanged(tabId, url);
+        this.webClientListener.onPageStarted(tabId, url);
     }
 
     public void onPageRedirected(String url) {
         this.url = url;
-        this.webClientListener.onPageFinished(tabId, url);
+        this.webClientListener.onPageRedirected(tabId, url);
     }
 
     public void onUpdateVisitedHistory(String url) {
         this.url = url;
-        this.webClientListener.onUrlLoading(tabId, url);
+        this.webClientListener.onUpdateVisitedHistory(tabId, url);
     }
 
     /**
@@ -200,7 +200,7 @@ public abstract class CustomWebView extends WebView {
         this.setErrorSearchViewVisibility(false);
         this.postInvalidate();
         this.url = url;
-        this.webClientListener.onErrorReceived(tabId, url, getTitle());
+        this.webClientListener.onPageFinished(tabId, url, getTitle());
     }
 
     /**

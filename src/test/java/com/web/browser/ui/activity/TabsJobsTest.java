@@ -225,7 +225,7 @@ public class TabsJobsTest extends BrowserTest {
         try (FileOutputStream out = new FileOutputStream(FileUtils.getTabScreenshotFile(first.tabId, "http://first.example/"))) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        first.getWebView().getWebClientListener().onLoadStarted(first.tabId);
+        first.getWebView().getWebClientListener().onScreenshotSaved(first.tabId);
         waitFor(() -> ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tab_thumbnail)).getDrawable() != null);
     }
 
