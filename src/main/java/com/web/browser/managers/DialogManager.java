@@ -85,8 +85,8 @@ public class DialogManager {
         activity.showDialog(builder.create());
     }
 
-    public static ContextMenuWebViewBottomDialog createContextMenuDialog(Context context, String contentLink, String title, String contentUrl, ContentType type, ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener listener) {
-        return new ContextMenuWebViewBottomDialog(context, contentLink, title, contentUrl, type, listener);
+    public static ContextMenuWebViewBottomDialog createContextMenuDialog(Context context, String srcUrl, String altText, String linkUrl, ContentType type, ContextMenuWebViewBottomDialog.ContextMenuWebViewBottomListener listener) {
+        return new ContextMenuWebViewBottomDialog(context, srcUrl, altText, linkUrl, type, listener);
     }
 
     public static BookmarkMenuBottomDialog createBookmarkMenuDialog(Context context, String url, String title, BookmarkMenuBottomDialog.BookmarkMenuBottomListener listener) {

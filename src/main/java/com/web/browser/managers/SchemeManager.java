@@ -153,9 +153,9 @@ public class SchemeManager {
 
                     break;
                 case EXTERNAL:
-                    if (externalUriScheme != null && !TextUtils.isEmpty(externalUriScheme.summary)) {
-                        similarIntent = IntentUtils.parseUri(externalUriScheme.summary);
-                        Logger.info("External Url is a known scheme, playstoreUrl: " + externalUriScheme.summary, "EXT_SCHEME");
+                    if (externalUriScheme != null && !TextUtils.isEmpty(externalUriScheme.playstoreUrl)) {
+                        similarIntent = IntentUtils.parseUri(externalUriScheme.playstoreUrl);
+                        Logger.info("External Url is a known scheme, playstoreUrl: " + externalUriScheme.playstoreUrl, "EXT_SCHEME");
                     } else {
                         similarIntent = null;
                     }

@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public final void onTouchUpAtTop() {
         if (!tabsManager.isIdle()) {
-            // A newly selected tab always brings the bar back to fully visible over 300 ms.
+            // A touch-up at the top always brings the bar back to fully visible over 300 ms.
             Animation animation = new TopMarginAnimation(addressBarContainer, 0);
             animation.setDuration(300);
             addressBarContainer.startAnimation(animation);
@@ -867,16 +867,16 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void showContextMenu(@NonNull String url, String linkUrl, @Nullable ContentType contentType) {
-        showContextMenu(null, url, linkUrl, contentType);
+    public final void showContextMenu(@NonNull String linkUrl, String altText, @Nullable ContentType contentType) {
+        showContextMenu(null, linkUrl, altText, contentType);
     }
 
     @Override
-    public final void showContextMenu(String fileName, @NonNull String url, String linkUrl, @Nullable ContentType contentType) {
-        // The context menu needs a URL or a file name. Its action opens linkUrl in the current
-        // tab.
-        if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(fileName)) {
-            showDialog(DialogManager.createContextMenuDialog(this, fileName, linkUrl, url, contentType,
+    public final void showContextMenu(String srcUrl, @NonNull String linkUrl, String altText, @Nullable ContentType contentType) {
+        // The context menu needs a link URL or an image source. Its action opens linkUrl in the
+        // current tab.
+        if (!TextUtils.isEmpty(linkUrl) || !TextUtils.isEmpty(srcUrl)) {
+            showDialog(DialogManager.createContextMenuDialog(this, srcUrl, altText, linkUrl, contentType,
                     new ContentContextMenuListener(this, getString(R.string.menu_share_this))));
         }
     }

@@ -22,7 +22,7 @@ public class ConfirmPermissionCreator {
      * title and the earth icon.
      */
     public static ConfirmationBottomDialog createDialog(Context context, List<WebPermissions> tabPermissions,
-                                                        String url, ConfirmDialogListener listener) {
+                                                        String message, ConfirmDialogListener listener) {
         ConfirmationBottomDialog.DialogBuilder builder = new ConfirmationBottomDialog.DialogBuilder(context);
 
         String permissionNames = TextUtils.join(", ", getPermissionNames(tabPermissions));
@@ -32,7 +32,7 @@ public class ConfirmPermissionCreator {
         builder.title = tabPermissions.contains(WebPermissions.BAD_CERTIFICATE_EXCEPTION) ?
                 context.getString(R.string.security_warning) :
                 String.format(context.getString(R.string.permission_format), permissionNames);
-        builder.message = url;
+        builder.message = message;
         builder.positiveText = builder.context.getString(R.string.allow);
         builder.negativeText = builder.context.getString(R.string.block);
         // Only a single permission gets its own icon. Two or more, such as [CAMERA, MICROPHONE],
