@@ -45,10 +45,10 @@ public final class HomeActivity_MembersInjector implements MembersInjector {
     private final Provider<WebPermissionManager> webPermissionManager;
 
     @Override
-    public final void injectMembers(Object instance) {
+    public final void injectMembers(Object obj) {
         // A non-HomeActivity argument fails the cast with ClassCastException before any check. A
         // null argument passes the cast and is rejected by the explicit check below.
-        HomeActivity homeActivity = (HomeActivity) instance;
+        HomeActivity homeActivity = (HomeActivity) obj;
         if (homeActivity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
@@ -75,64 +75,64 @@ public final class HomeActivity_MembersInjector implements MembersInjector {
      * Every provider has a distinct type argument, so passing two of them in the wrong positions
      * fails to compile.
      */
-    private HomeActivity_MembersInjector(Provider<ActivityMediator> activityMediatorProvider,
-            Provider<ImageLoader> imageLoaderProvider, Provider<TabsManager> tabsManagerProvider,
-            Provider<HomeSubMenuFactory<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> homeSubMenuFactoryProvider,
-            Provider<HistoryManager> historyManagerProvider, Provider<SuggestionManager> suggestionManagerProvider,
-            Provider<Analytics> analyticsProvider, Provider<SessionManager> sessionManagerProvider,
-            Provider<DBStorage> dbStorageProvider, Provider<Preferences> preferencesProvider,
-            Provider<UpdateTaskManager> updateTaskManagerProvider, Provider<DialogManager> dialogManagerProvider,
-            Provider<ApiService> apiServiceProvider, Provider<SchemeManager> schemeManagerProvider,
-            Provider<WebPermissionManager> webPermissionManagerProvider) {
+    private HomeActivity_MembersInjector(Provider<ActivityMediator> provider,
+            Provider<ImageLoader> provider2, Provider<TabsManager> provider3,
+            Provider<HomeSubMenuFactory<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> provider4,
+            Provider<HistoryManager> provider5, Provider<SuggestionManager> provider6,
+            Provider<Analytics> provider7, Provider<SessionManager> provider8,
+            Provider<DBStorage> provider9, Provider<Preferences> provider10,
+            Provider<UpdateTaskManager> provider11, Provider<DialogManager> provider12,
+            Provider<ApiService> provider13, Provider<SchemeManager> provider14,
+            Provider<WebPermissionManager> provider15) {
         // These asserts run only when Java assertions are enabled. Otherwise a null provider first
         // fails as a NullPointerException inside injectMembers.
-        assert activityMediatorProvider != null;
-        this.activityMediator = activityMediatorProvider;
-        assert imageLoaderProvider != null;
-        this.imageLoader = imageLoaderProvider;
-        assert tabsManagerProvider != null;
-        this.tabsManager = tabsManagerProvider;
-        assert homeSubMenuFactoryProvider != null;
-        this.homeSubMenuFactory = homeSubMenuFactoryProvider;
-        assert historyManagerProvider != null;
-        this.historyManager = historyManagerProvider;
-        assert suggestionManagerProvider != null;
-        this.suggestionManager = suggestionManagerProvider;
-        assert analyticsProvider != null;
-        this.analytics = analyticsProvider;
-        assert sessionManagerProvider != null;
-        this.sessionManager = sessionManagerProvider;
-        assert dbStorageProvider != null;
-        this.dbStorage = dbStorageProvider;
-        assert preferencesProvider != null;
-        this.preferences = preferencesProvider;
-        assert updateTaskManagerProvider != null;
-        this.updateTaskManager = updateTaskManagerProvider;
-        assert dialogManagerProvider != null;
-        this.dialogManager = dialogManagerProvider;
-        assert apiServiceProvider != null;
-        this.apiService = apiServiceProvider;
-        assert schemeManagerProvider != null;
-        this.schemeManager = schemeManagerProvider;
-        assert webPermissionManagerProvider != null;
-        this.webPermissionManager = webPermissionManagerProvider;
+        assert provider != null;
+        this.activityMediator = provider;
+        assert provider2 != null;
+        this.imageLoader = provider2;
+        assert provider3 != null;
+        this.tabsManager = provider3;
+        assert provider4 != null;
+        this.homeSubMenuFactory = provider4;
+        assert provider5 != null;
+        this.historyManager = provider5;
+        assert provider6 != null;
+        this.suggestionManager = provider6;
+        assert provider7 != null;
+        this.analytics = provider7;
+        assert provider8 != null;
+        this.sessionManager = provider8;
+        assert provider9 != null;
+        this.dbStorage = provider9;
+        assert provider10 != null;
+        this.preferences = provider10;
+        assert provider11 != null;
+        this.updateTaskManager = provider11;
+        assert provider12 != null;
+        this.dialogManager = provider12;
+        assert provider13 != null;
+        this.apiService = provider13;
+        assert provider14 != null;
+        this.schemeManager = provider14;
+        assert provider15 != null;
+        this.webPermissionManager = provider15;
     }
 
     /**
      * The returned injector only holds the providers, so one instance can inject any number of
      * activities.
      */
-    public static MembersInjector<HomeActivity> create(Provider<ActivityMediator> activityMediatorProvider,
-            Provider<ImageLoader> imageLoaderProvider, Provider<TabsManager> tabsManagerProvider,
-            Provider<HomeSubMenuFactory<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> homeSubMenuFactoryProvider,
-            Provider<HistoryManager> historyManagerProvider, Provider<SuggestionManager> suggestionManagerProvider,
-            Provider<Analytics> analyticsProvider, Provider<SessionManager> sessionManagerProvider,
-            Provider<DBStorage> dbStorageProvider, Provider<Preferences> preferencesProvider,
-            Provider<UpdateTaskManager> updateTaskManagerProvider, Provider<DialogManager> dialogManagerProvider,
-            Provider<ApiService> apiServiceProvider, Provider<SchemeManager> schemeManagerProvider,
-            Provider<WebPermissionManager> webPermissionManagerProvider) {
-        return new HomeActivity_MembersInjector(activityMediatorProvider, imageLoaderProvider, tabsManagerProvider, homeSubMenuFactoryProvider,
-                historyManagerProvider, suggestionManagerProvider, analyticsProvider, sessionManagerProvider, dbStorageProvider, preferencesProvider, updateTaskManagerProvider,
-                dialogManagerProvider, apiServiceProvider, schemeManagerProvider, webPermissionManagerProvider);
+    public static MembersInjector<HomeActivity> create(Provider<ActivityMediator> provider,
+            Provider<ImageLoader> provider2, Provider<TabsManager> provider3,
+            Provider<HomeSubMenuFactory<BaseAdapterLabelItem<HomeSubMenuAdapter.Type>>> provider4,
+            Provider<HistoryManager> provider5, Provider<SuggestionManager> provider6,
+            Provider<Analytics> provider7, Provider<SessionManager> provider8,
+            Provider<DBStorage> provider9, Provider<Preferences> provider10,
+            Provider<UpdateTaskManager> provider11, Provider<DialogManager> provider12,
+            Provider<ApiService> provider13, Provider<SchemeManager> provider14,
+            Provider<WebPermissionManager> provider15) {
+        return new HomeActivity_MembersInjector(provider, provider2, provider3, provider4,
+                provider5, provider6, provider7, provider8, provider9, provider10, provider11,
+                provider12, provider13, provider14, provider15);
     }
 }
