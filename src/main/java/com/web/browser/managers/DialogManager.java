@@ -214,7 +214,7 @@ public class DialogManager {
     /**
      * On confirm, runs the callback first and then dismisses the dialog; the checked flag is ignored.
      */
-    private final class ConfirmCallbackListener extends ConfirmDialogListener {
+    private static final class ConfirmCallbackListener extends ConfirmDialogListener {
         final Action0 callback;
 
         ConfirmCallbackListener(Action0 callback) {
@@ -232,7 +232,7 @@ public class DialogManager {
      * Forwards only confirmations to the wrapped listener, with dialog and checked unchanged. It never
      * dismisses the dialog itself.
      */
-    private final class ForwardingConfirmListener extends ConfirmDialogListener {
+    private static final class ForwardingConfirmListener extends ConfirmDialogListener {
         final ConfirmDialogListener listener;
 
         ForwardingConfirmListener(ConfirmDialogListener confirmDialogListener) {
@@ -249,7 +249,7 @@ public class DialogManager {
      * The positive click dismisses first and then runs the callback. The neutral click only dismisses,
      * and other buttons keep the base behaviour.
      */
-    private final class UrlActionButtonListener extends DialogButtonListener {
+    private static final class UrlActionButtonListener extends DialogButtonListener {
         final Action0 callback;
 
         UrlActionButtonListener(Action0 callback) {
